@@ -1,0 +1,8 @@
+package com.brirazo.easyview.helpers;
+
+public interface ItemTouchHelperAdapter {
+
+    boolean onItemMove(int fromPosition, int toPosition);
+
+    void onItemDismiss(int position);
+}

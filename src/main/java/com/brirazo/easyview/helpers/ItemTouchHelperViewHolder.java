@@ -1,0 +1,6 @@
+package com.brirazo.easyview.helpers;
+
+public interface ItemTouchHelperViewHolder {
+    void onItemSelected();
+    void onItemClear();
+}

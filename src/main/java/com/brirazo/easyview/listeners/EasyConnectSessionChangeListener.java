@@ -1,0 +1,5 @@
+package com.brirazo.easyview.listeners;
+
+public interface EasyConnectSessionChangeListener {
+    void onSessionChanged(boolean sessionOpen);
+}

@@ -1,0 +1,10 @@
+package com.brirazo.easyview.listeners;
+
+public interface OnEndScrollListener {
+
+    /**
+     * Called when the current Item is completely visible
+     */
+    void onEndScroll();
+
+}

@@ -1,0 +1,17 @@
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+/***
+ * 通道属性信息
+ */
+public class NET_OUT_ATTACH_DEVCOMM implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /*
+    "SessionID" : 通道号
+	"EncodeType" ：编码类型  
+	"ChannelName" ： 通道名 
+    */
+}
