@@ -126,7 +126,10 @@ public class SplashScreenActivity extends ActivityWithCloseDetection {
      */
     private void showNextActivity() {
         mHideHandler.removeCallbacks(mHideRunnable);//Delete task for hide activity
-        Intent intent = new Intent(this, MainActivity.class);
+        //Welcome slides first while the user has not seen the current ones
+        boolean showWelcome = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this)
+                .getInt(WelcomeActivity.KEY_LAST_SHOWN, 0) < WelcomeActivity.WELCOME_VERSION;
+        Intent intent = new Intent(this, showWelcome ? WelcomeActivity.class : MainActivity.class);
         if(address != null && port != -1 && username != null && password != null) {
             intent.putExtra("externalAppAddress", address);
             intent.putExtra("externalAppPort", port);

@@ -111,7 +111,10 @@ public class WelcomeActivity extends FragmentActivity {
      */
     private void goToLive() {
         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
+        if (getIntent().getExtras() != null)
+            intent.putExtras(getIntent().getExtras());//Pass on the extras the splash received
         startActivity(intent);
+        finish();
     }
 
     /**

@@ -339,7 +339,7 @@ public class DeviceDataSource {
                 null, null, null);
 
         cursor.moveToFirst();
-        List<Channel> favChans = new ArrayList<>();
+        List<FavoriteChannel> favChans = new ArrayList<>();
         SparseArray<Device> mapping = new SparseArray<>();
         Device iterDevice = null;
         while (!cursor.isAfterLast()) {
