@@ -1,0 +1,6 @@
+// Stand-in for the Dahua NetSDK callback CB_fPostLoginTask (com.company.NetSDK): only a field type of the project's NetSDK struct
+// files; nothing calls it.
+package com.company.NetSDK;
+
+public interface CB_fPostLoginTask {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Dahua NetSDK type NET_AUDIO_DECODE_FORMAT (com.company.NetSDK), written from the project's NetSDK struct files that
+// reference it: a field-less struct; no member of it is used.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_AUDIO_DECODE_FORMAT implements Serializable {
+    private static final long serialVersionUID = 1L;
+}
