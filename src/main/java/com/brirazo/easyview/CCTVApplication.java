@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.fendavex.devicelib.callbacks.EZVIZDevicesFetchedCallback;
 import com.fendavex.devicelib.devices.EZVIZDevice;
 import com.fendavex.devicelib.utils.EZVIZBridge;
+import com.videogo.openapi.EZGlobalSDK;
 import com.brirazo.easyview.listeners.EasyConnectSessionChangeListener;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class CCTVApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        EZVIZ_INIT_PLACEHOLDER
+        EZGlobalSDK.initLib(this, getString(R.string.ezviz_app_key));
 
         //Fetch the EZVIZ devices while the splash screen shows
         if (EZVIZBridge.isLoggedIn()) {
