@@ -184,7 +184,7 @@ public class EZGlobalSDK {
     private static EZDeviceInfo info(SimulatedDevices.Device d) {
         List<EZCameraInfo> cameras = new ArrayList<>();
         for (int i = 1; i <= d.channels(); i++) cameras.add(new EZCameraInfo(i, d.channelName(i)));
-        return new EZDeviceInfo(d.serial(), d.get("name"), cameras);
+        return new EZDeviceInfo(d.serial(), d.get("name"), cameras, d.get("code") != null ? 1 : 0);
     }
 
     private static SimulatedDevices.Device bySerial(String serial) {

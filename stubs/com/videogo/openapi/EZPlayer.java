@@ -160,7 +160,7 @@ public class EZPlayer {
             public void run() {
                 try {
                     SimulatedDevices.Device d = EZGlobalSDK.getInstance().camera(mDeviceSerial, mCameraNo);
-                    if (!d.get("code").equals(mVerifyCode))
+                    if (d.get("code") != null && !d.get("code").equals(mVerifyCode))
                         throw new BaseException("Wrong verification code", ErrorCode.ERROR_VERIFY_CODE);
                     if (file != null && d.records(mCameraNo, file.getStartTime().getTimeInMillis(),
                             file.getStopTime().getTimeInMillis()).isEmpty())

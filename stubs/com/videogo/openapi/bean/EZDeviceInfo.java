@@ -10,11 +10,18 @@ public class EZDeviceInfo {
     private final String mDeviceSerial;
     private final String mDeviceName;
     private final List<EZCameraInfo> mCameraInfoList;
+    private final int mIsEncrypt;
 
-    public EZDeviceInfo(String deviceSerial, String deviceName, List<EZCameraInfo> cameras) {
+    public EZDeviceInfo(String deviceSerial, String deviceName, List<EZCameraInfo> cameras, int isEncrypt) {
         mDeviceSerial = deviceSerial;
         mDeviceName = deviceName;
         mCameraInfoList = cameras;
+        mIsEncrypt = isEncrypt;
+    }
+
+    /** 1 if the device's video is encrypted with its verification code, 0 otherwise. */
+    public int getIsEncrypt() {
+        return mIsEncrypt;
     }
 
     public String getDeviceSerial() {

@@ -144,8 +144,11 @@ public class EZVIZDevice extends Device {
                     do {
                         page = EZGlobalSDK.getInstance().getDeviceList(pageIndex++, DEVICES_PAGE_SIZE);
                         for (EZDeviceInfo info : page) {
-                            devices.add(new EZVIZDevice(info.getDeviceName(), info.getDeviceSerial(), "",
-                                    info.getCameraNum()));
+                            // The account does not tell the verification code: an encrypted device asks for it as its key
+                            EZVIZDevice device = new EZVIZDevice(info.getDeviceName(), info.getDeviceSerial(), "",
+                                    info.getCameraNum());
+                            device.setEncrypted(info.getIsEncrypt() == 1);
+                            devices.add(device);
                         }
                     } while (page.size() == DEVICES_PAGE_SIZE);
                     callback.onDevicesFetched(devices, devices.isEmpty() ? 2 : 0);
@@ -268,6 +271,15 @@ public class EZVIZDevice extends Device {
             default:
                 return 2;
         }
+    }
+
+
+    /**
+     * The verification code that decrypts the video: the key typed for an encrypted device, else the stored code.
+     */
+    @NonNull
+    private String getVerificationCode() {
+        return getKey().length() > 0 ? getKey() : getPassword();
     }
 
 
@@ -420,7 +432,7 @@ public class EZVIZDevice extends Device {
 
         ezChannel.getHandler().setPlayOptions(hd, enableAudio);
         player.setSurfaceHold(ezChannel.getChannelLiveSurface().getHolder());
-        player.setPlayVerifyCode(getPassword());
+        player.setPlayVerifyCode(getVerificationCode());
         if (!player.startRealPlay() && getDeviceCallback() != null)
             getDeviceCallback().onPlayChannel(channel, hd, false, 2);
     }
@@ -677,7 +689,7 @@ public class EZVIZDevice extends Device {
         ezChannel.setCurrentRecord((EZRecord) record);
         ezChannel.getHandler().setPlayOptions(isfallback, threadDel);
         player.setSurfaceHold(ezChannel.getChannelRecordSurface().getHolder());
-        player.setPlayVerifyCode(getPassword());
+        player.setPlayVerifyCode(getVerificationCode());
         if (!player.startPlayback(((EZRecord) record).getRecordFileInfo()) && getDeviceCallback() != null)
             getDeviceCallback().onPlayRecord(channel, record, false, 2);
     }

@@ -1,0 +1,279 @@
+package com.fendavex.devicelib.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+
+import com.fendavex.devicelib.callbacks.ChannelCallback;
+import com.fendavex.devicelib.callbacks.DeviceCallback;
+import com.fendavex.devicelib.callbacks.EZVIZDeviceDeletedCallback;
+import com.fendavex.devicelib.callbacks.EZVIZDevicesFetchedCallback;
+import com.fendavex.devicelib.callbacks.LoginCallback;
+import com.fendavex.devicelib.channels.Channel;
+import com.fendavex.devicelib.channels.EZChannel;
+import com.fendavex.devicelib.events.PTEvent;
+import com.fendavex.devicelib.records.Record;
+import com.fendavex.devicelib.records.RecordDate;
+import com.fendavex.devicelib.utils.EZVIZBridge;
+import com.videogo.openapi.EZConstants.EZPTZCommand;
+import com.videogo.openapi.EZGlobalSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import simulated.SimulatedDevices;
+
+/**
+ * EZVIZDevice over the EZVIZ SDK stand-in: the account of stubs/devices.properties holds "ezviz" (D12345678, code
+ * ABCDEF, 1 camera of 1280x720, one record on 2026-12-01 18:00-18:30 local time); "ezviz2" can be added.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EZVIZDeviceTest {
+
+    private static final String SERIAL = SimulatedDevices.get("device.ezviz.serial");
+    private static final String CODE = SimulatedDevices.get("device.ezviz.code");
+
+    /** Every callback, queued as {name, values...}. */
+    private final BlockingQueue<Object[]> mEvents = new LinkedBlockingQueue<>();
+
+    private final DeviceCallback mCallback = new DeviceCallback() {
+        public void onPlayChannel(@NonNull Channel c, boolean hd, boolean ok, int code) { add("play", ok, code); }
+        public void onStopChannel(@NonNull Channel c, boolean ok) { add("stop", ok); }
+        public void onStopAll(boolean ok) { add("stopAll", ok); }
+        public void onPlayRecord(@NonNull Channel c, @NonNull Record r, boolean ok, int code) { add("playRec", ok, code); }
+        public void onStopRecord(@NonNull Channel c, boolean ok) { add("stopRec", ok); }
+        public void onPauseRecord(@NonNull Channel c, boolean ok) { add("pause", ok); }
+        public void onResumeRecord(@NonNull Channel c, boolean ok) { add("resume", ok); }
+        public void onRecordsRetrieved(@NonNull Channel c, @NonNull List<Record> r, boolean ok) {
+            add("records", ok, new ArrayList<>(r));
+        }
+        public void onCaptureReceived(@NonNull Channel c, @NonNull Bitmap b) { add("capture", b); }
+    };
+
+    private final LoginCallback mLoginCallback = new LoginCallback() {
+        public void onLoginCompleted(@NonNull Device d, boolean ok, int brand, int code) { add("login", ok, brand, code, d); }
+    };
+
+    private void add(Object... event) {
+        mEvents.add(event);
+    }
+
+    /** The next callback, which must be {@code name}; the main looper runs meanwhile (the players' handlers). */
+    private Object[] next(String name) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object[] e = mEvents.poll(20, TimeUnit.MILLISECONDS);
+            if (e != null) {
+                assertEquals(name, e[0]);
+                return e;
+            }
+        }
+        throw new AssertionError("no " + name + " callback");
+    }
+
+    @Before
+    public void signIn() {
+        EZGlobalSDK.initLib(RuntimeEnvironment.getApplication(), null); // the account as the file has it
+        EZVIZBridge.openLoginPage();
+    }
+
+    /** The device connected, with its channel 0 created as the app creates it. */
+    private EZChannel connectedChannel(String code) throws InterruptedException {
+        EZVIZDevice device = new EZVIZDevice("Home", SERIAL, code, 0);
+        device.setDeviceCallback(mCallback);
+        device.connect(n -> add("connected", n), RuntimeEnvironment.getApplication());
+        assertEquals(1, next("connected")[1]);
+        Context context = RuntimeEnvironment.getApplication();
+        EZChannel channel = device.createChannel(0, new RelativeLayout(context), new SurfaceView(context),
+                new RelativeLayout(context), new SurfaceView(context), new ChannelCallback() {
+                    public void onChannelCreated(@NonNull Channel c) { }
+                    public void onAllChannelsCreated() { add("created"); }
+                });
+        next("created");
+        device.addChannelToList(channel);
+        assertEquals(SimulatedDevices.get("device.ezviz.channelNames"), channel.getChannelName());
+        mDevice = device;
+        return channel;
+    }
+
+    private EZVIZDevice mDevice;
+
+    @Test
+    public void addDeviceChecksSerialAndCode() throws InterruptedException {
+        String serial2 = SimulatedDevices.get("device.ezviz2.serial");
+        String code2 = SimulatedDevices.get("device.ezviz2.code");
+        EZVIZDevice.addDevice("Garage", "X00000000", code2, mLoginCallback);
+        Object[] e = next("login");
+        assertEquals(false, e[1]);
+        assertEquals(LoginCallback.ERROR_CODE_CONNECTION, e[3]);
+        EZVIZDevice.addDevice("Garage", serial2, "WRONG", mLoginCallback);
+        assertEquals(LoginCallback.ERROR_CODE_PASSWORD, next("login")[3]);
+
+        EZVIZDevice.addDevice("Garage", serial2, code2, mLoginCallback);
+        e = next("login");
+        assertEquals(true, e[1]);
+        assertEquals(Device.Brand.EZVIZ.ordinal(), e[2]);
+        assertEquals(serial2, ((Device) e[4]).getLocalAddress());
+        EZVIZDevice.addDevice("Garage", serial2, code2, mLoginCallback);
+        e = next("login");
+        assertEquals(false, e[1]);
+        assertEquals(LoginCallback.ERROR_ALREADY_ADDED_DEVICE, e[3]);
+    }
+
+    @Test
+    public void getAllDevicesListsTheAccountOrTellsTheSessionExpired() throws InterruptedException {
+        EZVIZDevicesFetchedCallback fetched = (devices, err) -> add("fetched", err, devices);
+        EZVIZDevice.getAllDevices(fetched);
+        Object[] e = next("fetched");
+        assertEquals(EZVIZDevicesFetchedCallback.NO_ERROR, e[1]);
+        List<?> devices = (List<?>) e[2];
+        assertEquals(1, devices.size());
+        EZVIZDevice d = (EZVIZDevice) devices.get(0);
+        assertEquals(SERIAL, d.getLocalAddress());
+        assertEquals(SimulatedDevices.get("device.ezviz.name"), d.getName());
+        assertEquals(1, d.getNumberOfChannels());
+        assertTrue(d.isEncrypted()); // its verification code is asked as the key
+
+        EZVIZBridge.logout();
+        EZVIZDevice.getAllDevices(fetched);
+        assertEquals(EZVIZDevicesFetchedCallback.ERR_SESSION_EXPIRED, next("fetched")[1]);
+    }
+
+    @Test
+    public void deleteOnCloudCallsBackAsynchronously() throws InterruptedException {
+        EZVIZDevice device = new EZVIZDevice("Home", SERIAL, CODE, 1);
+        EZVIZDeviceDeletedCallback deleted = err -> add("deleted", err, Thread.currentThread());
+        device.deleteOnCloud(deleted);
+        Object[] e = next("deleted");
+        assertEquals(EZVIZDeviceDeletedCallback.NO_ERROR, e[1]);
+        assertNotEquals(Thread.currentThread(), e[2]);
+        device.deleteOnCloud(deleted); // no longer in the account
+        assertEquals(EZVIZDeviceDeletedCallback.ERR_NO_PERMISSION, next("deleted")[1]);
+    }
+
+    @Test
+    public void livePlayAudioCaptureScreenshotAndStop() throws Exception {
+        EZChannel channel = connectedChannel(CODE);
+        mDevice.enableAudio(channel);
+        assertEquals(0, channel.getVoiceHandler()); // nothing plays: refused
+        mDevice.play(channel, true, true);
+        Object[] e = next("play");
+        assertEquals(true, e[1]);
+        assertTrue(channel.isPlaying());
+        assertEquals(1, channel.getVoiceHandler()); // sound opened as asked
+        mDevice.disableAudio(channel);
+        assertEquals(0, channel.getVoiceHandler());
+
+        mDevice.requestLiveCapture(channel);
+        Bitmap picture = (Bitmap) next("capture")[1];
+        assertEquals(Integer.parseInt(SimulatedDevices.get("device.ezviz.width")), picture.getWidth());
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shots");
+        String path = mDevice.saveScreenShot(channel, true, folder.getPath());
+        assertTrue(path, new File(path).length() > 0);
+
+        mDevice.stop(channel);
+        assertEquals(true, next("stop")[1]);
+        assertFalse(channel.isPlaying());
+        assertEquals("", mDevice.saveScreenShot(channel, true, folder.getPath()));
+    }
+
+    @Test
+    public void wrongVerificationCodeReportsError1UntilTheKeyIsTyped() throws InterruptedException {
+        EZChannel channel = connectedChannel("WRONG");
+        mDevice.play(channel, false, false);
+        Object[] e = next("play");
+        assertEquals(false, e[1]);
+        assertEquals(DeviceCallback.ENCRYPTION_KEY_ERROR, e[2]);
+        assertFalse(channel.isPlaying());
+        mDevice.setKey(CODE); // as the app's dialog for an encrypted device does
+        mDevice.play(channel, false, false);
+        assertEquals(true, next("play")[1]);
+    }
+
+    @Test
+    public void ptzMovesInFourDirectionsAndStops() throws InterruptedException {
+        EZChannel channel = connectedChannel(CODE);
+        double[][] moves = {{0, -1}, {1, 0}, {0, 1}, {-1, 0}};
+        EZPTZCommand[] commands = {EZPTZCommand.EZPTZCommandUp, EZPTZCommand.EZPTZCommandRight,
+                EZPTZCommand.EZPTZCommandDown, EZPTZCommand.EZPTZCommandLeft};
+        for (int i = 0; i < 4; i++) {
+            mDevice.PT(new PTEvent(moves[i][0], moves[i][1], channel));
+            waitFor(channel, commands[i].ordinal());
+            assertEquals(commands[i], channel.getLastCommand());
+            mDevice.PT(new PTEvent(0, 0, channel));
+            waitFor(channel, -1);
+            assertEquals(commands[i], channel.getLastCommand()); // kept for the stop
+        }
+    }
+
+    private static void waitFor(Channel channel, int direction) throws InterruptedException {
+        for (int i = 0; i < 250 && (channel.isProcessingPTEvents() || channel.getPTLastDirection() != direction); i++)
+            Thread.sleep(20);
+        assertEquals(direction, channel.getPTLastDirection());
+    }
+
+    @Test
+    public void recordSearchPlaybackPauseResumeStopAndOSDTime() throws InterruptedException {
+        EZChannel channel = connectedChannel(CODE);
+        long recordStart = SimulatedDevices.all().stream().filter(d -> d.id.equals("ezviz")).findFirst().get()
+                .records(1).get(0)[0];
+        GregorianCalendar day = new GregorianCalendar();
+        day.setTimeInMillis(recordStart);
+        day.set(GregorianCalendar.HOUR_OF_DAY, 0);
+        GregorianCalendar dayEnd = (GregorianCalendar) day.clone();
+        dayEnd.add(GregorianCalendar.DAY_OF_MONTH, 1);
+        mDevice.startSearch(channel, new RecordDate(day), new RecordDate(dayEnd));
+        Object[] e = next("records");
+        assertEquals(true, e[1]);
+        List<?> records = (List<?>) e[2];
+        assertEquals(1, records.size());
+        Record record = (Record) records.get(0);
+        assertEquals(recordStart / 1000, record.getStartDate().getTimeInSeconds());
+        assertNull(mDevice.getOSDTime(channel));
+
+        mDevice.playRecord(channel, true, record, false);
+        assertEquals(true, next("playRec")[1]);
+        long osd = mDevice.getOSDTime(channel).getTimeInMillis();
+        assertTrue(osd >= recordStart && osd < recordStart + 5000);
+
+        mDevice.togglePause(channel);
+        assertEquals(true, next("pause")[1]);
+        osd = mDevice.getOSDTime(channel).getTimeInMillis();
+        Thread.sleep(100);
+        assertEquals(osd, mDevice.getOSDTime(channel).getTimeInMillis()); // the clock stops while paused
+        mDevice.togglePause(channel);
+        assertEquals(true, next("resume")[1]);
+        Thread.sleep(100);
+        assertTrue(mDevice.getOSDTime(channel).getTimeInMillis() > osd);
+
+        mDevice.stopPlayback(channel);
+        assertEquals(true, next("stopRec")[1]);
+        assertNull(mDevice.getOSDTime(channel));
+    }
+}
