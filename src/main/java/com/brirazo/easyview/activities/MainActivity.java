@@ -375,7 +375,7 @@ public class MainActivity extends ActivityWithCloseDetection {
 
     // Shows or hides the refreshing icon of the devices fragment
     private void checkRefreshing() {
-        if (EZVIZBridge.isLoggedIn())
+        if (!EZVIZBridge.isLoggedIn())
             return;
 
         if (mShowRefresh) {
@@ -1128,7 +1128,7 @@ public class MainActivity extends ActivityWithCloseDetection {
     }
 
     public void refreshEZVIZDevices() {
-        if (EZVIZBridge.isLoggedIn())
+        if (!EZVIZBridge.isLoggedIn())
             return;
 
         EZVIZDevice.getAllDevices(mDevicesListener);
