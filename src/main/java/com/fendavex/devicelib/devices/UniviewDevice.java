@@ -532,9 +532,11 @@ public class UniviewDevice extends Device {
                 if (lHandle == 0) {
                     unvChannel.setLiveHandler(0);
                     setPlayingStatus(checkPlaying());
-
+                    if (getDeviceCallback() != null)
+                        getDeviceCallback().onPlayChannel(channel, hd, false, 2);
                 } else {
                     unvChannel.setLiveHandler(lHandle);
+                    unvChannel.setPlayingStatus(PlayingStatus.PLAYING_LIVE);
                     setPlayingStatus(checkPlaying());
                     if (enableAudio) enableAudio(channel);
                     if (getDeviceCallback() != null)
@@ -576,7 +578,7 @@ public class UniviewDevice extends Device {
         NETDEV_TIME_S OSDTime = new NETDEV_TIME_S();
         int l = NetDEVSDK.NETDEV_GetSystemTimeCfg(getSessionID(), OSDTime);
         if (l == 1)
-            calendar.set(OSDTime.dwYear, OSDTime.dwMonth, OSDTime.dwDay, OSDTime.dwHour, OSDTime.dwMinute, OSDTime.dwSecond);
+            calendar.set(OSDTime.dwYear, OSDTime.dwMonth - 1, OSDTime.dwDay, OSDTime.dwHour, OSDTime.dwMinute, OSDTime.dwSecond);
         return calendar;
     }
 
@@ -596,7 +598,8 @@ public class UniviewDevice extends Device {
             unvChannel.setLiveHandler(0);
             ((UNVSurface)unvChannel.getChannelLiveSurface()).setDrawingAbility(false);
             unvChannel.setPlayingStatus(PlayingStatus.NONE);
-        }
+            if (getDeviceCallback() != null) getDeviceCallback().onStopChannel(channel, true);
+        } else if (getDeviceCallback() != null) getDeviceCallback().onStopChannel(channel, false);
         setPlayingStatus(checkPlaying());
     }
 
@@ -643,7 +646,7 @@ public class UniviewDevice extends Device {
         if (!(channel instanceof UniviewChannel) || !isDeviceLoggedIn()) return;
         UniviewChannel unvChannel = (UniviewChannel)channel;
         File tmpfile;
-        File tmpdir = new File("/tmpfolder");
+        File tmpdir = new File(System.getProperty("java.io.tmpdir"), "tmpfolder");
         boolean SuccessOn = true;
 
         if (!tmpdir.exists()) {
