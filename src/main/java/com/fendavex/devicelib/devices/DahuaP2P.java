@@ -19,6 +19,10 @@ import java.util.regex.Pattern;
 class DahuaP2P {
     private static final String ENVELOPE = "<v:Envelope xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:d=\"http://www.w3.org/2001/XMLSchema\" xmlns:c=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Header /><v:Body><n0:getDeviceByDevSequence id=\"o0\" c:root=\"1\" xmlns:n0=\"http://webservice.ddns.dahua.com/\"><devSequence i:type=\"d:string\">{SERIAL}</devSequence><userName i:null=\"true\" /></n0:getDeviceByDevSequence></v:Body></v:Envelope>";
     private static final String PATTERN = "\\;port\\&quot\\;\\:([0-9]+)";
+    /** Setting (system property) naming the host[:port] of the P2P look-up web service */
+    private static final String LOOKUP_HOST = "easyview.p2p.lookup";
+    /** Setting (system property) naming the host of the P2P proxy server */
+    private static final String PROXY_HOST = "easyview.p2p.proxy";
 
     private static DHProxyClient mP2PClient = new DHProxyClient();
     private static boolean mProxyStarted = false;
@@ -37,7 +41,7 @@ class DahuaP2P {
         int publicPort = discoverPort(deviceSerial);
 
         //Start the proxy client
-        if (!mProxyStarted && !mP2PClient.init("www.easy4ipcloud.com", 8800, "P2P_CLIENT_KEY_PLACEHOLDER")) {
+        if (!mProxyStarted && !mP2PClient.init(System.getProperty(PROXY_HOST, "www.easy4ipcloud.com"), 8800, "P2P_CLIENT_KEY_PLACEHOLDER")) {
             return ERROR_INIT;
         }
         mProxyStarted = true;
@@ -110,7 +114,7 @@ class DahuaP2P {
             String xml = ENVELOPE.replace("{SERIAL}", escapedSerial);
             byte[] outputInBytes = xml.getBytes(Charset.forName("UTF-8"));
             int outputLength = outputInBytes.length;
-            HttpURLConnection httpClient = (HttpURLConnection) (new URL("http://www.easy4ip.com/webservice/GetDeviceInterface?wsdl").openConnection());
+            HttpURLConnection httpClient = (HttpURLConnection) (new URL("http://" + System.getProperty(LOOKUP_HOST, "www.easy4ip.com") + "/webservice/GetDeviceInterface?wsdl").openConnection());
             httpClient.setDoOutput(true);
             httpClient.setInstanceFollowRedirects(false);
             httpClient.setRequestMethod("POST");
