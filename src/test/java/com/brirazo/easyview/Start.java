@@ -13,6 +13,7 @@ import com.brirazo.easyview.activities.SplashScreenActivity;
 import com.brirazo.easyview.activities.WelcomeActivity;
 
 import org.junit.Test;
+import simulated.DahuaP2PLookupService;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        DahuaP2PLookupService.start(0);//The P2P look-up stand-in, on this machine
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
         Activity activity = show(Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get());
@@ -46,6 +48,7 @@ public class Start {
             activity = show(next());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        show(activity);
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
