@@ -81,7 +81,13 @@ public class DeviceManager {
         if (devices == null) return;
         updatedDevices = new ArrayList<>();
         for (EZVIZDevice d : devices) {
-            updateDevice(d);
+            // A device already in the list (same serial number) is not inserted again
+            boolean listed = false;
+            for (Device existing : mDevices) {
+                listed |= existing.getBrand() == Device.Brand.EZVIZ && existing.getLocalAddress().equals(d.getLocalAddress());
+            }
+            if (!listed)
+                updateDevice(d);
         }
     }
 
@@ -299,10 +305,16 @@ public class DeviceManager {
         for (int i = 0; i < mDevices.size(); i++) {
             d = mDevices.get(i);
             if (d.getBrand() == Device.Brand.EZVIZ) {
-                deleteDevice(d);
+                d.disconnect();
+                mDevices.remove(i);
                 i--;
             }
         }
+        // Only from this app: the devices stay in the EZVIZ account
+        DeviceDataSource dds = new DeviceDataSource(mContext);
+        dds.open();
+        dds.clearEasyConnectDevices();
+        dds.close();
     }
 
     /**
