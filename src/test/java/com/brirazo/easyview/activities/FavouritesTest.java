@@ -1,0 +1,92 @@
+package com.brirazo.easyview.activities;
+
+import static com.brirazo.easyview.activities.AppRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import com.brirazo.easyview.R;
+import com.brirazo.easyview.database.DeviceDataSource;
+import com.brirazo.easyview.devices.DeviceManager;
+import com.fendavex.devicelib.channels.FavoriteChannel;
+import com.fendavex.devicelib.devices.Device;
+import com.fendavex.devicelib.devices.FavoriteDevice;
+import com.fendavex.devicelib.devices.SafireDevice;
+import com.fendavex.devicelib.status.PlayingStatus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The Favourites device of the devices list, with channels starred in Live view, against the Safire stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-port")
+public class FavouritesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.forgetLastRun();
+    }
+
+    /** Taps the row of the devices tab with that name, once the list shows it. */
+    private static void tapDevice(MainActivity main, String name) throws Exception {
+        final ListView list = main.findViewById(R.id.lvManagementDevices);
+        final View[] row = new View[1];
+        waitFor("the row of " + name, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (((TextView) list.getChildAt(i).findViewById(R.id.tvDeviceName)).getText().toString().equals(name))
+                    row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+    }
+
+    /** The favourite channels kept in the database. */
+    private static FavoriteDevice saved() {
+        DeviceDataSource data = new DeviceDataSource(RuntimeEnvironment.getApplication());
+        data.open();
+        FavoriteDevice favourites = (FavoriteDevice) data.getAllDevices().get(0);
+        data.close();
+        return favourites;
+    }
+
+    @Test
+    public void starredChannelsHeadTheListPersistPlayFromTheirDeviceAndAreRemoved() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_key_pro_favourites), true).apply();
+        ActivityController<MainActivity> controller = AppRun.main();
+        final MainActivity main = controller.get();
+        final DeviceManager devices = DeviceManager.getInstance(main);
+        final Device safire = devices.createDevice(new SafireDevice("Safire", "127.0.0.1", "", 8000, 0, "admin", "safire123", 0));
+        main.invalidateDrawer();//As after the device details screen
+        final FavoriteDevice favourites = devices.getFavouriteDevice();
+        assertSame(favourites, devices.getDevices().get(0));
+
+        tapDevice(main, "Safire");
+        waitFor("Safire in Live view", () -> devices.getCurrentDevice() == safire);
+        main.findViewById(R.id.favButton).performClick();
+        waitFor("the starred channel", () -> saved().getChannelList().size() == 1);
+        assertEquals(1, favourites.getChannelList().size());
+
+        tapDevice(main, main.getString(R.string.title_activity_edit_fav_device));
+        waitFor("Favourites in Live view", () -> devices.getCurrentDevice() == favourites);
+        final FavoriteChannel starred = (FavoriteChannel) favourites.getChannelList().get(0);
+        assertSame(safire, starred.getDevice());
+        waitFor("the channel playing from Safire", () -> starred.getChannel().getPlayingStatus() == PlayingStatus.PLAYING_LIVE);
+
+        tapDevice(main, "Safire");
+        waitFor("Safire in Live view", () -> devices.getCurrentDevice() == safire);
+        main.findViewById(R.id.favButton).performClick();
+        waitFor("no favourite channel", () -> saved().getChannelList().isEmpty() && favourites.getChannelList().isEmpty());
+    }
+}
