@@ -13,6 +13,7 @@ import androidx.preference.PreferenceManager;
 import com.brirazo.easyview.R;
 import com.brirazo.easyview.database.DeviceDataSource;
 import com.brirazo.easyview.devices.DeviceManager;
+import com.fendavex.devicelib.channels.Channel;
 import com.fendavex.devicelib.channels.FavoriteChannel;
 import com.fendavex.devicelib.devices.Device;
 import com.fendavex.devicelib.devices.FavoriteDevice;
@@ -37,8 +38,9 @@ public class FavouritesTest {
         AppRun.forgetLastRun();
     }
 
-    /** Taps the row of the devices tab with that name, once the list shows it. */
+    /** Opens the devices tab and taps the row with that name, once the list shows it. */
     private static void tapDevice(MainActivity main, String name) throws Exception {
+        main.getTabLayout().getTabAt(1).select();
         final ListView list = main.findViewById(R.id.lvManagementDevices);
         final View[] row = new View[1];
         waitFor("the row of " + name, () -> {
@@ -77,11 +79,15 @@ public class FavouritesTest {
         main.findViewById(R.id.favButton).performClick();
         waitFor("the starred channel", () -> saved().getChannelList().size() == 1);
         assertEquals(1, favourites.getChannelList().size());
+        final Channel channel = safire.getChannelList().get(
+                ((FavoriteChannel) favourites.getChannelList().get(0)).getOriginalChannelIndex());
+        main.getTabLayout().getTabAt(1).select();
+        waitFor("Live view stopped", () -> channel.getPlayingStatus() != PlayingStatus.PLAYING_LIVE);
 
         tapDevice(main, main.getString(R.string.title_activity_edit_fav_device));
         waitFor("Favourites in Live view", () -> devices.getCurrentDevice() == favourites);
         final FavoriteChannel starred = (FavoriteChannel) favourites.getChannelList().get(0);
-        assertSame(safire, starred.getDevice());
+        assertSame(channel, starred.getChannel());
         waitFor("the channel playing from Safire", () -> starred.getChannel().getPlayingStatus() == PlayingStatus.PLAYING_LIVE);
 
         tapDevice(main, "Safire");
