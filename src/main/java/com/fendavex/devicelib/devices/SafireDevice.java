@@ -1055,7 +1055,7 @@ public class SafireDevice extends Device {
 
                     sfChannel.setRecordHandler(HCNetSDK.getInstance().NET_DVR_PlayBackByTime((int) getSessionID(), sfChannel.getChannelNumber(), mNetDVRTime1, mNetDVRTime2));
                     NET_DVR_COMPRESSIONCFG_V30 setCompressCfg = new NET_DVR_COMPRESSIONCFG_V30();
-                    HCNetSDK.getInstance().NET_DVR_GetDVRConfig((int) getSessionID(), 1040, (int) sfChannel.getRecordHandler(), setCompressCfg);
+                    HCNetSDK.getInstance().NET_DVR_GetDVRConfig((int) getSessionID(), 1040, sfChannel.getChannelNumber(), setCompressCfg);
 
                     if (sfChannel.getRecordHandler() >= 0) {
                         if (!HCNetSDK.getInstance().NET_DVR_SetPlayDataCallBack((int) sfChannel.getRecordHandler(), playCallback)) {
@@ -1177,7 +1177,7 @@ public class SafireDevice extends Device {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (HCNetSDK.getInstance().NET_DVR_PlayBackControl_V40((int) sfChannel.getRecordHandler(), 3, null, 0, null)) {
+                if (HCNetSDK.getInstance().NET_DVR_PlayBackControl_V40((int) sfChannel.getRecordHandler(), 4, null, 0, null)) {
                     if (mPlayerSDK.pause(sfChannel.getRecordPort(), 0)) {
                         sfChannel.setPlayingStatus(PlayingStatus.PLAYING_RECORD);
                         if (getDeviceCallback() != null) {

@@ -15,7 +15,7 @@ SafireRecord extends Record {
 		setStartDate(new RecordDate(data.struStartTime.dwYear, data.struStartTime.dwMonth - 1, data.struStartTime.dwDay, data.struStartTime.dwHour, data.struStartTime.dwMinute, data.struStartTime.dwSecond));
 		setEndDate(new RecordDate(data.struStopTime.dwYear, data.struStopTime.dwMonth - 1, data.struStopTime.dwDay, data.struStopTime.dwHour, data.struStopTime.dwMinute, data.struStopTime.dwSecond));
 		//SETTING TYPE
-		setType((int) ((data.byFileType <= 0) ? data.byFileType : 0));
+		setType((int) ((data.byFileType <= 2) ? data.byFileType : 0));
 
 		//CLONING
 		mData = new NET_DVR_FINDDATA_V30();
