@@ -210,7 +210,7 @@ public class XSecurityDevice extends Device {
                     }
                     while (curEvent != null) {
                         if (curEvent.intValue() != xChannel.getLastZoomDirection()) {
-                            INetSDK.SDKPTZControl(getSessionID(), xChannel.getChannelNumber() == 0 ? 0 : xChannel.getChannelNumber() - (getNumberOfZeroChannels() > 0 ? 1 : 0), curEvent > 0 ? 4 : 5, (byte) 0, (byte) 1, (byte) 0, curEvent == 0);
+                            INetSDK.SDKPTZControl(getSessionID(), xChannel.getChannelNumber(), curEvent > 0 ? 4 : 5, (byte) 0, (byte) 1, (byte) 0, curEvent == 0);
                         }
                         xChannel.setLastZoomDirection(curEvent);
                         synchronized (channelEvents) {
@@ -365,7 +365,7 @@ public class XSecurityDevice extends Device {
         }
         int zeroChannels = enable.nEnable == 1 ? 1 : 0;
         setNumberOfZeroChannels(zeroChannels);
-        return channels;
+        return channels + zeroChannels;
     }
 
 
@@ -557,7 +557,7 @@ public class XSecurityDevice extends Device {
 
                 }
             }, 0));
-            if (xChannel.getRecordHandler() == -1) {
+            if (xChannel.getRecordHandler() == 0) {
                 throw new RecordPlayException(2);
             }
             if (xChannel.getRecordPort() == -1) {
@@ -729,11 +729,12 @@ public class XSecurityDevice extends Device {
             @Override
             public void run() {
                 SNAP_PARAMS params = new SNAP_PARAMS();
-                params.Channel = channel.getChannelNumber() - getNumberOfZeroChannels();
+                params.Channel = channel.getChannelNumber();
                 params.Quality = 1;
                 params.ImageSize = 0;
                 params.mode = 0;
-                params.CmdSerial = channel.getChannelNumber();
+                params.CmdSerial = channel.getChannelIndex();
+                INetSDK.SetSnapRevCallBack(new SnapCallback());
                 INetSDK.SnapPicture(getSessionID(), params);
             }
         });
