@@ -1,0 +1,50 @@
+package com.brirazo.easyview;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brirazo.easyview.devices.DeviceManager;
+import com.fendavex.devicelib.devices.Device;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** What the app tests share: a clean app state, saved devices, and waiting for the devices' threads. */
+public final class AppTestHelper {
+
+    private AppTestHelper() {
+    }
+
+    /** Forgets the app's singletons, which Robolectric keeps from one test to the next. */
+    public static void reset() throws Exception {
+        for (Class<?> c : new Class<?>[]{DeviceManager.class, PreferenceManager.class}) {
+            Field f = c.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Saves the device as the add form does, and returns it with its id. */
+    public static Device save(Device device) {
+        return DeviceManager.getInstance(RuntimeEnvironment.getApplication()).createDevice(device);
+    }
+
+    /** Runs the UI thread until the condition holds, for 15 s at most. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+}
