@@ -447,6 +447,7 @@ public class MainActivity extends ActivityWithCloseDetection {
                             for (int i = 0; i < DeviceManager.getInstance().getDevices().size(); i++) {
                                 if (DeviceManager.getInstance().getDevices().get(i).getId() == finalLast) {
                                      mDevicesList.smoothScrollToPosition(i);
+                                    ((DeviceManagementListAdapter) mDevicesList.getAdapter()).connectToLastDevice(finalLast);
                                     break;
                                 }
                             }

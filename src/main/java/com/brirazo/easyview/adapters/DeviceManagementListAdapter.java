@@ -188,6 +188,7 @@ public class DeviceManagementListAdapter extends BaseAdapter {
             return;
         }
         if (device.getChannelList().size() >= channelCount) {
+            stopLoading();
             activity.setClickedDeviceAsCurrentDevice(device);
             return;
         }
@@ -199,6 +200,7 @@ public class DeviceManagementListAdapter extends BaseAdapter {
 
             @Override
             public void onAllChannelsCreated() {
+                stopLoading();
                 activity.setClickedDeviceAsCurrentDevice(device);
             }
         };

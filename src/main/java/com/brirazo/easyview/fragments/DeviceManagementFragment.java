@@ -62,7 +62,7 @@ public class DeviceManagementFragment extends Fragment implements ShowableFragme
                     intent.putExtra("externalAppPort", getActivity().getIntent().getIntExtra("externalAppPort", -1));
                     intent.putExtra("externalAppUsername", getActivity().getIntent().getStringExtra("externalAppUsername"));
                     intent.putExtra("externalAppPassword", getActivity().getIntent().getStringExtra("externalAppPassword"));
-                    startActivityForResult(intent, 1234);
+                    getActivity().startActivityForResult(intent, 1234);
                 }
             } else if (getActivity().getIntent().getStringExtra("easyConnectDeviceName") != null) {
                 Device device = mAdapter.getDevice(getActivity().getIntent().getStringExtra("easyConnectDeviceSerialNumber"), 0);
@@ -74,7 +74,7 @@ public class DeviceManagementFragment extends Fragment implements ShowableFragme
                     intent.putExtra("easyConnectDeviceName", getActivity().getIntent().getStringExtra("easyConnectDeviceName"));
                     intent.putExtra("easyConnectDeviceSerialNumber", getActivity().getIntent().getStringExtra("easyConnectDeviceSerialNumber"));
                     intent.putExtra("easyConnectDeviceVerificationCode", getActivity().getIntent().getStringExtra("easyConnectDeviceVerificationCode"));
-                    startActivityForResult(intent, 1234);
+                    getActivity().startActivityForResult(intent, 1234);
                 }
             }
         }

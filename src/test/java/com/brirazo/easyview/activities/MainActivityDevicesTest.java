@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.brirazo.easyview.AppTestHelper;
@@ -17,6 +19,7 @@ import com.fendavex.devicelib.devices.Device;
 import com.fendavex.devicelib.devices.SafireDevice;
 import com.fendavex.devicelib.devices.UniviewDevice;
 import com.fendavex.devicelib.devices.XSecurityDevice;
+import com.fendavex.devicelib.utils.EZVIZBridge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +36,9 @@ public class MainActivityDevicesTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestHelper.reset();
+        AppTestHelper.reset();//With the favourites setting on, the favourites device heads the list
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_key_pro_favourites), true).commit();
         mSafire = save(new SafireDevice("Shop", "127.0.0.1", "", 8000, -1, "admin", "safire123", 0));
         mXSec = save(new XSecurityDevice("Office", "127.0.0.1", "", 37777, -1, "admin", "xsec123", 0));
         mUniview = save(new UniviewDevice("Store", "127.0.0.1", "", 8080, -1, "admin", "unv123", 0));
@@ -63,10 +69,66 @@ public class MainActivityDevicesTest {
     public void listsAndConnectsEachBrand() {
         MainActivity activity = start(new Intent());
         ListView list = activity.findViewById(R.id.lvManagementDevices);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(Device.Brand.FAVORITE, ((Device) list.getAdapter().getItem(0)).getBrand());
         connects(activity, mSafire, 5);
         connects(activity, mXSec, 5);
         connects(activity, mUniview, 2);
+        EZVIZBridge.openLoginPage();//The EZVIZ account's camera joins the list
+        waitFor(() -> ezviz() != null);
+        connects(activity, ezviz(), 1);
+    }
+
+    private static Device ezviz() {
+        for (Device device : DeviceManager.getInstance().getDevices())
+            if (device.getBrand() == Device.Brand.EZVIZ) return device;
+        return null;
+    }
+
+    @Test
+    public void drawerEntryConnects() {
+        MainActivity activity = start(new Intent());
+        ExpandableListView drawer = activity.findViewById(R.id.elv_items);
+        drawer.expandGroup(0);
+        drawer.measure(0, 0);
+        drawer.layout(0, 0, 1000, 3000);
+        int position = 1 + DeviceManager.getInstance().getDevices().indexOf(mUniview);
+        drawer.performItemClick(drawer.getChildAt(position), position, mUniview.getId());
+        waitFor(() -> DeviceManager.getInstance().getCurrentDevice() == mUniview);
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void tabletLandscapeListConnects() {
+        MainActivity activity = start(new Intent());
+        ListView list = activity.findViewById(R.id.devices_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 400, 3000);
+        list.getChildAt(DeviceManager.getInstance().getDevices().indexOf(mXSec)).performClick();
+        waitFor(() -> DeviceManager.getInstance().getCurrentDevice() == mXSec);
+    }
+
+    @Test
+    public void reconnectsLastDeviceOnResume() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref_key_connect_last_device", true)
+                .putLong("pref_key_connect_last_device_id", mXSec.getId()).commit();
+        start(new Intent());
+        waitFor(() -> DeviceManager.getInstance().getCurrentDevice() == mXSec);
+    }
+
+    @Test
+    public void externalAppExtrasConnectOrOpenTheForm() {
+        Intent intent = new Intent().putExtra("externalAppAddress", "127.0.0.1").putExtra("externalAppPort", 8080)
+                .putExtra("externalAppUsername", "admin").putExtra("externalAppPassword", "unv123");
+        MainActivity activity = start(intent);
+        waitFor(() -> DeviceManager.getInstance().getCurrentDevice() == mUniview);
+
+        activity = start(new Intent(intent).putExtra("externalAppPort", 9000));
+        Intent form = shadowOf(activity).getNextStartedActivityForResult().intent;
+        DeviceDetailsActivity details = Robolectric.buildActivity(DeviceDetailsActivity.class, form).setup().get();
+        assertEquals("127.0.0.1", ((EditText) details.findViewById(R.id.etLocalAddress)).getText().toString());
+        assertEquals("9000", ((EditText) details.findViewById(R.id.etLocalPort)).getText().toString());
     }
 
     @Test
@@ -86,7 +148,7 @@ public class MainActivityDevicesTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(mSafire.getId(), edit.getLongExtra(DeviceDetailsActivity.EXTRA_DEVICE_ID, -1));
         row(activity, mUniview).findViewById(R.id.ibDeleteDevice).performClick();
-        assertEquals(2, ((ListView) activity.findViewById(R.id.lvManagementDevices)).getAdapter().getCount());
+        assertEquals(3, ((ListView) activity.findViewById(R.id.lvManagementDevices)).getAdapter().getCount());
         DeviceManager.getInstance().fetchDevices();
         assertEquals(-1, DeviceManager.getInstance().getDevices().indexOf(mUniview));
     }

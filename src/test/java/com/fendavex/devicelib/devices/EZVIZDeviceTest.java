@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +51,6 @@ import simulated.SimulatedDevices;
  * ABCDEF, 1 camera of 1280x720, one record on 2026-12-01 18:00-18:30 local time); "ezviz2" can be added.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EZVIZDeviceTest {
 
     private static final String SERIAL = SimulatedDevices.get("device.ezviz.serial");

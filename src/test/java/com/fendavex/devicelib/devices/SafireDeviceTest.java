@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,7 +31,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -49,7 +47,6 @@ import java.util.function.BooleanSupplier;
 
 /** SafireDevice against the Hikvision stand-in and the "safire" device of stubs/devices.properties. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SafireDeviceTest {
 
     @Rule

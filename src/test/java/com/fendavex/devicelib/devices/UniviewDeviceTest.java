@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.RelativeLayout;
@@ -28,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 
@@ -46,7 +44,6 @@ import java.util.concurrent.TimeUnit;
  * one record on 2026-12-01 12:00-13:00 local time).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UniviewDeviceTest {
 
     @Rule

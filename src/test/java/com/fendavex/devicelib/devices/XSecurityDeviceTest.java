@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -46,7 +44,6 @@ import simulated.SimulatedActivity;
 
 /** XSecurityDevice against the Dahua stand-ins and the "xsec" device of stubs/devices.properties (4 channels + zero). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's CCTVApplication is not there yet
 public class XSecurityDeviceTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.fendavex.devicelib.callbacks.LoginCallback;
 import com.mm.android.dhproxy.client.ShadowDHProxyClient;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +22,6 @@ import simulated.SimulatedDevices;
 
 /** X-Security devices added by P2P serial number (DahuaP2P, the proxy stand-in and the look-up web service stand-in). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XSecurityP2PTest {
 
     private static SimulatedDevices.Device sDevice;
@@ -80,7 +77,7 @@ public class XSecurityP2PTest {
             done.countDown();
         }, RuntimeEnvironment.getApplication());
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(sDevice.channels(), channels[0]);
+        assertEquals(sDevice.channels() + sDevice.zeroChannels(), channels[0]);
         assertTrue(device.isDeviceLoggedIn());
         assertTrue(ShadowDHProxyClient.openPorts().contains(sDevice.port()));
 

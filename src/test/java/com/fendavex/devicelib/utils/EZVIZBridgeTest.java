@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,7 +26,6 @@ import simulated.SimulatedDevices;
 
 /** The EZVIZ account through EZVIZBridge, over the EZVIZ SDK stand-in and ezviz.user of stubs/devices.properties. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EZVIZBridgeTest {
 
     @Test
