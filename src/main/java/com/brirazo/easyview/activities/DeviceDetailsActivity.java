@@ -461,7 +461,6 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
             setResult(mDevice.getBrand() == Device.Brand.UNKNOWN ? 69 : Activity.RESULT_OK, getIntent());
         } else {
             saveNewDevice(brand);
-            setResult(Activity.RESULT_OK, getIntent());
         }
 
         if (getIntent() == null)
@@ -483,9 +482,12 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
                 String localAddress = mETLocalAddress.getText().toString();
                 int localPort = Integer.parseInt(mETLocalPort.getText().toString());
                 String externalAddress = mETExternalAddress.getText().toString();
-                int externalPort =
-                        mETExternalPort.getText().toString().isEmpty() ?
-                                -1 : Integer.parseInt(mETExternalPort.getText().toString());
+                int externalPort = -1;
+                try {
+                    externalPort = Integer.parseInt(mETExternalPort.getText().toString());
+                } catch (NumberFormatException e) {
+                    // No valid external port, saved as none, as the login treated it
+                }
                 String username = mETUsername.getText().toString();
                 String password = mETPassword.getText().toString();
 
@@ -555,9 +557,12 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
                 String localAddress = mETLocalAddress.getText().toString();
                 int localPort = Integer.parseInt(mETLocalPort.getText().toString());
                 String externalAddress = mETExternalAddress.getText().toString();
-                int externalPort =
-                        mETExternalPort.getText().toString().isEmpty() ?
-                                -1 : Integer.parseInt(mETExternalPort.getText().toString());
+                int externalPort = -1;
+                try {
+                    externalPort = Integer.parseInt(mETExternalPort.getText().toString());
+                } catch (NumberFormatException e) {
+                    // No valid external port, saved as none, as the login treated it
+                }
                 String username = mETUsername.getText().toString();
                 String password = mETPassword.getText().toString();
 
@@ -585,6 +590,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
                         default:
                             device = new UnknownDevice(name, localAddress, externalAddress, localPort, externalPort, username, password, 0);
                     }
+                    device.setId(mDevice.getId());
                     mDevice = device;
                 }
 
@@ -723,9 +729,12 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
      */
     private final LoginCallback mLoginCallback = new LoginCallback() {
         @Override
-        public void onLoginCompleted(@NonNull Device device, final boolean loginResult, final int brandOrdinal, int error) {
+        public synchronized void onLoginCompleted(@NonNull Device device, final boolean loginResult, final int brandOrdinal, int error) {
             if (loginResult) {
-                showSuccessDialog(brandOrdinal);
+                // Only the first login that succeeds is shown; the other answers are no longer counted
+                if (loginCounter <= maxLoginNumber)
+                    showSuccessDialog(brandOrdinal);
+                loginCounter = maxLoginNumber + 1;
             } else {
                 loginCounter++;
                 if (loginCounter == maxLoginNumber) {

@@ -948,7 +948,7 @@ public class MainActivity extends ActivityWithCloseDetection {
         switch (item.getItemId()) {
 
             case R.id.action_add:
-                startActivityForResult(new Intent(getApplicationContext(), DeviceDetailsActivity.class), 1234);
+                showAddDeviceMethodDialog();
                 break;
 
             case android.R.id.home:

@@ -104,8 +104,8 @@ public class DeviceManager {
                 if (d.getBrand() == device.getBrand()) {
                     storeDevice(device);
                 } else {
-                    deleteDevice(d);
                     mDevices.remove(d);
+                    mDevices.add(device);
                     storeDevice(device);
                 }
                 return;
