@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.brirazo.easyview.AppTestHelper;
 import com.brirazo.easyview.R;
 import com.brirazo.easyview.database.DeviceDataSource;
 import com.brirazo.easyview.devices.DeviceManager;
@@ -32,13 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.Callable;
 
 import simulated.DahuaP2PLookupService;
 import simulated.SimulatedDevices;
@@ -60,8 +59,8 @@ public class DeviceDetailsActivityTest {
     }
 
     @Before
-    public void startMain() {
-        DeviceManager.getInstance(RuntimeEnvironment.getApplication()).fetchDevices(); // as the splash does
+    public void startMain() throws Exception {
+        AppTestHelper.reset();
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -74,7 +73,8 @@ public class DeviceDetailsActivityTest {
         type(form, R.id.etExternalPort, "8000");
         AlertDialog success = save(form, R.string.dialog_success);
         // Both addresses log in: one success dialog, one device saved
-        idle(1000);
+        long end = System.currentTimeMillis() + 1000;
+        AppTestHelper.waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(1, count(R.string.dialog_success));
         click(success, DialogInterface.BUTTON_POSITIVE);
         Device saved = backInList(form, Activity.RESULT_OK, "Gate");
@@ -112,7 +112,7 @@ public class DeviceDetailsActivityTest {
     @Test
     public void addEzvizDeviceFromThePlusActionAddsItToTheAccount() throws Exception {
         EZVIZBridge.openLoginPage(); // signs in the stand-in's account; the app stores its user name
-        waitFor(() -> androidx.preference.PreferenceManager.getDefaultSharedPreferences(mMain)
+        AppTestHelper.waitFor(() -> androidx.preference.PreferenceManager.getDefaultSharedPreferences(mMain)
                 .getString("easyconnect", null) != null);
         shadowOf(mMain).clickMenuItem(R.id.action_add);
         AlertDialog methods = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -161,13 +161,13 @@ public class DeviceDetailsActivityTest {
         // The device is back on line: a click on its row connects it
         ListView list = mMain.findViewById(R.id.lvManagementDevices);
         list.getAdapter().getView(0, null, list).performClick();
-        waitFor(() -> DeviceManager.getInstance(mMain).getCurrentDevice() != null);
+        AppTestHelper.waitFor(() -> DeviceManager.getInstance(mMain).getCurrentDevice() != null);
         assertEquals(Device.Brand.SAFIRE, DeviceManager.getInstance(mMain).getCurrentDevice().getBrand());
     }
 
     @Test
     public void editSavesToTheSameRowAlsoWhenTheBrandChanges() throws Exception {
-        long id = DeviceManager.getInstance(mMain).createDevice(new UnknownDevice("Gate", "127.0.0.1", "", 8000, -1,
+        long id = AppTestHelper.save(new UnknownDevice("Gate", "127.0.0.1", "", 8000, -1,
                 "admin", "wrong", 0)).getId();
         ListView list = mMain.findViewById(R.id.lvManagementDevices);
         list.getAdapter().getView(0, null, list).findViewById(R.id.ibEditDevice).performClick();
@@ -180,7 +180,7 @@ public class DeviceDetailsActivityTest {
         Device edited = backInList(form, Activity.RESULT_OK, "Front gate");
         assertEquals(Device.Brand.SAFIRE, edited.getBrand());
         assertEquals(id, edited.getId());
-        waitFor(() -> rows().size() == 1 && rows().get(0).getBrand() == Device.Brand.SAFIRE);
+        AppTestHelper.waitFor(() -> rows().size() == 1 && rows().get(0).getBrand() == Device.Brand.SAFIRE);
         assertEquals("Front gate", rows().get(0).getName());
         assertEquals(id, rows().get(0).getId());
     }
@@ -227,10 +227,10 @@ public class DeviceDetailsActivityTest {
     }
 
     /** Clicks Save and waits for the dialog with that message that ends the login check. */
-    private static AlertDialog save(Activity form, int message) throws Exception {
+    private static AlertDialog save(Activity form, int message) {
         shadowOf(form).clickMenuItem(R.id.action_save);
         String wanted = form.getString(message);
-        waitFor(() -> count(message) > 0);
+        AppTestHelper.waitFor(() -> count(message) > 0);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && wanted.contentEquals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
                 return (AlertDialog) d;
@@ -294,23 +294,6 @@ public class DeviceDetailsActivityTest {
         }
         System.setProperty("easyview.devices", file.getPath());
         SimulatedDevices.reload();
-    }
-
-    /** Runs the main looper while the devices answer from their threads, until the condition holds (30 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     // endregion
