@@ -223,7 +223,7 @@ public class DeviceManager {
             }
         };
 
-        new Thread(task).start();
+        task.run();//On the calling thread, so that the devices list sees the device as soon as it is told
     }
 
     private void sortDevices() {
