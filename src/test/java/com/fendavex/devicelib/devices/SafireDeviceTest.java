@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.SurfaceTexture;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
@@ -24,7 +21,6 @@ import com.fendavex.devicelib.records.Record;
 import com.fendavex.devicelib.records.RecordDate;
 import com.fendavex.devicelib.status.PlayingStatus;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -54,14 +49,6 @@ public class SafireDeviceTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
     private final Events mEvents = new Events();
-    private final List<Surface> mSurfaces = new ArrayList<>();
-
-    @After
-    public void releaseSurfaces() {
-        for (Surface surface : mSurfaces) {
-            surface.release();
-        }
-    }
 
     @Test
     public void loginGivesChannelCountOrMappedError() throws Exception {
@@ -247,8 +234,8 @@ public class SafireDeviceTest {
         final List<Channel> created = new ArrayList<>();
         final boolean[] all = {false};
         for (int i = 0; i < device.getNumberOfChannels(); i++) {
-            device.createChannel(i, new RelativeLayout(mContext), surfaceView(),
-                    new RelativeLayout(mContext), surfaceView(), new ChannelCallback() {
+            device.createChannel(i, new RelativeLayout(mContext), new SurfaceView(mContext),
+                    new RelativeLayout(mContext), new SurfaceView(mContext), new ChannelCallback() {
                         @Override
                         public void onChannelCreated(@NonNull Channel channel) {
                             device.addChannelToList(channel);
@@ -315,29 +302,6 @@ public class SafireDeviceTest {
             }
         }
         return false;
-    }
-
-    /** A SurfaceView whose surface is valid, as a shown one is on a phone (Robolectric's holder has none). */
-    private SurfaceView surfaceView() {
-        Surface surface = new Surface(new SurfaceTexture(0));
-        mSurfaces.add(surface);
-        return new ValidSurfaceView(mContext, surface);
-    }
-
-    private static class ValidSurfaceView extends SurfaceView {
-        private final SurfaceHolder mHolder;
-
-        ValidSurfaceView(Context context, final Surface surface) {
-            super(context);
-            final SurfaceHolder holder = super.getHolder();
-            mHolder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[]{SurfaceHolder.class},
-                    (proxy, method, args) -> method.getName().equals("getSurface") ? surface : method.invoke(holder, args));
-        }
-
-        @Override
-        public SurfaceHolder getHolder() {
-            return mHolder == null ? super.getHolder() : mHolder;
-        }
     }
 
     /** Records what the device reports; next(name) waits for the next report of that name. */

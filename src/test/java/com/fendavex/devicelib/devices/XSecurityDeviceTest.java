@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.SurfaceTexture;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,7 +48,6 @@ public class XSecurityDeviceTest {
     private List<Record> mRecords;
     private Bitmap mCapture;
     private XSecurityDevice mDevice;
-    private Surface mSurface;
 
     @Before
     public void setUp() {
@@ -63,7 +58,6 @@ public class XSecurityDeviceTest {
     @After
     public void tearDown() {
         mDevice.disconnect();
-        if (mSurface != null) mSurface.release();
     }
 
     @Test
@@ -211,8 +205,8 @@ public class XSecurityDeviceTest {
             }
         };
         for (int i = 0; i < mDevice.getNumberOfChannels(); i++) {
-            mDevice.addChannelToList(mDevice.createChannel(i, new RelativeLayout(mContext), new ShownSurfaceView(mContext),
-                    new RelativeLayout(mContext), new ShownSurfaceView(mContext), callback));
+            mDevice.addChannelToList(mDevice.createChannel(i, new RelativeLayout(mContext), new SurfaceView(mContext),
+                    new RelativeLayout(mContext), new SurfaceView(mContext), callback));
         }
     }
 
@@ -221,26 +215,6 @@ public class XSecurityDeviceTest {
             Thread.sleep(20);
         }
         return SimulatedActivity.get(key);
-    }
-
-    /** A SurfaceView whose surface is valid, as on a screen (Robolectric's holder has none). */
-    private class ShownSurfaceView extends SurfaceView {
-        private final SurfaceHolder mHolder = new ShadowSurfaceView.FakeSurfaceHolder() {
-            @Override
-            public Surface getSurface() {
-                return mSurface;
-            }
-        };
-
-        ShownSurfaceView(Context context) {
-            super(context);
-            if (mSurface == null) mSurface = new Surface(new SurfaceTexture(0));
-        }
-
-        @Override
-        public SurfaceHolder getHolder() {
-            return mHolder;
-        }
     }
 
     private class Events implements DeviceCallback {
