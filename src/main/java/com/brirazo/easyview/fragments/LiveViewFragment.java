@@ -459,7 +459,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mIbHD.performClick();
+                            mIbHDFull.performClick();
                         }
                     });
                 }
@@ -469,7 +469,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mIbHDFull.performClick();
+                            mIbHD.performClick();
                         }
                     });
                 }
@@ -581,9 +581,9 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
             @Override
             public void onScaleChanged(@FloatRange(from = 1.0, to = 4.0) float scale) {
                 if (scale <= 1.05f) {
-                    toggleSwipeBetweenChannels(false);
-                } else {
                     toggleSwipeBetweenChannels(true);
+                } else {
+                    toggleSwipeBetweenChannels(false);
                 }
             }
 
@@ -994,7 +994,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
         }
         mTVChannelCount.setText(getResources().getString(R.string.num_channels) + " " + (device.getNumberOfChannels()
                 - device.getNumberOfZeroChannels()));
-        toggleSwipeBetweenChannels(false);
+        toggleSwipeBetweenChannels(true);
     }
 
     @Override
@@ -1247,7 +1247,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                 mSelectedChannel < 0 || mSelectedChannel >= device.getChannelList().size())
             return;
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-            requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
+            ((MainActivity) activity).requestWritePermission(PERMISSION_WRITE_EXTERNAL);
         else {
             mCapturePath = device.saveScreenShot(device.getChannelList().get(mSelectedChannel), true,
                     MainActivity.SCREENSHOT_PATH);
@@ -2028,10 +2028,10 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
         mIbChannelAudioFull.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mMute == null || mSelectedChannel < 0 || mSelectedChannel >= mMute.length || mIbChannelAudio == null)
+                if (mMute == null || mSelectedChannel < 0 || mSelectedChannel >= mMute.length || mIbChannelAudioFull == null)
                     return;
                 mMute[mSelectedChannel] = !mMute[mSelectedChannel];
-                mIbChannelAudio.setImageResource((mMute[mSelectedChannel]) ?
+                mIbChannelAudioFull.setImageResource((mMute[mSelectedChannel]) ?
                         R.drawable.white_audio_off : R.drawable.white_audio_on);
                 if (getDevice() == null) return;
                 if (mMute[mSelectedChannel]) {

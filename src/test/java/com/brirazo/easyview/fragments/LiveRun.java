@@ -3,17 +3,28 @@ package com.brirazo.easyview.fragments;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brirazo.easyview.PreferenceManager;
 import com.brirazo.easyview.activities.MainActivity;
 import com.brirazo.easyview.devices.DeviceManager;
+import com.brirazo.easyview.views.PageButton;
 import com.fendavex.devicelib.devices.Device;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -21,8 +32,9 @@ import java.util.function.BooleanSupplier;
  * as the database keeps it, pick it in the Devices tab and wait for its channels to play.
  */
 final class LiveRun {
-    final MainActivity activity;
-    final LiveViewFragment live;
+    final ActivityController<MainActivity> controller;
+    MainActivity activity;
+    LiveViewFragment live;
 
     LiveRun() {
         // The app's singletons outlive a Robolectric test; a run starts as the app does, without them
@@ -30,13 +42,18 @@ final class LiveRun {
         clear(PreferenceManager.class, "sInstance", null);
         clear(LiveViewFragment.class, "isFragmentShowing", false);
         MainActivity.CURRENT_VIEW = -1;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity.SCREENSHOT_BASE_PATH = Environment.getExternalStorageDirectory() + "/Pictures/";
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        found();
+    }
+
+    /** Takes the activity and its live fragment, after a start or a rotation. */
+    void found() {
+        activity = controller.get();
         idle();
-        LiveViewFragment found = null;
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof LiveViewFragment)
-                found = (LiveViewFragment) f;
-        live = found;
+                live = (LiveViewFragment) f;
     }
 
     private static void clear(Class<?> type, String name, Object value) {
@@ -51,11 +68,107 @@ final class LiveRun {
 
     /** Saves the device as the add screen does and picks it in the Devices tab; returns it once channel 0 plays. */
     Device play(Device device) {
-        device = DeviceManager.getInstance(activity).createDevice(device);
-        activity.getDevicesFragment().clickItem(device.getId());
-        final Device d = device;
+        final Device d = pick(device);
         waitFor(() -> DeviceManager.getInstance().getCurrentDevice() == d && playing(d, 0));
         return d;
+    }
+
+    /** Saves the device as the add screen does and clicks its row in the Devices tab. */
+    Device pick(Device device) {
+        device = DeviceManager.getInstance(activity).createDevice(device);
+        activity.getDevicesFragment().clickItem(device.getId());
+        return device;
+    }
+
+    /** Clicks the page button with that label in the page indicator. */
+    void page(int indicator, String label) {
+        for (View b : pageButtons(indicator))
+            if (((TextView) b).getText().toString().equals(label)) {
+                b.performClick();
+                idle();
+                return;
+            }
+        throw new AssertionError("no page button " + label);
+    }
+
+    /** The page buttons of the page indicator, in order. */
+    List<View> pageButtons(int indicator) {
+        List<View> buttons = new ArrayList<>();
+        collect(find(indicator), buttons);
+        return buttons;
+    }
+
+    private static void collect(View view, List<View> buttons) {
+        if (view instanceof PageButton)
+            buttons.add(view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), buttons);
+    }
+
+    /** Whether the image view shows that drawable. */
+    boolean shows(int id, int drawable) {
+        return ((ImageView) find(id)).getDrawable().getConstantState()
+                == activity.getDrawable(drawable).getConstantState();
+    }
+
+    /** Sends a gesture to the view: each step is {action, x0, y0[, x1, y1]} with one or two fingers. */
+    static void touch(View view, float[]... steps) {
+        long down = SystemClock.uptimeMillis();
+        for (int s = 0; s < steps.length; s++) {
+            float[] step = steps[s];
+            int fingers = (step.length - 1) / 2;
+            MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers];
+            MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+            for (int i = 0; i < fingers; i++) {
+                props[i] = new MotionEvent.PointerProperties();
+                props[i].id = i;
+                props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+                coords[i] = new MotionEvent.PointerCoords();
+                coords[i].x = step[1 + 2 * i];
+                coords[i].y = step[2 + 2 * i];
+                coords[i].pressure = 1;
+                coords[i].size = 1;
+            }
+            MotionEvent e = MotionEvent.obtain(down, down + 20L * s, (int) step[0], fingers, props, coords,
+                    0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    /** Two fingers spread apart around the centre of the view. */
+    static void pinchOut(View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        int pointer2Down = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int pointer2Up = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        float d = x * 0.2f;
+        touch(view, new float[] {MotionEvent.ACTION_DOWN, x - d, y},
+                new float[] {pointer2Down, x - d, y, x + d, y},
+                new float[] {MotionEvent.ACTION_MOVE, x - 2 * d, y, x + 2 * d, y},
+                new float[] {MotionEvent.ACTION_MOVE, x - 3 * d, y, x + 3 * d, y},
+                new float[] {MotionEvent.ACTION_MOVE, x - 4 * d, y, x + 4 * d, y},
+                new float[] {pointer2Up, x - 4 * d, y, x + 4 * d, y},
+                new float[] {MotionEvent.ACTION_UP, x - 4 * d, y});
+    }
+
+    /** Two quick taps at the centre of the view. */
+    static void doubleTap(View view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        touch(view, new float[] {MotionEvent.ACTION_DOWN, x, y}, new float[] {MotionEvent.ACTION_UP, x, y},
+                new float[] {MotionEvent.ACTION_DOWN, x, y}, new float[] {MotionEvent.ACTION_UP, x, y});
+    }
+
+    /** One finger dragged across the view from 80 % to 10 % of its width. */
+    static void swipeLeft(View view) {
+        float w = view.getWidth(), y = view.getHeight() / 2f;
+        touch(view, new float[] {MotionEvent.ACTION_DOWN, w * 0.8f, y},
+                new float[] {MotionEvent.ACTION_MOVE, w * 0.7f, y},
+                new float[] {MotionEvent.ACTION_MOVE, w * 0.5f, y},
+                new float[] {MotionEvent.ACTION_MOVE, w * 0.3f, y},
+                new float[] {MotionEvent.ACTION_MOVE, w * 0.1f, y},
+                new float[] {MotionEvent.ACTION_UP, w * 0.1f, y});
     }
 
     /** Whether the tile of the channel shows its picture: loading and cover gone. */
@@ -68,8 +181,10 @@ final class LiveRun {
                 && tile.findViewById(com.brirazo.easyview.R.id.ibRefresh).getVisibility() == View.GONE;
     }
 
+    /** The view of the Live tab with that id, or else of the activity (the full-screen overlay). */
     View find(int id) {
-        return activity.findViewById(id);
+        View view = live.getView() == null ? null : live.getView().findViewById(id);
+        return view != null ? view : activity.findViewById(id);
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
@@ -77,14 +192,20 @@ final class LiveRun {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
         idle();
+    }
+
+    /** Runs the main looper until the view exists and is visible, for at most 10 s. */
+    static View waitForView(java.util.function.Supplier<View> view) {
+        waitFor(() -> view.get() != null && view.get().getVisibility() == View.VISIBLE);
+        return view.get();
     }
 
     static void idle() {
