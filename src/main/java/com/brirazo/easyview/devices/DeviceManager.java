@@ -110,8 +110,8 @@ public class DeviceManager {
                 if (d.getBrand() == device.getBrand()) {
                     storeDevice(device);
                 } else {
-                    deleteDevice(d);
                     mDevices.remove(d);
+                    mDevices.add(device);
                     storeDevice(device);
                 }
                 return;
@@ -229,7 +229,7 @@ public class DeviceManager {
             }
         };
 
-        new Thread(task).start();
+        task.run();//On the calling thread, so that the devices list sees the device as soon as it is told
     }
 
     private void sortDevices() {
