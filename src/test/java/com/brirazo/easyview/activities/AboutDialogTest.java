@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import com.brirazo.easyview.AppTestHelper;
 import com.brirazo.easyview.R;
 
 import org.junit.Before;
@@ -25,7 +26,7 @@ public class AboutDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.forgetLastRun();
+        AppTestHelper.reset();
     }
 
     private static Intent started() {

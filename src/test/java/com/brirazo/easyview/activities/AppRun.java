@@ -1,6 +1,5 @@
 package com.brirazo.easyview.activities;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,31 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.brirazo.easyview.PreferenceManager;
 import com.brirazo.easyview.R;
-import com.brirazo.easyview.devices.DeviceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-/** Drives the app under Robolectric as a user does: main screen, drawer, next started screen, device callbacks. */
+/** Drives the app under Robolectric as a user does: main screen, drawer, the next started screen. */
 final class AppRun {
 
     private AppRun() {
-    }
-
-    /** Forgets the singletons a previous test's application left (one application per process on a device). */
-    static void forgetLastRun() throws Exception {
-        for (Class<?> c : new Class<?>[] {DeviceManager.class, PreferenceManager.class}) {
-            Field f = c.getDeclaredField("sInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     static ActivityController<MainActivity> main() {
@@ -84,16 +68,5 @@ final class AppRun {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the UI thread run while the devices call back from their threads, until the condition holds (10 s). */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        fail("Timed out waiting for " + what);
     }
 }

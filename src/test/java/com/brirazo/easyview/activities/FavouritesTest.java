@@ -1,6 +1,6 @@
 package com.brirazo.easyview.activities;
 
-import static com.brirazo.easyview.activities.AppRun.waitFor;
+import static com.brirazo.easyview.AppTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.brirazo.easyview.AppTestHelper;
 import com.brirazo.easyview.R;
 import com.brirazo.easyview.database.DeviceDataSource;
 import com.brirazo.easyview.devices.DeviceManager;
@@ -35,7 +36,7 @@ public class FavouritesTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.forgetLastRun();
+        AppTestHelper.reset();
     }
 
     /** Opens the devices tab and taps the row with that name, once the list shows it. */
@@ -43,7 +44,7 @@ public class FavouritesTest {
         main.getTabLayout().getTabAt(1).select();
         final ListView list = main.findViewById(R.id.lvManagementDevices);
         final View[] row = new View[1];
-        waitFor("the row of " + name, () -> {
+        waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (((TextView) list.getChildAt(i).findViewById(R.id.tvDeviceName)).getText().toString().equals(name))
                     row[0] = list.getChildAt(i);
@@ -75,24 +76,24 @@ public class FavouritesTest {
         assertSame(favourites, devices.getDevices().get(0));
 
         tapDevice(main, "Safire");
-        waitFor("Safire in Live view", () -> devices.getCurrentDevice() == safire);
+        waitFor(() -> devices.getCurrentDevice() == safire);
         main.findViewById(R.id.favButton).performClick();
-        waitFor("the starred channel", () -> saved().getChannelList().size() == 1);
+        waitFor(() -> saved().getChannelList().size() == 1);
         assertEquals(1, favourites.getChannelList().size());
         final Channel channel = safire.getChannelList().get(
                 ((FavoriteChannel) favourites.getChannelList().get(0)).getOriginalChannelIndex());
         main.getTabLayout().getTabAt(1).select();
-        waitFor("Live view stopped", () -> channel.getPlayingStatus() != PlayingStatus.PLAYING_LIVE);
+        waitFor(() -> channel.getPlayingStatus() != PlayingStatus.PLAYING_LIVE);
 
         tapDevice(main, main.getString(R.string.title_activity_edit_fav_device));
-        waitFor("Favourites in Live view", () -> devices.getCurrentDevice() == favourites);
+        waitFor(() -> devices.getCurrentDevice() == favourites);
         final FavoriteChannel starred = (FavoriteChannel) favourites.getChannelList().get(0);
         assertSame(channel, starred.getChannel());
-        waitFor("the channel playing from Safire", () -> starred.getChannel().getPlayingStatus() == PlayingStatus.PLAYING_LIVE);
+        waitFor(() -> starred.getChannel().getPlayingStatus() == PlayingStatus.PLAYING_LIVE);
 
         tapDevice(main, "Safire");
-        waitFor("Safire in Live view", () -> devices.getCurrentDevice() == safire);
+        waitFor(() -> devices.getCurrentDevice() == safire);
         main.findViewById(R.id.favButton).performClick();
-        waitFor("no favourite channel", () -> saved().getChannelList().isEmpty() && favourites.getChannelList().isEmpty());
+        waitFor(() -> saved().getChannelList().isEmpty() && favourites.getChannelList().isEmpty());
     }
 }

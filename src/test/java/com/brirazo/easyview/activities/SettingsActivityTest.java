@@ -1,6 +1,6 @@
 package com.brirazo.easyview.activities;
 
-import static com.brirazo.easyview.activities.AppRun.waitFor;
+import static com.brirazo.easyview.AppTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +16,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.brirazo.easyview.AppTestHelper;
 import com.brirazo.easyview.R;
 import com.brirazo.easyview.database.DeviceDataSource;
 import com.fendavex.devicelib.devices.Device;
@@ -59,7 +60,7 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.forgetLastRun();
+        AppTestHelper.reset();
     }
 
     private static RecyclerView preferences(SettingsActivity settings) {
@@ -183,9 +184,9 @@ public class SettingsActivityTest {
 
         account.performClick();//The EZVIZ login page (stand-in) signs the account in
         final String user = SimulatedDevices.get("ezviz.user");
-        waitFor("the signed-in user", () -> ((TextView) account.findViewById(R.id.ezPrefSecondSummary)).getText()
+        waitFor(() -> ((TextView) account.findViewById(R.id.ezPrefSecondSummary)).getText()
                 .toString().contains(user));
-        waitFor("the account's device", () -> ezvizDevices(main)[0] == 1 && ezvizDevices(main)[1] == 1);
+        waitFor(() -> ezvizDevices(main)[0] == 1 && ezvizDevices(main)[1] == 1);
 
         AppRun.back(settings, controller);
         final SwipeRefreshLayout swipe = main.findViewById(R.id.swiperefresh);
@@ -194,13 +195,13 @@ public class SettingsActivityTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");//needs frames Robolectric does not draw
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor("the refresh", () -> !swipe.isRefreshing());
+        waitFor(() -> !swipe.isRefreshing());
         assertEquals(1, ezvizDevices(main)[0]);//Fetched again, listed once
 
         settings = AppRun.settings(controller);
         final View signedIn = AppRun.row(preferences(settings), R.id.ezPrefIcon);
         signedIn.findViewById(R.id.ezPrefBtnCloseSession).performClick();
-        waitFor("no EZVIZ device", () -> ezvizDevices(main)[0] == 0 && ezvizDevices(main)[1] == 0
+        waitFor(() -> ezvizDevices(main)[0] == 0 && ezvizDevices(main)[1] == 0
                 && signedIn.findViewById(R.id.ezPrefBtnCloseSession).getVisibility() == View.GONE);
     }
 }
