@@ -471,13 +471,13 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
                 @Override
                 public void onClick(@NonNull View v) {
                     final Device device = getDevice();
-                    if (device == null || mSelectedChannel < device.getNumberOfZeroChannels() || mSelectedChannel >= mSelectedChannel - device.getNumberOfZeroChannels()
+                    if (device == null || mSelectedChannel < device.getNumberOfZeroChannels() || mSelectedChannel >= device.getChannelList().size()
                             || channel >= device.getChannelList().size()) {
                         return;
                     }
                     View v2 = device.getDeviceRecordViews().get(mSelectedChannel - device.getNumberOfZeroChannels());
                     showLoadingIcon(v2);
-                    playRecord(device.getChannelList().get(channel), mCalendarView.getCurrentRecord());
+                    playRecord(device.getChannelList().get(mSelectedChannel), mCalendarView.getCurrentRecord());
                 }
             });
             if (pageViews.get(index).getParent() != null) {
@@ -1307,7 +1307,8 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
 
     private void startTimer() {
         mLastTime = 0;
-        mTimerHandler.post(mTimerRunnable);
+        mTimerHandler.removeCallbacks(mTimerRunnable);
+        mTimerHandler.postDelayed(mTimerRunnable, 1000);
     }
 
     private long mLastTime = 0;
@@ -1316,6 +1317,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
         public void run() {
             Device device = getDevice();
             if (device == null) return;
+            mTimerHandler.postDelayed(this, 1000);
             try {
                 if (device.getPlayingStatus() == PlayingStatus.PLAYING_RECORD) {
                     if (mCalendarView.manuallyChangedTime) {

@@ -297,7 +297,7 @@ public class CalendarView extends View {
     public void setCurrentRecord(@Nullable RecordDate date) {
         if(mCurrentDate == null) return;
         GregorianCalendar gregorianCalendar = mCurrentDate.toGreg();
-        if(mCurrentRecord != null && gregorianCalendar.after(mCurrentRecord.getStartDate()) && gregorianCalendar.before(mCurrentRecord.getEndDate())) {
+        if(mCurrentRecord != null && gregorianCalendar.after(mCurrentRecord.getStartDate().toGreg()) && gregorianCalendar.before(mCurrentRecord.getEndDate().toGreg())) {
             mCurrentRecord.setPos(((int) ((gregorianCalendar.getTimeInMillis() - mCurrentRecord.getStartDate().toGreg().getTimeInMillis()) / 1000)));
         } else {
             for(int i = 0; i < mRecords.size(); i ++) {

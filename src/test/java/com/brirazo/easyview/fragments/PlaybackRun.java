@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.widget.ListView;
 
+import com.brirazo.easyview.AppTestHelper;
 import com.brirazo.easyview.R;
 import com.brirazo.easyview.activities.MainActivity;
 import com.brirazo.easyview.devices.DeviceManager;
@@ -19,10 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /**
  * Drives the Recordings tab of MainActivity as a user does: saves a device, clicks it in the Devices tab, opens the
@@ -33,7 +33,7 @@ final class PlaybackRun {
     private static final TimeZone ZONE = TimeZone.getDefault();
 
     final ActivityController<MainActivity> controller;
-    final MainActivity activity;
+    MainActivity activity;
 
     private PlaybackRun(ActivityController<MainActivity> controller) {
         this.controller = controller;
@@ -52,8 +52,9 @@ final class PlaybackRun {
     }
 
     /** Saves the device, starts MainActivity and connects the device from its row in the Devices tab. */
-    static PlaybackRun connect(Device device) {
-        long id = DeviceManager.getInstance(RuntimeEnvironment.getApplication()).createDevice(device).getId();
+    static PlaybackRun connect(Device device) throws Exception {
+        AppTestHelper.reset();
+        long id = AppTestHelper.save(device).getId();
         PlaybackRun run = new PlaybackRun(Robolectric.buildActivity(MainActivity.class).setup());
         run.activity.getTabLayout().getTabAt(1).select();
         run.layout();
@@ -61,8 +62,8 @@ final class PlaybackRun {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getItemIdAtPosition(i) == id) list.getChildAt(i).performClick();
         }
-        run.waitFor(() -> DeviceManager.getInstance().getCurrentDevice() != null
-                && DeviceManager.getInstance().getCurrentDevice().getId() == id, "device connected");
+        AppTestHelper.waitFor(() -> DeviceManager.getInstance().getCurrentDevice() != null
+                && DeviceManager.getInstance().getCurrentDevice().getId() == id);
         return run;
     }
 
@@ -90,7 +91,7 @@ final class PlaybackRun {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        layout();
     }
 
     void layout() {
@@ -105,18 +106,14 @@ final class PlaybackRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (devices call back from their threads) until the condition holds, 10 s at most. */
-    static void waitFor(BooleanSupplier condition, String what) {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting for: " + what);
+    /** Turns the phone to landscape, as the system does: the activity is made again. */
+    MainActivity rotate() {
+        RuntimeEnvironment.setQualifiers("+land");
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        activity = controller.get();
+        idle();
+        return activity;
     }
 
     /** Leaves the screen, stopping what plays. */
