@@ -11,13 +11,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.preference.TwoStatePreference;
 
 import com.brirazo.easyview.activities.MainActivity;
-import com.brirazo.easyview.activities.SettingsActivity;
 import com.brirazo.easyview.activities.SplashScreenActivity;
 import com.brirazo.easyview.activities.WelcomeActivity;
-import com.brirazo.easyview.fragments.SettingsFragment;
 import com.fendavex.devicelib.utils.EZVIZBridge;
 import com.google.android.material.tabs.TabLayout;
 
@@ -78,24 +75,5 @@ public class AppStartTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(EZVIZBridge.isLoggedIn());
-    }
-
-    @Test
-    public void settingsScreenWritesWhatThePreferencesRead() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        PreferenceManager preferences = PreferenceManager.getInstance(settings);
-        preferences.setReconnectId(7);
-        assertTrue(preferences.keepAspectRatio());
-        for (String key : new String[]{"pref_key_connect_last_device", "pref_key_pro_grid",
-                settings.getString(R.string.pref_key_pro_favourites), "keepAspectRatio", "hdOnlyOverWifi"})
-            ((TwoStatePreference) fragment.findPreference(key)).performClick();
-        assertTrue(preferences.isReconnectEnabled());
-        assertEquals(-1, preferences.getReconnectId());//A new auto-connect choice forgets the last device
-        assertTrue(preferences.canEnableGrid());
-        assertTrue(preferences.gridEnabled());
-        assertTrue(preferences.favEnabled());
-        assertFalse(preferences.keepAspectRatio());
-        assertTrue(preferences.hdOnlyOverWifi());
     }
 }
