@@ -1200,9 +1200,9 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                 mRlPTZFull.findViewById(R.id.PTFullTopRight).setVisibility(View.VISIBLE);
             }
             mRlPTZFull.setVisibility(ptzIsActive  ? View.VISIBLE : View.GONE);
-            mScroll.setIntercept(ptzIsActive == false);
+            mScroll.setIntercept(ptzIsActive);
             if(getActivity() instanceof MainActivity)
-                ((MainActivity) getActivity()).lockPager(ptzIsActive == false);
+                ((MainActivity) getActivity()).lockPager(ptzIsActive);
         } else {
             View view = getView();
             if(view == null) return;

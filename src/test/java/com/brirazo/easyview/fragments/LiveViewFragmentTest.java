@@ -33,7 +33,6 @@ import com.fendavex.devicelib.status.PlayingStatus;
 import com.fendavex.devicelib.utils.EZVIZBridge;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -309,25 +308,39 @@ public class LiveViewFragmentTest {
         assertEquals(1, run.activity.mViewPager.getCurrentItem());
     }
 
-    @Ignore("unfinished: after the rotation the channel does not play again; not yet found why")
     @Test
-    public void rotationGoesFullScreenWithItsOwnButtons() {
+    public void rotationGoesFullScreenWithItsOwnButtons() throws InterruptedException {
         LiveRun run = new LiveRun();
         Device device = run.play(safire());
         shadowOf(run.activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         RuntimeEnvironment.setQualifiers("+land");
         run.controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        run.controller.visible(); // the recreated window is shown, as the system does after onResume
         run.found();
         LiveRun.waitFor(() -> run.playing(device, 0)
                 && device.getChannelList().get(0).getPlayingStatus() == PlayingStatus.PLAYING_LIVE);
         assertEquals(View.VISIBLE, run.activity.findViewById(R.id.rlFullScreen).getVisibility());
-        assertEquals(5, labels(run, R.id.llChannelIndicatorFull).size());
-        run.page(R.id.llChannelIndicatorFull, "1");
+        assertEquals(java.util.Arrays.asList("Z0", "1", "2", "3", "4"), labels(run, R.id.llChannelIndicatorFull));
+        LiveRun.swipeLeft(run.find(R.id.vpFullScreen));
+        LiveRun.waitFor(() -> run.playing(device, 1)
+                && device.getChannelList().get(1).getPlayingStatus() == PlayingStatus.PLAYING_LIVE);
+        run.find(R.id.ibHQFull).performClick();
+        assertTrue(run.shows(R.id.ibHQFull, R.drawable.icon_hd_white));
         LiveRun.waitFor(() -> run.playing(device, 1));
-        run.activity.findViewById(R.id.ibChannelAudioFull).performClick();
+        Thread.sleep(600); // the stream header reaches the player 200 ms after the play
+        run.find(R.id.ibChannelAudioFull).performClick();
         assertTrue(run.shows(R.id.ibChannelAudioFull, R.drawable.white_audio_off));
-        run.activity.findViewById(R.id.ibChannelAudioFull).performClick();
+        run.find(R.id.ibChannelAudioFull).performClick();
         assertTrue(run.shows(R.id.ibChannelAudioFull, R.drawable.white_audio_on));
         assertTrue(logged("PlayM4", "Sound on port"));
+        run.find(R.id.ibPTZFull).performClick();
+        assertEquals(View.VISIBLE, run.find(R.id.rlPTZFull).getVisibility());
+        LiveRun.swipeLeft(run.find(R.id.vpFullScreen)); // moves the camera, not the page
+        assertTrue(logged("HCNetSDK", ": PTZ"));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) run.find(R.id.vpFullScreen)).getCurrentItem());
+        run.find(R.id.ibPTZFull).performClick();
+        run.page(R.id.llChannelIndicatorFull, "3");
+        LiveRun.waitFor(() -> run.playing(device, 3));
+        assertEquals(PlayingStatus.NONE, device.getChannelList().get(1).getPlayingStatus());
     }
 }
