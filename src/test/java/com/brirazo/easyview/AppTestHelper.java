@@ -3,9 +3,12 @@ package com.brirazo.easyview;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
+import com.brirazo.easyview.activities.MainActivity;
 import com.brirazo.easyview.devices.DeviceManager;
+import com.brirazo.easyview.fragments.LiveViewFragment;
 import com.fendavex.devicelib.devices.Device;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,13 +23,18 @@ public final class AppTestHelper {
     private AppTestHelper() {
     }
 
-    /** Forgets the app's singletons, which Robolectric keeps from one test to the next. */
+    /** Forgets the app's singletons and static state, which Robolectric keeps from one test to the next. */
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{DeviceManager.class, PreferenceManager.class}) {
             Field f = c.getDeclaredField("sInstance");
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field showing = LiveViewFragment.class.getDeclaredField("isFragmentShowing");
+        showing.setAccessible(true);
+        showing.set(null, false);
+        MainActivity.CURRENT_VIEW = -1;
+        MainActivity.SCREENSHOT_BASE_PATH = Environment.getExternalStorageDirectory() + "/Pictures/";
     }
 
     /** Saves the device as the add form does, and returns it with its id. */

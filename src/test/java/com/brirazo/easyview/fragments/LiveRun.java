@@ -3,7 +3,6 @@ package com.brirazo.easyview.fragments;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brirazo.easyview.PreferenceManager;
+import com.brirazo.easyview.AppTestHelper;
 import com.brirazo.easyview.activities.MainActivity;
 import com.brirazo.easyview.devices.DeviceManager;
 import com.brirazo.easyview.views.PageButton;
@@ -21,7 +20,6 @@ import com.fendavex.devicelib.devices.Device;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +36,11 @@ final class LiveRun {
 
     LiveRun() {
         // The app's singletons outlive a Robolectric test; a run starts as the app does, without them
-        clear(DeviceManager.class, "sInstance", null);
-        clear(PreferenceManager.class, "sInstance", null);
-        clear(LiveViewFragment.class, "isFragmentShowing", false);
-        MainActivity.CURRENT_VIEW = -1;
-        MainActivity.SCREENSHOT_BASE_PATH = Environment.getExternalStorageDirectory() + "/Pictures/";
+        try {
+            AppTestHelper.reset();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         found();
     }
@@ -54,16 +52,6 @@ final class LiveRun {
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof LiveViewFragment)
                 live = (LiveViewFragment) f;
-    }
-
-    private static void clear(Class<?> type, String name, Object value) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Saves the device as the add screen does and picks it in the Devices tab; returns it once channel 0 plays. */

@@ -212,9 +212,9 @@ public class LiveViewFragmentTest {
 
     @Test
     public void snapshotIsSavedOnceAllowedAndOpensThroughTheFileProvider() throws Exception {
-        EZVIZBridge.openLoginPage(); // EZVIZ: the Robolectric SurfaceView has no Surface for the Safire renderer
         LiveRun run = new LiveRun();
-        run.play(new EZVIZDevice("Home", "D12345678", "ABCDEF", 0));
+        run.play(safire());
+        Thread.sleep(600); // the first frame reaches the player after the stream header
         new File(MainActivity.SCREENSHOT_BASE_PATH).mkdirs(); // a phone has its Pictures folder
         run.find(R.id.ibSnap).performClick();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
