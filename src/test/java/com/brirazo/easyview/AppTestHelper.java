@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.brirazo.easyview.activities.MainActivity;
 import com.brirazo.easyview.devices.DeviceManager;
 import com.brirazo.easyview.fragments.LiveViewFragment;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the app tests share: a clean app state, saved devices, and waiting for the devices' threads. */
@@ -35,6 +38,9 @@ public final class AppTestHelper {
         showing.set(null, false);
         MainActivity.CURRENT_VIEW = -1;
         MainActivity.SCREENSHOT_BASE_PATH = Environment.getExternalStorageDirectory() + "/Pictures/";
+        Field fileRoots = FileProvider.class.getDeclaredField("sCache");//Kept from the first test's storage
+        fileRoots.setAccessible(true);
+        ((Map<?, ?>) fileRoots.get(null)).clear();
     }
 
     /** Saves the device as the add form does, and returns it with its id. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -260,10 +259,8 @@ public class PlaybackViewFragmentTest {
     @Test
     public void theSnapshotIsSavedAsAJpegAndOpens() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the folder as the class sets it for this run's storage (it keeps the first run's), which a phone has
-        MainActivity.SCREENSHOT_BASE_PATH = Environment.getExternalStorageDirectory() + "/Pictures/";
-        new File(MainActivity.SCREENSHOT_BASE_PATH).mkdirs();
         waitForFrames(playSafire());
+        new File(MainActivity.SCREENSHOT_BASE_PATH).mkdirs(); // a phone has its Pictures folder
         view(R.id.ibSnap).performClick();
         PlaybackRun.idle();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.capture_saved), ShadowToast.getTextOfLatestToast());
