@@ -451,7 +451,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
         @Override
         public void run() {
             Activity activity = getActivity();
-            if (activity == null) return;
+            if (activity == null || !isHDAllowed()) return;//HD is given up only when set to HD over Wi-Fi only
             // Reflect losing connection on the interface
             if (fullScreenActive) {
                 disableButton(mIbHDFull);

@@ -266,10 +266,16 @@ public class LiveViewFragmentTest {
     }
 
     @Test
-    public void wifiLossTurnsHdOffAndDisablesItUntilWifiReturns() {
+    public void wifiLossTurnsHdOffWhenSetToWifiOnlyUntilWifiReturns() {
         LiveRun run = new LiveRun();
         Device device = safireChannel1(run);
         ConnectivityManager cm = (ConnectivityManager) run.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks())
+            callback.onLost(cm.getActiveNetwork());
+        LiveRun.idle();
+        assertTrue(run.find(R.id.ibHD).isEnabled());//HD stays on the mobile network unless set to Wi-Fi only
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(run.activity).edit()
+                .putBoolean("hdOnlyOverWifi", true).commit();
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks())
             callback.onLost(cm.getActiveNetwork());
         LiveRun.idle();
