@@ -2,6 +2,7 @@ package com.brirazo.easyview;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -92,17 +93,18 @@ public class CCTVApplication extends Application {
     }
 
     /**
-     * Reads the EZVIZ user name off the UI thread, keeps it under the preference "easyconnect" and opens the session
+     * Reads the EZVIZ user name off the UI thread; when it is new, keeps it under the preference "easyconnect" and
+     * opens the session
      */
     public void checkEzvizUserName() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String userName = EZVIZBridge.getUsername();
-                if (userName == null)
-                    return;
-                androidx.preference.PreferenceManager.getDefaultSharedPreferences(CCTVApplication.this).edit()
-                        .putString("easyconnect", userName).apply();
+                SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(CCTVApplication.this);
+                if (userName == null || userName.equals(preferences.getString("easyconnect", null)))
+                    return;//Signed out, or the session already known
+                preferences.edit().putString("easyconnect", userName).apply();
                 sessionChange(true);
             }
         }).start();

@@ -280,6 +280,7 @@ public class MainActivity extends ActivityWithCloseDetection {
             @Override
             public void onSessionChanged(boolean connected) {
                 if (connected) {
+                    ((CCTVApplication) getApplication()).setDevicesListener(mDevicesListener);
                     EZVIZDevice.getAllDevices(new EZVIZDevicesFetchedCallback() {
                         @Override
                         public void onDevicesFetched(@NonNull List<EZVIZDevice> devices, int errorCode) {
@@ -287,7 +288,6 @@ public class MainActivity extends ActivityWithCloseDetection {
                         }
                     });
 
-                    ((CCTVApplication) getApplication()).setDevicesListener(mDevicesListener);
                     mShowRefresh = true;
                 } else {
                     // Session ended: drop the current device if it is an EZVIZ one
