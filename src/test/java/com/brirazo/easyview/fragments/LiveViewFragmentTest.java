@@ -171,9 +171,9 @@ public class LiveViewFragmentTest {
         LiveRun.touch(tile, new float[] {MotionEvent.ACTION_DOWN, tile.getWidth() / 2f, tile.getHeight() / 2f},
                 new float[] {MotionEvent.ACTION_MOVE, tile.getWidth() * 0.9f, tile.getHeight() / 2f},
                 new float[] {MotionEvent.ACTION_UP, tile.getWidth() * 0.9f, tile.getHeight() / 2f});
-        assertTrue(logged("HCNetSDK", ": PTZ 2"));
+        LiveRun.waitFor(() -> logged("HCNetSDK", ": PTZ 2"));//The device sends PTZ commands from its own thread
         LiveRun.pinchOut(tile);
-        assertTrue(logged("HCNetSDK", ": PTZ 11") || logged("HCNetSDK", ": PTZ 12"));
+        LiveRun.waitFor(() -> logged("HCNetSDK", ": PTZ 11") || logged("HCNetSDK", ": PTZ 12"));
 
         EZVIZBridge.openLoginPage();
         run.activity.showList();
@@ -342,7 +342,7 @@ public class LiveViewFragmentTest {
         run.find(R.id.ibPTZFull).performClick();
         assertEquals(View.VISIBLE, run.find(R.id.rlPTZFull).getVisibility());
         LiveRun.swipeLeft(run.find(R.id.vpFullScreen)); // moves the camera, not the page
-        assertTrue(logged("HCNetSDK", ": PTZ"));
+        LiveRun.waitFor(() -> logged("HCNetSDK", ": PTZ"));
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) run.find(R.id.vpFullScreen)).getCurrentItem());
         run.find(R.id.ibPTZFull).performClick();
         run.page(R.id.llChannelIndicatorFull, "3");
