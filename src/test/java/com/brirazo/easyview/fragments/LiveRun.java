@@ -1,6 +1,5 @@
 package com.brirazo.easyview.fragments;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,7 +19,6 @@ import com.fendavex.devicelib.devices.Device;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -175,22 +173,11 @@ final class LiveRun {
         return view != null ? view : activity.findViewById(id);
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /** Runs the main looper until the condition holds (AppTestHelper.waitFor). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        idle();
+        AppTestHelper.waitFor(condition);
     }
 
-    /** Runs the main looper until the view exists and is visible, for at most 10 s. */
     static View waitForView(java.util.function.Supplier<View> view) {
         waitFor(() -> view.get() != null && view.get().getVisibility() == View.VISIBLE);
         return view.get();
