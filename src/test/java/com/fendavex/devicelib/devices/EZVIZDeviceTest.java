@@ -3,14 +3,11 @@ package com.fendavex.devicelib.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
@@ -37,12 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import simulated.SimulatedDevices;
 
@@ -56,43 +49,11 @@ public class EZVIZDeviceTest {
     private static final String SERIAL = SimulatedDevices.get("device.ezviz.serial");
     private static final String CODE = SimulatedDevices.get("device.ezviz.code");
 
-    /** Every callback, queued as {name, values...}. */
-    private final BlockingQueue<Object[]> mEvents = new LinkedBlockingQueue<>();
-
-    private final DeviceCallback mCallback = new DeviceCallback() {
-        public void onPlayChannel(@NonNull Channel c, boolean hd, boolean ok, int code) { add("play", ok, code); }
-        public void onStopChannel(@NonNull Channel c, boolean ok) { add("stop", ok); }
-        public void onStopAll(boolean ok) { add("stopAll", ok); }
-        public void onPlayRecord(@NonNull Channel c, @NonNull Record r, boolean ok, int code) { add("playRec", ok, code); }
-        public void onStopRecord(@NonNull Channel c, boolean ok) { add("stopRec", ok); }
-        public void onPauseRecord(@NonNull Channel c, boolean ok) { add("pause", ok); }
-        public void onResumeRecord(@NonNull Channel c, boolean ok) { add("resume", ok); }
-        public void onRecordsRetrieved(@NonNull Channel c, @NonNull List<Record> r, boolean ok) {
-            add("records", ok, new ArrayList<>(r));
-        }
-        public void onCaptureReceived(@NonNull Channel c, @NonNull Bitmap b) { add("capture", b); }
-    };
+    private final DeviceEvents mEvents = new DeviceEvents();
 
     private final LoginCallback mLoginCallback = new LoginCallback() {
-        public void onLoginCompleted(@NonNull Device d, boolean ok, int brand, int code) { add("login", ok, brand, code, d); }
+        public void onLoginCompleted(@NonNull Device d, boolean ok, int brand, int code) { mEvents.add("login", ok, brand, code, d); }
     };
-
-    private void add(Object... event) {
-        mEvents.add(event);
-    }
-
-    /** The next callback, which must be {@code name}; the main looper runs meanwhile (the players' handlers). */
-    private Object[] next(String name) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Object[] e = mEvents.poll(20, TimeUnit.MILLISECONDS);
-            if (e != null) {
-                assertEquals(name, e[0]);
-                return e;
-            }
-        }
-        throw new AssertionError("no " + name + " callback");
-    }
 
     @Before
     public void signIn() {
@@ -103,16 +64,16 @@ public class EZVIZDeviceTest {
     /** The device connected, with its channel 0 created as the app creates it. */
     private EZChannel connectedChannel(String code) throws InterruptedException {
         EZVIZDevice device = new EZVIZDevice("Home", SERIAL, code, 0);
-        device.setDeviceCallback(mCallback);
-        device.connect(n -> add("connected", n), RuntimeEnvironment.getApplication());
-        assertEquals(1, next("connected")[1]);
+        device.setDeviceCallback(mEvents);
+        device.connect(n -> mEvents.add("connected", n), RuntimeEnvironment.getApplication());
+        assertEquals(1, mEvents.next("connected")[1]);
         Context context = RuntimeEnvironment.getApplication();
         EZChannel channel = device.createChannel(0, new RelativeLayout(context), new SurfaceView(context),
                 new RelativeLayout(context), new SurfaceView(context), new ChannelCallback() {
                     public void onChannelCreated(@NonNull Channel c) { }
-                    public void onAllChannelsCreated() { add("created"); }
+                    public void onAllChannelsCreated() { mEvents.add("created"); }
                 });
-        next("created");
+        mEvents.next("created");
         device.addChannelToList(channel);
         assertEquals(SimulatedDevices.get("device.ezviz.channelNames"), channel.getChannelName());
         mDevice = device;
@@ -126,28 +87,28 @@ public class EZVIZDeviceTest {
         String serial2 = SimulatedDevices.get("device.ezviz2.serial");
         String code2 = SimulatedDevices.get("device.ezviz2.code");
         EZVIZDevice.addDevice("Garage", "X00000000", code2, mLoginCallback);
-        Object[] e = next("login");
+        Object[] e = mEvents.next("login");
         assertEquals(false, e[1]);
         assertEquals(LoginCallback.ERROR_CODE_CONNECTION, e[3]);
         EZVIZDevice.addDevice("Garage", serial2, "WRONG", mLoginCallback);
-        assertEquals(LoginCallback.ERROR_CODE_PASSWORD, next("login")[3]);
+        assertEquals(LoginCallback.ERROR_CODE_PASSWORD, mEvents.next("login")[3]);
 
         EZVIZDevice.addDevice("Garage", serial2, code2, mLoginCallback);
-        e = next("login");
+        e = mEvents.next("login");
         assertEquals(true, e[1]);
         assertEquals(Device.Brand.EZVIZ.ordinal(), e[2]);
         assertEquals(serial2, ((Device) e[4]).getLocalAddress());
         EZVIZDevice.addDevice("Garage", serial2, code2, mLoginCallback);
-        e = next("login");
+        e = mEvents.next("login");
         assertEquals(false, e[1]);
         assertEquals(LoginCallback.ERROR_ALREADY_ADDED_DEVICE, e[3]);
     }
 
     @Test
     public void getAllDevicesListsTheAccountOrTellsTheSessionExpired() throws InterruptedException {
-        EZVIZDevicesFetchedCallback fetched = (devices, err) -> add("fetched", err, devices);
+        EZVIZDevicesFetchedCallback fetched = (devices, err) -> mEvents.add("fetched", err, devices);
         EZVIZDevice.getAllDevices(fetched);
-        Object[] e = next("fetched");
+        Object[] e = mEvents.next("fetched");
         assertEquals(EZVIZDevicesFetchedCallback.NO_ERROR, e[1]);
         List<?> devices = (List<?>) e[2];
         assertEquals(1, devices.size());
@@ -159,19 +120,19 @@ public class EZVIZDeviceTest {
 
         EZVIZBridge.logout();
         EZVIZDevice.getAllDevices(fetched);
-        assertEquals(EZVIZDevicesFetchedCallback.ERR_SESSION_EXPIRED, next("fetched")[1]);
+        assertEquals(EZVIZDevicesFetchedCallback.ERR_SESSION_EXPIRED, mEvents.next("fetched")[1]);
     }
 
     @Test
     public void deleteOnCloudCallsBackAsynchronously() throws InterruptedException {
         EZVIZDevice device = new EZVIZDevice("Home", SERIAL, CODE, 1);
-        EZVIZDeviceDeletedCallback deleted = err -> add("deleted", err, Thread.currentThread());
+        EZVIZDeviceDeletedCallback deleted = err -> mEvents.add("deleted", err, Thread.currentThread());
         device.deleteOnCloud(deleted);
-        Object[] e = next("deleted");
+        Object[] e = mEvents.next("deleted");
         assertEquals(EZVIZDeviceDeletedCallback.NO_ERROR, e[1]);
         assertNotEquals(Thread.currentThread(), e[2]);
         device.deleteOnCloud(deleted); // no longer in the account
-        assertEquals(EZVIZDeviceDeletedCallback.ERR_NO_PERMISSION, next("deleted")[1]);
+        assertEquals(EZVIZDeviceDeletedCallback.ERR_NO_PERMISSION, mEvents.next("deleted")[1]);
     }
 
     @Test
@@ -180,7 +141,7 @@ public class EZVIZDeviceTest {
         mDevice.enableAudio(channel);
         assertEquals(0, channel.getVoiceHandler()); // nothing plays: refused
         mDevice.play(channel, true, true);
-        Object[] e = next("play");
+        Object[] e = mEvents.next("play");
         assertEquals(true, e[1]);
         assertTrue(channel.isPlaying());
         assertEquals(1, channel.getVoiceHandler()); // sound opened as asked
@@ -188,14 +149,14 @@ public class EZVIZDeviceTest {
         assertEquals(0, channel.getVoiceHandler());
 
         mDevice.requestLiveCapture(channel);
-        Bitmap picture = (Bitmap) next("capture")[1];
+        Bitmap picture = (Bitmap) mEvents.next("capture")[1];
         assertEquals(Integer.parseInt(SimulatedDevices.get("device.ezviz.width")), picture.getWidth());
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shots");
         String path = mDevice.saveScreenShot(channel, true, folder.getPath());
         assertTrue(path, new File(path).length() > 0);
 
         mDevice.stop(channel);
-        assertEquals(true, next("stop")[1]);
+        assertEquals(true, mEvents.next("stop")[1]);
         assertFalse(channel.isPlaying());
         assertEquals("", mDevice.saveScreenShot(channel, true, folder.getPath()));
     }
@@ -204,13 +165,13 @@ public class EZVIZDeviceTest {
     public void wrongVerificationCodeReportsError1UntilTheKeyIsTyped() throws InterruptedException {
         EZChannel channel = connectedChannel("WRONG");
         mDevice.play(channel, false, false);
-        Object[] e = next("play");
+        Object[] e = mEvents.next("play");
         assertEquals(false, e[1]);
         assertEquals(DeviceCallback.ENCRYPTION_KEY_ERROR, e[2]);
         assertFalse(channel.isPlaying());
         mDevice.setKey(CODE); // as the app's dialog for an encrypted device does
         mDevice.play(channel, false, false);
-        assertEquals(true, next("play")[1]);
+        assertEquals(true, mEvents.next("play")[1]);
     }
 
     @Test
@@ -246,7 +207,7 @@ public class EZVIZDeviceTest {
         GregorianCalendar dayEnd = (GregorianCalendar) day.clone();
         dayEnd.add(GregorianCalendar.DAY_OF_MONTH, 1);
         mDevice.startSearch(channel, new RecordDate(day), new RecordDate(dayEnd));
-        Object[] e = next("records");
+        Object[] e = mEvents.next("records");
         assertEquals(true, e[1]);
         List<?> records = (List<?>) e[2];
         assertEquals(1, records.size());
@@ -255,22 +216,22 @@ public class EZVIZDeviceTest {
         assertNull(mDevice.getOSDTime(channel));
 
         mDevice.playRecord(channel, true, record, false);
-        assertEquals(true, next("playRec")[1]);
+        assertEquals(true, mEvents.next("playRec")[1]);
         long osd = mDevice.getOSDTime(channel).getTimeInMillis();
         assertTrue(osd >= recordStart && osd < recordStart + 5000);
 
         mDevice.togglePause(channel);
-        assertEquals(true, next("pause")[1]);
+        assertEquals(true, mEvents.next("pause")[1]);
         osd = mDevice.getOSDTime(channel).getTimeInMillis();
         Thread.sleep(100);
         assertEquals(osd, mDevice.getOSDTime(channel).getTimeInMillis()); // the clock stops while paused
         mDevice.togglePause(channel);
-        assertEquals(true, next("resume")[1]);
+        assertEquals(true, mEvents.next("resume")[1]);
         Thread.sleep(100);
         assertTrue(mDevice.getOSDTime(channel).getTimeInMillis() > osd);
 
         mDevice.stopPlayback(channel);
-        assertEquals(true, next("stopRec")[1]);
+        assertEquals(true, mEvents.next("stopRec")[1]);
         assertNull(mDevice.getOSDTime(channel));
     }
 }

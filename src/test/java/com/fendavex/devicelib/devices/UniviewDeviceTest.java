@@ -3,7 +3,6 @@ package com.fendavex.devicelib.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,7 +12,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.fendavex.devicelib.callbacks.ChannelCallback;
-import com.fendavex.devicelib.callbacks.DeviceCallback;
 import com.fendavex.devicelib.channels.Channel;
 import com.fendavex.devicelib.events.PTEvent;
 import com.fendavex.devicelib.records.Record;
@@ -49,34 +47,7 @@ public class UniviewDeviceTest {
     @Rule
     public TemporaryFolder mTmp = new TemporaryFolder();
 
-    /** Every callback, queued as {name, values...}. */
-    private final BlockingQueue<Object[]> mEvents = new LinkedBlockingQueue<>();
-
-    private final DeviceCallback mCallback = new DeviceCallback() {
-        public void onPlayChannel(@NonNull Channel c, boolean hd, boolean ok, int code) { add("play", ok, code); }
-        public void onStopChannel(@NonNull Channel c, boolean ok) { add("stop", ok); }
-        public void onStopAll(boolean ok) { add("stopAll", ok); }
-        public void onPlayRecord(@NonNull Channel c, @NonNull Record r, boolean ok, int code) { add("playRec", ok, code); }
-        public void onStopRecord(@NonNull Channel c, boolean ok) { add("stopRec", ok); }
-        public void onPauseRecord(@NonNull Channel c, boolean ok) { add("pause", ok); }
-        public void onResumeRecord(@NonNull Channel c, boolean ok) { add("resume", ok); }
-        public void onRecordsRetrieved(@NonNull Channel c, @NonNull List<Record> r, boolean ok) {
-            add("records", ok, new ArrayList<>(r));
-        }
-        public void onCaptureReceived(@NonNull Channel c, @NonNull Bitmap b) { add("capture", b); }
-    };
-
-    private void add(Object... event) {
-        mEvents.add(event);
-    }
-
-    /** The next callback, which must be {@code name}. */
-    private Object[] next(String name) throws InterruptedException {
-        Object[] e = mEvents.poll(5, TimeUnit.SECONDS);
-        assertNotNull("no " + name + " callback", e);
-        assertEquals(name, e[0]);
-        return e;
-    }
+    private final DeviceEvents mEvents = new DeviceEvents();
 
     @After
     public void tearDown() {
@@ -111,7 +82,7 @@ public class UniviewDeviceTest {
     private UniviewDevice connected() throws InterruptedException {
         UniviewDevice device = new UniviewDevice("Shop", "127.0.0.1", "", 8080, 0, "admin", "unv123", 0);
         assertEquals(2, connect(device));
-        device.setDeviceCallback(mCallback);
+        device.setDeviceCallback(mEvents);
         return device;
     }
 
@@ -132,7 +103,7 @@ public class UniviewDeviceTest {
     private Channel playing(UniviewDevice device, boolean audio) throws InterruptedException {
         Channel channel = createChannel(device, 0);
         device.play(channel, true, audio);
-        assertEquals(true, next("play")[1]);
+        assertEquals(true, mEvents.next("play")[1]);
         return channel;
     }
 
@@ -191,12 +162,12 @@ public class UniviewDeviceTest {
         awaitLogs("InputVoiceData " + channel.getVoiceHandler() + " 640 bytes, 1 ch, 8000 Hz", 1);
 
         device.stop(channel);
-        assertEquals(true, next("stop")[1]);
+        assertEquals(true, mEvents.next("stop")[1]);
         assertEquals(0, channel.getLiveHandler());
 
         // A channel the device does not have fails to play.
         device.play(createChannel(device, 4), false, false);
-        Object[] failed = next("play");
+        Object[] failed = mEvents.next("play");
         assertEquals(false, failed[1]);
         assertEquals(2, failed[2]);
     }
@@ -233,7 +204,7 @@ public class UniviewDeviceTest {
         UniviewDevice device = connected();
         Channel channel = playing(device, false);
         device.requestLiveCapture(channel);
-        Bitmap capture = (Bitmap) next("capture")[1];
+        Bitmap capture = (Bitmap) mEvents.next("capture")[1];
         assertEquals(1920, capture.getWidth());
         assertEquals(1080, capture.getHeight());
 
@@ -248,7 +219,7 @@ public class UniviewDeviceTest {
         UniviewDevice device = connected();
         Channel channel = createChannel(device, 1);
         device.startSearch(channel, new RecordDate(2026, 11, 1, 0, 0, 0), new RecordDate(2026, 11, 1, 23, 59, 59));
-        Object[] found = next("records");
+        Object[] found = mEvents.next("records");
         assertEquals(true, found[1]);
         @SuppressWarnings("unchecked") List<Record> records = (List<Record>) found[2];
         assertEquals(1, records.size());
@@ -256,17 +227,17 @@ public class UniviewDeviceTest {
         assertEquals(new RecordDate(2026, 11, 1, 13, 0, 0), records.get(0).getEndDate());
 
         device.playRecord(channel, true, records.get(0), true);
-        assertEquals(true, next("playRec")[1]);
+        assertEquals(true, mEvents.next("playRec")[1]);
         device.togglePause(channel);
-        assertEquals(true, next("pause")[1]);
+        assertEquals(true, mEvents.next("pause")[1]);
         device.togglePause(channel);
-        assertEquals(true, next("resume")[1]);
+        assertEquals(true, mEvents.next("resume")[1]);
         device.stopPlayback(channel);
-        assertEquals(true, next("stopRec")[1]);
+        assertEquals(true, mEvents.next("stopRec")[1]);
         assertEquals(0, channel.getRecordHandler());
 
         device.startSearch(channel, new RecordDate(2026, 11, 2, 0, 0, 0), new RecordDate(2026, 11, 2, 23, 59, 59));
-        assertEquals(false, next("records")[1]);
+        assertEquals(false, mEvents.next("records")[1]);
     }
 
     @Test
