@@ -16,7 +16,6 @@ import android.view.SurfaceHolder;
 import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.exception.BaseException;
 import com.videogo.exception.ErrorCode;
-import com.videogo.openapi.bean.EZDeviceRecordFile;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -75,10 +74,10 @@ public class EZPlayer {
         return true;
     }
 
-    /** Starts playing back that file from its start; the outcome comes to the handler. */
-    public synchronized boolean startPlayback(EZDeviceRecordFile file) {
-        if (mLiveStream != null || mPlaybackStream != null || file == null) return false;
-        start(file.getStartTime().getTimeInMillis(), file, EZConstants.EZRealPlayConstants.MSG_REMOTEPLAYBACK_PLAY_SUCCESS,
+    /** Plays back the recordings between those times from the start time; the outcome comes to the handler. */
+    public synchronized boolean startPlayback(Calendar startTime, Calendar stopTime) {
+        if (mLiveStream != null || mPlaybackStream != null || startTime == null || stopTime == null) return false;
+        start(startTime.getTimeInMillis(), stopTime, EZConstants.EZRealPlayConstants.MSG_REMOTEPLAYBACK_PLAY_SUCCESS,
                 EZConstants.EZRealPlayConstants.MSG_REMOTEPLAYBACK_PLAY_FAIL);
         return true;
     }
@@ -142,7 +141,7 @@ public class EZPlayer {
     }
 
     /** Checks the camera, code (and record) on a thread, then starts the stream, whose header reports success. */
-    private void start(final long startMillis, final EZDeviceRecordFile file, final int success, final int fail) {
+    private void start(final long startMillis, final Calendar stop, final int success, final int fail) {
         final SimulatedStream stream = new SimulatedStream(new SimulatedStream.Listener() {
             @Override
             public void onHeader(byte[] header) {
@@ -153,7 +152,7 @@ public class EZPlayer {
             public void onData(byte[] data) {
             }
         }, startMillis);
-        if (file == null) mLiveStream = stream;
+        if (stop == null) mLiveStream = stream;
         else mPlaybackStream = stream;
         new Thread(new Runnable() {
             @Override
@@ -162,8 +161,7 @@ public class EZPlayer {
                     SimulatedDevices.Device d = EZGlobalSDK.getInstance().camera(mDeviceSerial, mCameraNo);
                     if (d.get("code") != null && !d.get("code").equals(mVerifyCode))
                         throw new BaseException("Wrong verification code", ErrorCode.ERROR_VERIFY_CODE);
-                    if (file != null && d.records(mCameraNo, file.getStartTime().getTimeInMillis(),
-                            file.getStopTime().getTimeInMillis()).isEmpty())
+                    if (stop != null && d.records(mCameraNo, startMillis, stop.getTimeInMillis()).isEmpty())
                         throw new BaseException("No such record", ErrorCode.ERROR_RECORD_NOT_FOUND);
                     synchronized (EZPlayer.this) {
                         if (stream == mLiveStream || stream == mPlaybackStream) stream.start();

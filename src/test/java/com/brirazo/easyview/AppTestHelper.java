@@ -3,8 +3,12 @@ package com.brirazo.easyview;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
@@ -14,6 +18,7 @@ import com.brirazo.easyview.fragments.LiveViewFragment;
 import com.fendavex.devicelib.devices.Device;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -46,6 +51,14 @@ public final class AppTestHelper {
     /** Saves the device as the add form does, and returns it with its id. */
     public static Device save(Device device) {
         return DeviceManager.getInstance(RuntimeEnvironment.getApplication()).createDevice(device);
+    }
+
+    /** Types the code into the dialog that asks for an encrypted device's code, once it shows, and confirms it. */
+    public static void typeKey(String key) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(key);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Runs the UI thread until the condition holds, for 15 s at most. */

@@ -295,6 +295,7 @@ public class EZVIZDevice extends Device {
         try {
             EZDeviceInfo info = EZGlobalSDK.getInstance().getDeviceInfo(getLocalAddress());
             mCameras = info.getCameraInfoList();
+            setEncrypted(info.getIsEncrypt() == 1);
             setNumberOfChannels(info.getCameraNum());
             setNumberOfZeroChannels(0);
             setLoginStatus(LoginStatus.LOGGED_IN);
@@ -690,7 +691,9 @@ public class EZVIZDevice extends Device {
         ezChannel.getHandler().setPlayOptions(isfallback, threadDel);
         player.setSurfaceHold(ezChannel.getChannelRecordSurface().getHolder());
         player.setPlayVerifyCode(getVerificationCode());
-        if (!player.startPlayback(((EZRecord) record).getRecordFileInfo()) && getDeviceCallback() != null)
+        GregorianCalendar from = record.getStartDate().toGreg();
+        from.setTimeInMillis(from.getTimeInMillis() + record.getPos() * 1000L); // the offset the calendar chose
+        if (!player.startPlayback(from, record.getEndDate().toGreg()) && getDeviceCallback() != null)
             getDeviceCallback().onPlayRecord(channel, record, false, 2);
     }
 

@@ -44,12 +44,6 @@ EZRecord extends Record {
 	    
     }
 	
-	/** The record file that the EZVIZ player plays back. */
-	@NonNull
-	public EZDeviceRecordFile getRecordFileInfo() {
-		return mRecordFileInfo;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;

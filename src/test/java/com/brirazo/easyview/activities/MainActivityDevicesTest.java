@@ -19,6 +19,7 @@ import com.fendavex.devicelib.devices.Device;
 import com.fendavex.devicelib.devices.SafireDevice;
 import com.fendavex.devicelib.devices.UniviewDevice;
 import com.fendavex.devicelib.devices.XSecurityDevice;
+import com.fendavex.devicelib.status.PlayingStatus;
 import com.fendavex.devicelib.utils.EZVIZBridge;
 
 import org.junit.Before;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import simulated.SimulatedDevices;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDevicesTest {
@@ -76,7 +79,11 @@ public class MainActivityDevicesTest {
         connects(activity, mUniview, 2);
         EZVIZBridge.openLoginPage();//The EZVIZ account's camera joins the list
         waitFor(() -> ezviz() != null);
-        connects(activity, ezviz(), 1);
+        activity.showList();
+        row(activity, ezviz()).performClick();//Its video is encrypted: it asks for the code, then plays with it
+        AppTestHelper.typeKey(SimulatedDevices.get("device.ezviz.code"));
+        waitFor(() -> DeviceManager.getInstance().getCurrentDevice() == ezviz()
+                && ezviz().checkPlaying() == PlayingStatus.PLAYING_LIVE);
     }
 
     private static Device ezviz() {

@@ -55,6 +55,7 @@ final class LiveRun {
     /** Saves the device as the add screen does and picks it in the Devices tab; returns it once channel 0 plays. */
     Device play(Device device) {
         final Device d = pick(device);
+        if (d.getBrand() == Device.Brand.EZVIZ) AppTestHelper.typeKey(d.getPassword()); // an encrypted camera asks first
         waitFor(() -> DeviceManager.getInstance().getCurrentDevice() == d && playing(d, 0));
         return d;
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.brirazo.easyview.AppTestHelper;
 import com.brirazo.easyview.R;
 import com.brirazo.easyview.activities.DeviceDetailsActivity;
 import com.brirazo.easyview.activities.MainActivity;
@@ -257,6 +258,7 @@ public class LiveViewFragmentTest {
         EZVIZBridge.openLoginPage();
         LiveRun run = new LiveRun();
         Device device = run.pick(new EZVIZDevice("Home", "D12345678", "WRONG", 0));
+        AppTestHelper.typeKey("WRONG"); // the code asked before it plays, mistyped
         View refresh = LiveRun.waitForView(() -> device.getDeviceLiveViews().isEmpty() ? null
                 : device.getDeviceLiveViews().get(0).findViewById(R.id.ibRefresh));
         ShadowAlertDialog.getLatestAlertDialog().dismiss(); // the key dialog of the failed play

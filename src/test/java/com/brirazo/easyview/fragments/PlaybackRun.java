@@ -62,6 +62,7 @@ final class PlaybackRun {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getItemIdAtPosition(i) == id) list.getChildAt(i).performClick();
         }
+        if (device.getBrand() == Device.Brand.EZVIZ) AppTestHelper.typeKey(device.getPassword()); // asks its code first
         AppTestHelper.waitFor(() -> DeviceManager.getInstance().getCurrentDevice() != null
                 && DeviceManager.getInstance().getCurrentDevice().getId() == id);
         return run;

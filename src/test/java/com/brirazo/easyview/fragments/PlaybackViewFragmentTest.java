@@ -140,7 +140,7 @@ public class PlaybackViewFragmentTest {
         PlaybackRun.pinClock(19, 15); // 18:15: record 18:00-18:30
         mRun = PlaybackRun.connect(new EZVIZDevice("Home C6", "D12345678", "ABCDEF", 0));
         mRun.pickDate();
-        waitForPlay();
+        waitForFrames(waitForPlay()); // from the time picked, not from the record's start
         assertEquals(1, timeline().getRecords().size());
     }
 

@@ -67,6 +67,7 @@ public class EZVIZDeviceTest {
         device.setDeviceCallback(mEvents);
         device.connect(n -> mEvents.add("connected", n), RuntimeEnvironment.getApplication());
         assertEquals(1, mEvents.next("connected")[1]);
+        assertTrue(device.isEncrypted()); // the account tells it, so the app asks for its code
         Context context = RuntimeEnvironment.getApplication();
         EZChannel channel = device.createChannel(0, new RelativeLayout(context), new SurfaceView(context),
                 new RelativeLayout(context), new SurfaceView(context), new ChannelCallback() {
@@ -215,10 +216,11 @@ public class EZVIZDeviceTest {
         assertEquals(recordStart / 1000, record.getStartDate().getTimeInSeconds());
         assertNull(mDevice.getOSDTime(channel));
 
+        record.setPos(1200); // the time picked on the timeline, 20 min into the record
         mDevice.playRecord(channel, true, record, false);
         assertEquals(true, mEvents.next("playRec")[1]);
         long osd = mDevice.getOSDTime(channel).getTimeInMillis();
-        assertTrue(osd >= recordStart && osd < recordStart + 5000);
+        assertTrue(osd >= recordStart + 1200_000 && osd < recordStart + 1205_000);
 
         mDevice.togglePause(channel);
         assertEquals(true, mEvents.next("pause")[1]);
