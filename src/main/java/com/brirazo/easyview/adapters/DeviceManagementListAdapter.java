@@ -133,6 +133,7 @@ public class DeviceManagementListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 ((MainActivity) mActivity).deleteDevice(device);
+                notifyDataSetChanged();
             }
         });
         return convertView;

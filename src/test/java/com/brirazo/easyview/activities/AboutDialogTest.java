@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
+import android.view.View;
 
 import com.brirazo.easyview.AppTestHelper;
 import com.brirazo.easyview.R;
@@ -42,12 +42,9 @@ public class AboutDialogTest {
         AppRun.drawer(main, 2);
         Dialog about = ShadowDialog.getLatestDialog();
         assertEquals(true, about.isShowing());
-
-        //This build's link and contacts are empty: a branded build sets them
-        ((TextView) about.findViewById(R.id.tvUrl)).setText("www.example.com");
-        ((TextView) about.findViewById(R.id.btnPhone)).setText("Tel. 900 123 456");
-        ((TextView) about.findViewById(R.id.btnPhone2)).setText("info@example.com");
-        ((android.view.View) about.findViewById(R.id.tvUrl).getParent()).performClick();
+        for (int id : new int[] {R.id.tvUrl, R.id.btnPhone, R.id.btnPhone2})
+            assertEquals(View.VISIBLE, about.findViewById(id).getVisibility());
+        ((View) about.findViewById(R.id.tvUrl).getParent()).performClick();
         Intent link = started();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://www.example.com", link.getDataString());
@@ -61,5 +58,16 @@ public class AboutDialogTest {
         Intent mail = started();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:info@example.com", mail.getDataString());
+
+        int[] social = {R.id.ibFacebook, R.id.ibTwitter, R.id.ibLinkedin, R.id.ibInstagram, R.id.ibYoutube};
+        int[] urls = {R.string.facebook_url, R.string.twitter_url, R.string.linkedin_url, R.string.instagram_url,
+                R.string.youtube_url};
+        for (int i = 0; i < social.length; i++) {
+            assertEquals(View.VISIBLE, about.findViewById(social[i]).getVisibility());
+            about.findViewById(social[i]).performClick();
+            Intent page = started();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals("http://" + main.getString(urls[i]), page.getDataString());
+        }
     }
 }

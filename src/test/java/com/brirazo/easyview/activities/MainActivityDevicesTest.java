@@ -155,7 +155,11 @@ public class MainActivityDevicesTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(mSafire.getId(), edit.getLongExtra(DeviceDetailsActivity.EXTRA_DEVICE_ID, -1));
         row(activity, mUniview).findViewById(R.id.ibDeleteDevice).performClick();
-        assertEquals(3, ((ListView) activity.findViewById(R.id.lvManagementDevices)).getAdapter().getCount());
+        ListView list = activity.findViewById(R.id.lvManagementDevices);
+        assertEquals(3, list.getAdapter().getCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals(3, list.getChildCount());//The row is gone from the screen
         DeviceManager.getInstance().fetchDevices();
         assertEquals(-1, DeviceManager.getInstance().getDevices().indexOf(mUniview));
     }

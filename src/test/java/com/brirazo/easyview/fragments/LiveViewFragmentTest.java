@@ -189,6 +189,7 @@ public class LiveViewFragmentTest {
         LiveRun run = new LiveRun();
         safireChannel1(run);
         Thread.sleep(600); // the stream header reaches the player 200 ms after the play
+        assertTrue(run.shows(R.id.ibChannelAudio, R.drawable.white_audio_on)); // it plays with sound
         run.find(R.id.ibChannelAudio).performClick();
         assertTrue(run.shows(R.id.ibChannelAudio, R.drawable.white_audio_off));
         run.find(R.id.ibChannelAudio).performClick();
@@ -336,6 +337,7 @@ public class LiveViewFragmentTest {
         assertTrue(run.shows(R.id.ibHQFull, R.drawable.icon_hd_white));
         LiveRun.waitFor(() -> run.playing(device, 1));
         Thread.sleep(600); // the stream header reaches the player 200 ms after the play
+        assertTrue(run.shows(R.id.ibChannelAudioFull, R.drawable.white_audio_on));
         run.find(R.id.ibChannelAudioFull).performClick();
         assertTrue(run.shows(R.id.ibChannelAudioFull, R.drawable.white_audio_off));
         run.find(R.id.ibChannelAudioFull).performClick();

@@ -239,6 +239,7 @@ public class PlaybackViewFragmentTest {
     public void theAudioButtonTurnsTheSoundOffAndOn() throws Exception {
         waitForFrames(playSafire());
         ImageButton audio = view(R.id.ibChannelAudio);
+        assertEquals(R.drawable.white_audio_on, shadowOf(audio.getDrawable()).getCreatedFromResId()); // plays with sound
         audio.performClick();
         assertEquals(R.drawable.white_audio_off, shadowOf(audio.getDrawable()).getCreatedFromResId());
         ShadowLog.clear();
