@@ -69,12 +69,15 @@ public class NetDEVSDK {
         final SimulatedDevices.Device device;
         final boolean playback;
         final SimulatedStream stream;
+        /** The sub stream, of the picture size "subWidth" x "subHeight" (640x480), not the device's. */
+        final boolean sub;
 
-        Stream(long session, SimulatedDevices.Device device, boolean playback, SimulatedStream stream) {
+        Stream(long session, SimulatedDevices.Device device, boolean playback, SimulatedStream stream, boolean sub) {
             this.session = session;
             this.device = device;
             this.playback = playback;
             this.stream = stream;
+            this.sub = sub;
         }
     }
 
@@ -227,7 +230,7 @@ public class NetDEVSDK {
     }
 
     private static long startStream(long session, SimulatedDevices.Device d, boolean playback, long startMillis,
-                                    int winIndex) {
+                                    int winIndex, boolean sub) {
         final Window w = window(winIndex);
         SimulatedStream stream = new SimulatedStream(new SimulatedStream.Listener() {
             @Override
@@ -242,7 +245,7 @@ public class NetDEVSDK {
             }
         }, startMillis);
         long handle = sNextHandle.getAndIncrement();
-        sStreams.put(handle, new Stream(session, d, playback, stream));
+        sStreams.put(handle, new Stream(session, d, playback, stream, sub));
         stream.start();
         return handle;
     }
@@ -259,10 +262,11 @@ public class NetDEVSDK {
         return s != null && s.playback == playback ? s : null;
     }
 
+    /** Plays the channel's main stream, or its sub stream when dwStreamIndex is 1. */
     public static long NETDEV_RealPlay(long session, NETDEV_PREVIEWINFO_S info, int winIndex) {
         SimulatedDevices.Device d = sSessions.get(session);
         if (!validChannel(d, info.dwChannelID) || winIndex < 0) return fail(E_FAILED);
-        return startStream(session, d, false, System.currentTimeMillis(), winIndex);
+        return startStream(session, d, false, System.currentTimeMillis(), winIndex, info.dwStreamIndex == 1);
     }
 
     public static int NETDEV_StopRealPlay(long handle, int winIndex) {
@@ -276,7 +280,7 @@ public class NetDEVSDK {
                 || d.records(cond.dwChannelID, cond.tBeginTime * 1000L, cond.tEndTime * 1000L).isEmpty()) {
             return fail(E_FAILED);
         }
-        return startStream(session, d, true, cond.tBeginTime * 1000L, winIndex);
+        return startStream(session, d, true, cond.tBeginTime * 1000L, winIndex, false);
     }
 
     /** Code 1 pauses, code 2 resumes. */
@@ -292,12 +296,13 @@ public class NetDEVSDK {
         return stream(handle, true) == null ? (int) fail(E_FAILED) : stopStream(handle);
     }
 
-    /** Writes the stream's current picture (a blank JPEG of the device's picture size) to path + ".jpg" (format 1). */
+    /** Writes the stream's current picture (a blank JPEG of the stream's picture size) to path + ".jpg" (format 1). */
     public static int NETDEV_CapturePicture(long handle, String path, int format) {
         Stream s = sStreams.get(handle);
         if (s == null || path == null || format != 1) return (int) fail(E_FAILED);
         try (FileOutputStream out = new FileOutputStream(path + ".jpg")) {
-            out.write(SimulatedDevices.blankJpeg(s.device.width(), s.device.height()));
+            out.write(SimulatedDevices.blankJpeg(s.sub ? s.device.getInt("subWidth", 640) : s.device.width(),
+                    s.sub ? s.device.getInt("subHeight", 480) : s.device.height()));
             return 1;
         } catch (IOException e) {
             return (int) fail(E_FAILED);

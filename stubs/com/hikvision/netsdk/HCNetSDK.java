@@ -65,6 +65,8 @@ public class HCNetSDK {
         int session;
         int channel;
         boolean zero;
+        /** The sub stream (bit 31 of lLinkMode), of the picture size "subWidth" x "subHeight" (640x480). */
+        boolean sub;
         boolean started;
         long start;
         SimulatedStream stream;
@@ -174,14 +176,18 @@ public class HCNetSDK {
         if (command == 1040 && config instanceof NET_DVR_COMPRESSIONCFG_V30) {
             NET_DVR_COMPRESSIONCFG_V30 compression = (NET_DVR_COMPRESSIONCFG_V30) config;
             byte resolution = (byte) 0xff;
+            byte subResolution = (byte) 0xff;
             for (int[] r : RESOLUTIONS) {
                 if (r[1] == device.width() && r[2] == device.height()) {
                     resolution = (byte) r[0];
                 }
+                if (r[1] == device.getInt("subWidth", 640) && r[2] == device.getInt("subHeight", 480)) {
+                    subResolution = (byte) r[0];
+                }
             }
             compression.struNormHighRecordPara.byResolution = resolution;
             compression.struEventRecordPara.byResolution = resolution;
-            compression.struNetPara.byResolution = resolution;
+            compression.struNetPara.byResolution = subResolution;
             return ok();
         }
         return fail(NET_DVR_PARAMETER_ERROR);
@@ -427,6 +433,7 @@ public class HCNetSDK {
         live.session = userId;
         live.channel = info.lChannel;
         live.zero = zero;
+        live.sub = (info.lLinkMode & 0x80000000) != 0;
         live.live = callBack;
         live.start = System.currentTimeMillis();
         int handle = freeKey(mLive);
@@ -450,7 +457,8 @@ public class HCNetSDK {
     private void start(final int handle, final Stream s) {
         SimulatedDevices.Device device = mSessions.get(s.session);
         final byte[] header = (new String(SimulatedStream.HEADER, StandardCharsets.US_ASCII)
-                + ";w=" + device.width() + ";h=" + device.height()).getBytes(StandardCharsets.US_ASCII);
+                + ";w=" + (s.sub ? device.getInt("subWidth", 640) : device.width())
+                + ";h=" + (s.sub ? device.getInt("subHeight", 480) : device.height())).getBytes(StandardCharsets.US_ASCII);
         final SimulatedStream[] stream = new SimulatedStream[1];
         stream[0] = new SimulatedStream(new SimulatedStream.Listener() {
             @Override

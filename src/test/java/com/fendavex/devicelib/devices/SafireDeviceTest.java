@@ -92,6 +92,11 @@ public class SafireDeviceTest {
         assertEquals(true, mEvents.next("stop")[1]);
         assertEquals(PlayingStatus.NONE, device.getPlayingStatus());
         assertEquals("", device.saveScreenShot(channel, true, folder));
+
+        device.play(channel, false, false); // without HD: the sub stream, 640x480 by default
+        assertEquals(true, mEvents.next("play")[1]);
+        assertEquals(640, channel.getChannelWidth());
+        assertEquals(480, BitmapFactory.decodeFile(screenshotOnceFramesArrive(device, channel, folder)).getHeight());
     }
 
     @Test

@@ -212,6 +212,13 @@ public class UniviewDeviceTest {
         String path = device.saveScreenShot(channel, true, folder.getPath());
         assertTrue(path, path.endsWith(".jpg") && new File(path).length() > 0);
         assertEquals("", device.saveScreenShot(channel, false, folder.getPath()));
+
+        device.stop(channel);
+        assertEquals(true, mEvents.next("stop")[1]);
+        device.play(channel, false, false); // without HD: the sub stream, 640x480 by default
+        assertEquals(true, mEvents.next("play")[1]);
+        device.requestLiveCapture(channel);
+        assertEquals(640, ((Bitmap) mEvents.next("capture")[1]).getWidth());
     }
 
     @Test
