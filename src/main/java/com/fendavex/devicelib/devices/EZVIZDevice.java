@@ -651,6 +651,7 @@ public class EZVIZDevice extends Device {
             @Override
             public void run() {
                 try {
+                    channel.setChannelRecords(new ArrayList<Record>());
                     List<EZDeviceRecordFile> files;
                     try {
                         files = EZGlobalSDK.getInstance().searchRecordFileFromDevice(getLocalAddress(),

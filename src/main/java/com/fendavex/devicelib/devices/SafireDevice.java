@@ -851,6 +851,7 @@ public class SafireDevice extends Device {
             @Override
             public void run() {
                 try {
+                    sfChannel.setChannelRecords(new ArrayList<>());
                     //zero channels have no records
                     if (sfChannel.isZeroChannel()) {
                         throw new RecordNotFoundException();

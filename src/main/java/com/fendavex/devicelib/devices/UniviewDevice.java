@@ -780,6 +780,7 @@ public class UniviewDevice extends Device {
             @Override
             public void run() {
                 try {
+                    unvChannel.setChannelRecords(new ArrayList<>());
                     if (unvChannel.isZeroChannel()) throw new RecordNotFoundException();
                     long nBeginTime = start.getTimeInSeconds();
                     long nEndTime = end.getTimeInSeconds();

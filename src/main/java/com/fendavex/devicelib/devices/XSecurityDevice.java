@@ -234,6 +234,7 @@ public class XSecurityDevice extends Device {
             @Override
             public void run() {
                 try {
+                    xChannel.setChannelRecords(new ArrayList<Record>());
                     if (xChannel.isZeroChannel()) {
                         throw new RecordNotFoundException();
                     }

@@ -233,6 +233,15 @@ public class PlaybackViewFragmentTest {
         mRun.choose(2026, 11, 1);
         waitForPlay();
         assertEquals(2, timeline().getRecords().size());
+
+        view(R.id.ibCalendar).performClick(); // each search starts empty: the same date, then one without records
+        mRun.choose(2026, 11, 1);
+        waitForPlay();
+        assertEquals(2, timeline().getRecords().size());
+        ShadowToast.reset();
+        view(R.id.ibCalendar).performClick();
+        mRun.choose(2026, 11, 10);
+        AppTestHelper.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

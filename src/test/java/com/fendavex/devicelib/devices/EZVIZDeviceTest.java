@@ -175,6 +175,15 @@ public class EZVIZDeviceTest {
     }
 
     @Test
+    public void aSecondSearchListsTheRecordOnce() throws InterruptedException {
+        EZChannel channel = connectedChannel(CODE);
+        for (int i = 0; i < 2; i++) {
+            mDevice.startSearch(channel, new RecordDate(2026, 11, 1, 0, 0, 0), new RecordDate(2026, 11, 1, 23, 59, 59));
+            assertEquals(1, ((List<?>) mEvents.next("records")[2]).size());
+        }
+    }
+
+    @Test
     public void ptzMovesInFourDirectionsAndStops() throws InterruptedException {
         EZChannel channel = connectedChannel(CODE);
         double[][] moves = {{0, -1}, {1, 0}, {0, 1}, {-1, 0}};

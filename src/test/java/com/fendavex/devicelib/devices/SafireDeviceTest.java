@@ -156,6 +156,8 @@ public class SafireDeviceTest {
         assertEquals(0, first.getType());
         assertEquals(new RecordDate(2026, 11, 1, 14, 0, 0), second.getStartDate());
         assertEquals(2, second.getType());
+        device.startSearch(entrance, new RecordDate(2026, 11, 1, 9, 0, 0), new RecordDate(2026, 11, 1, 23, 59, 59));
+        assertEquals(2, ((List<?>) mEvents.next("records")[1]).size()); // a second search lists them once
 
         device.startSearch(channels.get(3), new RecordDate(2026, 10, 30, 0, 0, 0), new RecordDate(2026, 10, 30, 23, 59, 59));
         assertEquals(false, mEvents.next("records")[2]);

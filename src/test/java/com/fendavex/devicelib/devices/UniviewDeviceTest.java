@@ -232,6 +232,8 @@ public class UniviewDeviceTest {
         assertEquals(1, records.size());
         assertEquals(new RecordDate(2026, 11, 1, 12, 0, 0), records.get(0).getStartDate());
         assertEquals(new RecordDate(2026, 11, 1, 13, 0, 0), records.get(0).getEndDate());
+        device.startSearch(channel, new RecordDate(2026, 11, 1, 0, 0, 0), new RecordDate(2026, 11, 1, 23, 59, 59));
+        assertEquals(1, ((List<?>) mEvents.next("records")[2]).size()); // a second search lists it once
 
         device.playRecord(channel, true, records.get(0), true);
         assertEquals(true, mEvents.next("playRec")[1]);

@@ -145,6 +145,9 @@ public class XSecurityDeviceTest {
         mDevice.startSearch(channel, new RecordDate(2026, 11, 1, 0, 0, 0), new RecordDate(2026, 11, 1, 23, 59, 59));
         assertEquals("records true", mEvents.poll(5, TimeUnit.SECONDS));
         assertEquals(2, mRecords.size());
+        mDevice.startSearch(channel, new RecordDate(2026, 11, 1, 0, 0, 0), new RecordDate(2026, 11, 1, 23, 59, 59));
+        assertEquals("records true", mEvents.poll(5, TimeUnit.SECONDS));
+        assertEquals(2, mRecords.size()); // a second search lists them once
         Record record = mRecords.get(0);
         assertEquals(new RecordDate(2026, 11, 1, 7, 0, 0), record.getStartDate());
         assertEquals(new RecordDate(2026, 11, 1, 8, 15, 0), record.getEndDate());
