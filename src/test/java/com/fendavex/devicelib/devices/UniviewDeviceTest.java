@@ -212,6 +212,13 @@ public class UniviewDeviceTest {
         String path = device.saveScreenShot(channel, true, folder.getPath());
         assertTrue(path, path.endsWith(".jpg") && new File(path).length() > 0);
         assertEquals("", device.saveScreenShot(channel, false, folder.getPath()));
+
+        device.stop(channel);
+        assertEquals(true, mEvents.next("stop")[1]);
+        device.play(channel, false, false); // without HD: the sub stream, 640x480 by default
+        assertEquals(true, mEvents.next("play")[1]);
+        device.requestLiveCapture(channel);
+        assertEquals(640, ((Bitmap) mEvents.next("capture")[1]).getWidth());
     }
 
     @Test
@@ -225,6 +232,8 @@ public class UniviewDeviceTest {
         assertEquals(1, records.size());
         assertEquals(new RecordDate(2026, 11, 1, 12, 0, 0), records.get(0).getStartDate());
         assertEquals(new RecordDate(2026, 11, 1, 13, 0, 0), records.get(0).getEndDate());
+        device.startSearch(channel, new RecordDate(2026, 11, 1, 0, 0, 0), new RecordDate(2026, 11, 1, 23, 59, 59));
+        assertEquals(1, ((List<?>) mEvents.next("records")[2]).size()); // a second search lists it once
 
         device.playRecord(channel, true, records.get(0), true);
         assertEquals(true, mEvents.next("playRec")[1]);
