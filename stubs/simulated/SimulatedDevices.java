@@ -51,6 +51,9 @@ public final class SimulatedDevices {
         public int zeroChannels() { return getInt("zeroChannels", 0); }
         public int width() { return getInt("width", 640); }
         public int height() { return getInt("height", 480); }
+        /** The picture size of the main stream, or of the sub stream ("subWidth" x "subHeight", 640x480). */
+        public int width(boolean sub) { return sub ? getInt("subWidth", 640) : width(); }
+        public int height(boolean sub) { return sub ? getInt("subHeight", 480) : height(); }
 
         /** Name of channel {@code channel} (1-based). */
         public String channelName(int channel) {

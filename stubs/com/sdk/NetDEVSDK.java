@@ -69,7 +69,7 @@ public class NetDEVSDK {
         final SimulatedDevices.Device device;
         final boolean playback;
         final SimulatedStream stream;
-        /** The sub stream, of the picture size "subWidth" x "subHeight" (640x480), not the device's. */
+        /** The sub stream (dwStreamIndex 1). */
         final boolean sub;
 
         Stream(long session, SimulatedDevices.Device device, boolean playback, SimulatedStream stream, boolean sub) {
@@ -301,8 +301,7 @@ public class NetDEVSDK {
         Stream s = sStreams.get(handle);
         if (s == null || path == null || format != 1) return (int) fail(E_FAILED);
         try (FileOutputStream out = new FileOutputStream(path + ".jpg")) {
-            out.write(SimulatedDevices.blankJpeg(s.sub ? s.device.getInt("subWidth", 640) : s.device.width(),
-                    s.sub ? s.device.getInt("subHeight", 480) : s.device.height()));
+            out.write(SimulatedDevices.blankJpeg(s.device.width(s.sub), s.device.height(s.sub)));
             return 1;
         } catch (IOException e) {
             return (int) fail(E_FAILED);

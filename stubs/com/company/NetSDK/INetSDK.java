@@ -146,7 +146,7 @@ public class INetSDK {
             java.util.Arrays.fill(cfg.szChannelName, (byte) 0);
             System.arraycopy(name, 0, cfg.szChannelName, 0, Math.min(name.length, cfg.szChannelName.length));
             cfg.stMainVideoEncOpt[0].byImageSize = imageSize(d.width(), d.height());
-            cfg.stAssiVideoEncOpt[0].byImageSize = imageSize(d.getInt("subWidth", 640), d.getInt("subHeight", 480));
+            cfg.stAssiVideoEncOpt[0].byImageSize = imageSize(d.width(true), d.height(true));
             count++;
         }
         setInteger(lpBytesReturned, count);
@@ -162,8 +162,7 @@ public class INetSDK {
             return 0;
         }
         boolean sub = rType == 3;
-        Stream s = new Stream(sNextHandle.incrementAndGet(), lLoginID, sub ? d.getInt("subWidth", 640) : d.width(),
-                sub ? d.getInt("subHeight", 480) : d.height());
+        Stream s = new Stream(sNextHandle.incrementAndGet(), lLoginID, d.width(sub), d.height(sub));
         s.sim = new SimulatedStream(s, System.currentTimeMillis());
         sStreams.put(s.handle, s);
         return s.handle;

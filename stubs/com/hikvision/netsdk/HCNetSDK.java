@@ -65,7 +65,7 @@ public class HCNetSDK {
         int session;
         int channel;
         boolean zero;
-        /** The sub stream (bit 31 of lLinkMode), of the picture size "subWidth" x "subHeight" (640x480). */
+        /** The sub stream (bit 31 of lLinkMode). */
         boolean sub;
         boolean started;
         long start;
@@ -181,7 +181,7 @@ public class HCNetSDK {
                 if (r[1] == device.width() && r[2] == device.height()) {
                     resolution = (byte) r[0];
                 }
-                if (r[1] == device.getInt("subWidth", 640) && r[2] == device.getInt("subHeight", 480)) {
+                if (r[1] == device.width(true) && r[2] == device.height(true)) {
                     subResolution = (byte) r[0];
                 }
             }
@@ -457,8 +457,7 @@ public class HCNetSDK {
     private void start(final int handle, final Stream s) {
         SimulatedDevices.Device device = mSessions.get(s.session);
         final byte[] header = (new String(SimulatedStream.HEADER, StandardCharsets.US_ASCII)
-                + ";w=" + (s.sub ? device.getInt("subWidth", 640) : device.width())
-                + ";h=" + (s.sub ? device.getInt("subHeight", 480) : device.height())).getBytes(StandardCharsets.US_ASCII);
+                + ";w=" + device.width(s.sub) + ";h=" + device.height(s.sub)).getBytes(StandardCharsets.US_ASCII);
         final SimulatedStream[] stream = new SimulatedStream[1];
         stream[0] = new SimulatedStream(new SimulatedStream.Listener() {
             @Override

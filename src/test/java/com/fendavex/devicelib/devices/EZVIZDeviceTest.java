@@ -176,15 +176,6 @@ public class EZVIZDeviceTest {
     }
 
     @Test
-    public void aSecondSearchListsTheRecordOnce() throws InterruptedException {
-        EZChannel channel = connectedChannel(CODE);
-        for (int i = 0; i < 2; i++) {
-            mDevice.startSearch(channel, new RecordDate(2026, 11, 1, 0, 0, 0), new RecordDate(2026, 11, 1, 23, 59, 59));
-            assertEquals(1, ((List<?>) mEvents.next("records")[2]).size());
-        }
-    }
-
-    @Test
     public void ptzMovesInFourDirectionsAndStops() throws InterruptedException {
         EZChannel channel = connectedChannel(CODE);
         double[][] moves = {{0, -1}, {1, 0}, {0, 1}, {-1, 0}};
@@ -223,6 +214,8 @@ public class EZVIZDeviceTest {
         assertEquals(1, records.size());
         Record record = (Record) records.get(0);
         assertEquals(recordStart / 1000, record.getStartDate().getTimeInSeconds());
+        mDevice.startSearch(channel, new RecordDate(day), new RecordDate(dayEnd));
+        assertEquals(1, ((List<?>) mEvents.next("records")[2]).size()); // a second search lists it once
         assertNull(mDevice.getOSDTime(channel));
 
         record.setPos(1200); // the time picked on the timeline, 20 min into the record
