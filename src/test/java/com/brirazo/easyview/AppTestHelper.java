@@ -55,7 +55,8 @@ public final class AppTestHelper {
 
     /** Types the code into the dialog that asks for an encrypted device's code, once it shows, and confirms it. */
     public static void typeKey(String key) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText(key);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
