@@ -175,22 +175,23 @@ public class HCNetSDK {
         }
         if (command == 1040 && config instanceof NET_DVR_COMPRESSIONCFG_V30) {
             NET_DVR_COMPRESSIONCFG_V30 compression = (NET_DVR_COMPRESSIONCFG_V30) config;
-            byte resolution = (byte) 0xff;
-            byte subResolution = (byte) 0xff;
-            for (int[] r : RESOLUTIONS) {
-                if (r[1] == device.width() && r[2] == device.height()) {
-                    resolution = (byte) r[0];
-                }
-                if (r[1] == device.width(true) && r[2] == device.height(true)) {
-                    subResolution = (byte) r[0];
-                }
-            }
-            compression.struNormHighRecordPara.byResolution = resolution;
-            compression.struEventRecordPara.byResolution = resolution;
-            compression.struNetPara.byResolution = subResolution;
+            compression.struNormHighRecordPara.byResolution = resolution(device, false);
+            compression.struEventRecordPara.byResolution = resolution(device, false);
+            compression.struNetPara.byResolution = resolution(device, true);
             return ok();
         }
         return fail(NET_DVR_PARAMETER_ERROR);
+    }
+
+    /** The resolution code of the main or sub stream's picture size, 0xff when the table has none. */
+    private static byte resolution(SimulatedDevices.Device device, boolean sub) {
+        byte resolution = (byte) 0xff;
+        for (int[] r : RESOLUTIONS) {
+            if (r[1] == device.width(sub) && r[2] == device.height(sub)) {
+                resolution = (byte) r[0];
+            }
+        }
+        return resolution;
     }
 
     /** Answers the encoding abilities of the channel named by {@code <VideoChannelNumber>} in the request. */

@@ -693,7 +693,7 @@ public class EZVIZDevice extends Device {
         player.setSurfaceHold(ezChannel.getChannelRecordSurface().getHolder());
         player.setPlayVerifyCode(getVerificationCode());
         GregorianCalendar from = record.getStartDate().toGreg();
-        from.setTimeInMillis(from.getTimeInMillis() + record.getPos() * 1000L); // the offset the calendar chose
+        from.add(Calendar.SECOND, record.getPos()); // the offset the calendar chose
         if (!player.startPlayback(from, record.getEndDate().toGreg()) && getDeviceCallback() != null)
             getDeviceCallback().onPlayRecord(channel, record, false, 2);
     }
