@@ -173,7 +173,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
 
                 if (isPasswordHidden) {
                     mBtnUnveil.setImageResource(R.drawable.ic_veil);
-                    mETPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mETPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     isPasswordHidden = false;
                 } else {
                     mBtnUnveil.setImageResource(R.drawable.ic_unveil);
@@ -286,6 +286,8 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
         mETLocalPort.setHint(R.string.device_details_port);
         if (editMode) {
             mETLocalPort.setText(Integer.toString(mDevice.getLocalPort()));
+            mETExternalAddress.setText(mDevice.getExternalAddress());
+            mETExternalPort.setText(Integer.toString(mDevice.getExternalPort()));
         }
         mBtnAddExternalAddress.setVisibility(View.VISIBLE);
         mBtnAddExternalAddress.setImageResource(R.drawable.ic_action_new_light);
@@ -312,9 +314,11 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
     }
 
     /**
-     * Makes the extra fields of the external address go disappear.
+     * Makes the extra fields of the external address go disappear, emptied so the login and the save leave them out.
      */
     private void hideExternalAddress() {
+        mETExternalAddress.setText("");
+        mETExternalPort.setText("");
         final LayoutParams lp = mLlExternal.getLayoutParams();
         lp.height = 0;
         mLlExternal.setVisibility(View.VISIBLE);
@@ -360,7 +364,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
         lp.height = 0;
         mLlExternal.setVisibility(View.VISIBLE);
         mLlExternal.setLayoutParams(lp);
-        if (editMode) {
+        if (editMode && mETExternalAddress.getText().toString().isEmpty()) {
             mETExternalAddress.setText(mDevice.getExternalAddress());
             mETExternalPort.setText(Integer.toString(mDevice.getExternalPort()));
         }
@@ -441,10 +445,11 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
             }
         }
         if (log != null && log.contains("\r")) {
-            String[] parts = log.split("\r");
+            String[] parts = log.split("\r", -1);
             mETLocalAddress.setText(parts[1]);
-            mETLocalPort.setText(parts[2]);
-        } else {
+            if (parts.length > 2)
+                mETLocalPort.setText(parts[2]);
+        } else if (log != null && !log.isEmpty()) {
             mETLocalAddress.setText(log);
         }
     }
@@ -797,7 +802,8 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
                                 save(Device.Brand.UNKNOWN);
                             }
                         });
-                loginCounter = 0;
+                // The answers still to come are no longer counted
+                loginCounter = maxLoginNumber + 1;
                 newDialog.create().show();
             }
         });

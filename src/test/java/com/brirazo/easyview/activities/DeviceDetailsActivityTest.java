@@ -19,6 +19,7 @@ import com.brirazo.easyview.R;
 import com.brirazo.easyview.database.DeviceDataSource;
 import com.brirazo.easyview.devices.DeviceManager;
 import com.fendavex.devicelib.devices.Device;
+import com.fendavex.devicelib.devices.SafireDevice;
 import com.fendavex.devicelib.devices.UnknownDevice;
 import com.fendavex.devicelib.utils.EZVIZBridge;
 import com.videogo.openapi.EZGlobalSDK;
@@ -183,6 +184,28 @@ public class DeviceDetailsActivityTest {
         AppTestHelper.waitFor(() -> rows().size() == 1 && rows().get(0).getBrand() == Device.Brand.SAFIRE);
         assertEquals("Front gate", rows().get(0).getName());
         assertEquals(id, rows().get(0).getId());
+    }
+
+    @Test
+    public void aScannedCodeWithOneCarriageReturnFillsTheSerialNumber() {
+        DeviceDetailsActivity form = openForm(DeviceDetailsActivity.MODE_SN);
+        form.findViewById(R.id.btnAddExternalAddress).performClick();
+        Intent scan = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "SN\r4C05E8BPAZ12345"));
+        assertEquals("4C05E8BPAZ12345", text(form, R.id.etLocalAddress));
+    }
+
+    @Test
+    public void editShowsTheExternalAddressAndItsRemoveButtonDropsIt() throws Exception {
+        AppTestHelper.save(new SafireDevice("Gate", "127.0.0.1", "localhost", 8000, 8000, "admin", "safire123", 0));
+        ListView list = mMain.findViewById(R.id.lvManagementDevices);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ibEditDevice).performClick();
+        DeviceDetailsActivity form = form(shadowOf(mMain).getNextStartedActivityForResult().intent);
+        assertEquals("localhost", text(form, R.id.etExternalAddress));
+        form.findViewById(R.id.btnRemoveExternalAddress).performClick();
+        type(form, R.id.etPassword, "safire123");
+        click(save(form, R.string.dialog_success), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", backInList(form, Activity.RESULT_OK, "Gate").getExternalAddress());
     }
 
     // region Helpers
