@@ -75,6 +75,12 @@ public class CCTVApplication extends Application {
         }
     }
 
+    public void unregisterEasyConnectSessionListener(@NonNull EasyConnectSessionChangeListener listener) {
+        synchronized (mSessionListeners) {
+            mSessionListeners.remove(listener);
+        }
+    }
+
     /**
      * Tells the session listeners, on the UI thread, that the EZVIZ session opened or closed
      */

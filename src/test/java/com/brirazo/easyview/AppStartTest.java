@@ -27,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -75,5 +77,17 @@ public class AppStartTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(EZVIZBridge.isLoggedIn());
+    }
+
+    @Test
+    public void recreatedAndClosedMainScreensLeaveNoSessionListener() throws Exception {
+        Field field = CCTVApplication.class.getDeclaredField("mSessionListeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();//As on rotation
+        assertEquals(1, listeners.size());
+        main.pause().stop().destroy();
+        assertTrue(listeners.isEmpty());
     }
 }

@@ -126,6 +126,7 @@ public class MainActivity extends ActivityWithCloseDetection {
     private long mActiveDeviceId = -1;
     private boolean mPaused = false;
     private boolean mResumed = false;
+    private EasyConnectSessionChangeListener mSessionListener;
 
     private void initUIPhone() {
         if (CURRENT_VIEW == -1)
@@ -276,7 +277,7 @@ public class MainActivity extends ActivityWithCloseDetection {
             mShowRefresh = true;
         }
 
-        ((CCTVApplication) getApplication()).registerEasyConnectSessionListener(new EasyConnectSessionChangeListener() {
+        ((CCTVApplication) getApplication()).registerEasyConnectSessionListener(mSessionListener = new EasyConnectSessionChangeListener() {
             @Override
             public void onSessionChanged(boolean connected) {
                 if (connected) {
@@ -352,6 +353,7 @@ public class MainActivity extends ActivityWithCloseDetection {
             CURRENT_VIEW = 1;
         }
 
+        ((CCTVApplication) getApplication()).unregisterEasyConnectSessionListener(mSessionListener);
         super.onDestroy();
     }
 
@@ -415,6 +417,7 @@ public class MainActivity extends ActivityWithCloseDetection {
             deviceManager.getCurrentDevice().setActive(true);
 
         scrollToPage(CURRENT_VIEW);
+        mPaused = false;
 
         if (mAdapter != null)
             mAdapter.notifyDataSetChanged();
@@ -731,8 +734,8 @@ public class MainActivity extends ActivityWithCloseDetection {
     public void setTitle(CharSequence title) {
         mTitle = title;
 
-        if (getActionBar() != null)
-            getActionBar().setTitle(mTitle);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setTitle(mTitle);
     }
 
     @Override

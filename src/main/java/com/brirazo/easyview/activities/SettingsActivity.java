@@ -253,6 +253,10 @@ public class SettingsActivity extends ActivityWithCloseDetection {
             xmlSerializer.flush();
             fileOutputStream.close();
         } catch (Exception e) {
+            try {
+                fileOutputStream.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
 
@@ -439,6 +443,12 @@ public class SettingsActivity extends ActivityWithCloseDetection {
             mDataSource.close();
         } catch (Exception e) {
             return false;
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return true;

@@ -161,6 +161,7 @@ public class SplashScreenActivity extends ActivityWithCloseDetection {
     @Override
     public void onResume() {
         super.onResume();
+        mStop = false;
 
         //Fetch devices
         DeviceManager.getInstance(this).fetchDevices();

@@ -114,7 +114,9 @@ public class FavoriteDeviceListAdapter extends RecyclerView.Adapter<FavoriteDevi
             removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    favoriteChannelsList.remove(position);
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                        return;
+                    favoriteChannelsList.remove(getAdapterPosition());
                     notifyDataSetChanged();
                 }
             });

@@ -290,11 +290,12 @@ public class DeviceDataSource {
 
                     long id = device.getId();
 
-                    // Open the connection for deleting easyconnect device
-                    open();
-                    database.delete(MySQLiteHelper.DEVICES_TABLE,
+                    // Open a connection of its own for deleting easyconnect device: the caller's may be open
+                    DeviceDataSource dataSource = new DeviceDataSource(mContext);
+                    dataSource.open();
+                    dataSource.database.delete(MySQLiteHelper.DEVICES_TABLE,
                             MySQLiteHelper.DEVICES_COLUMN_ID + " = " + id, null);
-                    close();
+                    dataSource.close();
                 }
             });
         } else {

@@ -24,13 +24,14 @@ public class EasyConnectPreference extends Preference {
     //get main view
     private @Nullable
     View mView;
+    private final EasyConnectSessionChangeListener mSessionListener;
 
 
     public EasyConnectPreference(@NonNull Context context, @NonNull AttributeSet attrs) {
         super(context, attrs);
         setLayoutResource(R.layout.preference_easyconnect);
         setKey("easyconnect");
-        ((CCTVApplication) getContext().getApplicationContext()).registerEasyConnectSessionListener(new EasyConnectSessionChangeListener() {
+        ((CCTVApplication) getContext().getApplicationContext()).registerEasyConnectSessionListener(mSessionListener = new EasyConnectSessionChangeListener() {
             @Override
             public void onSessionChanged(boolean sessionOpen) {
                 checkStatus();
@@ -39,6 +40,12 @@ public class EasyConnectPreference extends Preference {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDetached() {
+        super.onDetached();
+        ((CCTVApplication) getContext().getApplicationContext()).unregisterEasyConnectSessionListener(mSessionListener);
     }
 
     @Override

@@ -9,9 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirazo.easyview.AppTestHelper;
 import com.brirazo.easyview.R;
+import com.brirazo.easyview.adapters.FavoriteDeviceListAdapter;
 import com.brirazo.easyview.database.DeviceDataSource;
 import com.brirazo.easyview.devices.DeviceManager;
 import com.fendavex.devicelib.channels.Channel;
@@ -28,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** The Favourites device of the devices list, with channels starred in Live view, against the Safire stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +103,24 @@ public class FavouritesTest {
         waitFor(() -> devices.getCurrentDevice() == safire);
         main.findViewById(R.id.favButton).performClick();
         waitFor(() -> saved().getChannelList().isEmpty() && favourites.getChannelList().isEmpty());
+    }
+
+    @Test
+    public void removeButtonRemovesItsOwnRowAfterADrag() throws Exception {
+        MainActivity main = AppRun.main().get();
+        Device safire = new SafireDevice("Safire", "127.0.0.1", "", 8000, 0, "admin", "safire123", 4);
+        FavoriteChannel door = new FavoriteChannel(0, safire, 0, "Door"), yard = new FavoriteChannel(1, safire, 1, "Yard");
+        List<FavoriteChannel> channels = new ArrayList<>(Arrays.asList(door, yard));
+        FavoriteDeviceListAdapter adapter = new FavoriteDeviceListAdapter(channels, main);
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        list.setAdapter(adapter);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View doorRow = list.getChildAt(0);
+        adapter.onItemMove(0, 1);//Door dragged below Yard
+        list.layout(0, 0, 1000, 1000);
+        doorRow.findViewById(R.id.ivFavButton).performClick();
+        assertEquals(Collections.singletonList(yard), channels);
     }
 }

@@ -12,10 +12,14 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.brirazo.easyview.AppTestHelper;
 import com.brirazo.easyview.R;
+import com.brirazo.easyview.database.DeviceDataSource;
 import com.brirazo.easyview.devices.DeviceManager;
 import com.fendavex.devicelib.devices.Device;
+import com.fendavex.devicelib.devices.EZVIZDevice;
 import com.fendavex.devicelib.devices.SafireDevice;
 import com.fendavex.devicelib.devices.UniviewDevice;
 import com.fendavex.devicelib.devices.XSecurityDevice;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,5 +167,26 @@ public class MainActivityDevicesTest {
         assertEquals(3, list.getChildCount());//The row is gone from the screen
         DeviceManager.getInstance().fetchDevices();
         assertEquals(-1, DeviceManager.getInstance().getDevices().indexOf(mUniview));
+    }
+
+    @Test
+    public void pageChosenAfterAPauseIsKeptOnResume() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().resume();//As after the settings screen
+        controller.get().getTabLayout().getTabAt(0).select();
+        controller.pause().resume();
+        assertEquals(0, ((ViewPager) controller.get().findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void cloudDeleteLeavesTheCallersConnectionOpen() {
+        EZVIZBridge.openLoginPage();
+        DeviceDataSource data = new DeviceDataSource(RuntimeEnvironment.getApplication());
+        data.open();
+        Device camera = data.createDevice(new EZVIZDevice("Home C6", SimulatedDevices.get("device.ezviz.serial"), "", 1));
+        data.deleteDevice(camera);//Deleted from the account on the cloud's thread, then from the database
+        waitFor(() -> data.getDevice(camera.getId()) == null);
+        assertEquals(4, data.getAllDevices().size());
+        data.close();
     }
 }
