@@ -41,12 +41,17 @@ public class HCNetSDK {
     /* Status of NET_DVR_FindNextFile_V30 */
     private static final int NET_DVR_FILE_SUCCESS = 1000;
     private static final int NET_DVR_FILE_NOFIND = 1001;
+    private static final int NET_DVR_ISFINDING = 1002;
     private static final int NET_DVR_NOMOREFILE = 1003;
 
     /** Number of the first IP channel of these devices (analog channels are numbered from 1). */
     private static final int IP_CHANNEL_START = 33;
     /** Time between the start of a stream and its header, as a connection takes. */
     private static final long CONNECT_DELAY_MS = 200;
+    /** Time a search takes the recorder before it lists its files, as a search of its disk takes. */
+    private static final long SEARCH_DELAY_MS = 700;
+    /** Time a PTZ command takes to reach the camera and be answered. */
+    private static final long PTZ_DELAY_MS = 50;
     /** Resolution codes of the compression configuration, with their picture sizes. */
     private static final int[][] RESOLUTIONS = {{1, 352, 288}, {2, 176, 144}, {3, 704, 576}, {16, 640, 480},
             {19, 1280, 720}, {27, 1920, 1080}};
@@ -79,6 +84,7 @@ public class HCNetSDK {
         final List<long[]> files = new ArrayList<>();
         int channel;
         int next;
+        long ready;
     }
 
     public static synchronized HCNetSDK getInstance() {
@@ -241,6 +247,11 @@ public class HCNetSDK {
 
     /** Moves the camera of a live stream: commands 11/12 zoom, 21-28 pan and tilt; stop 0 starts, 1 stops. */
     public synchronized boolean NET_DVR_PTZControl(int realHandle, int command, int stop) {
+        try {
+            Thread.sleep(PTZ_DELAY_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Stream live = mLive.get(realHandle);
         boolean known = command == 11 || command == 12 || (command >= 21 && command <= 28);
         if (live == null || live.zero || !known || (stop != 0 && stop != 1)) {
@@ -281,6 +292,7 @@ public class HCNetSDK {
         }
         Search search = new Search();
         search.channel = cond.lChannel;
+        search.ready = System.currentTimeMillis() + SEARCH_DELAY_MS;
         long from = millis(cond.struStartTime);
         long to = millis(cond.struStopTime);
         List<long[]> records = device.records(camera);
@@ -297,13 +309,19 @@ public class HCNetSDK {
         return handle;
     }
 
-    /** Fills {@code data} with the next file found: 1000, or 1001 (nothing found) / 1003 (no more) leaving it blank. */
+    /**
+     * Fills {@code data} with the next file found: 1000, or 1002 (still searching) / 1001 (nothing found) / 1003 (no more)
+     * leaving it blank.
+     */
     public synchronized int NET_DVR_FindNextFile_V30(int handle, NET_DVR_FINDDATA_V30 data) {
         Search search = mSearches.get(handle);
         if (search == null) {
             return failInt(NET_DVR_PARAMETER_ERROR);
         }
         ok();
+        if (System.currentTimeMillis() < search.ready) {
+            return NET_DVR_ISFINDING;
+        }
         if (search.next >= search.files.size()) {
             return search.files.isEmpty() ? NET_DVR_FILE_NOFIND : NET_DVR_NOMOREFILE;
         }

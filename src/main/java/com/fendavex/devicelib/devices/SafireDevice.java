@@ -55,7 +55,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.LinkedList;
 import java.util.Queue;
 
 import org.MediaPlayer.PlayM4.Player;
@@ -555,19 +554,21 @@ public class SafireDevice extends Device {
         }
 
         final SafireChannel sfChannel = (SafireChannel) event.channel;
-        if (sfChannel.getPTEvents().size() > 20) {
-            sfChannel.setPTEvents(new LinkedList<>());
+        final Queue<PTEvent> channelEvents = sfChannel.getPTEvents();
+        final boolean processing;
+        synchronized (channelEvents) {
+            if (channelEvents.size() > 20) {
+                channelEvents.clear();
+            }
+            channelEvents.add(event);
+            processing = sfChannel.isProcessingPTEvents();
+            sfChannel.setProcessingPTEvents(true);
         }
 
-        final Queue<PTEvent> channelEvents = sfChannel.getPTEvents();
-        channelEvents.add(event);
-
-        if (!(sfChannel.isProcessingPTEvents())) {
+        if (!processing) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    sfChannel.setProcessingPTEvents(true);
-
                     PTEvent currentEvent;
                     synchronized (channelEvents) {
                         currentEvent = channelEvents.poll();
@@ -609,10 +610,9 @@ public class SafireDevice extends Device {
 
                         synchronized (channelEvents) {
                             currentEvent = channelEvents.poll();
+                            sfChannel.setProcessingPTEvents(currentEvent != null);
                         }
                     }
-
-                    sfChannel.setProcessingPTEvents(false);
                 }
             }).start();
         }
@@ -640,14 +640,17 @@ public class SafireDevice extends Device {
         }
 
         final Queue<Integer> channelEvents = sfChannel.getZoomEvents();
-        channelEvents.add(z);
+        final boolean processing;
+        synchronized (channelEvents) {
+            channelEvents.add(z);
+            processing = sfChannel.isProcessingZoomEvents();
+            sfChannel.setProcessingZoomEvents(true);
+        }
 
-        if (!sfChannel.isProcessingZoomEvents()) {
+        if (!processing) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    sfChannel.setProcessingZoomEvents(true);
-
                     Integer currentEvent;
                     synchronized (channelEvents) {
                         currentEvent = channelEvents.poll();
@@ -664,7 +667,8 @@ public class SafireDevice extends Device {
 
                         if (sfChannel.getLastZoomDirection() != direction) {
                             HCNetSDK.getInstance().NET_DVR_PTZControl((int) sfChannel.getLiveHandler(), sfChannel.getLastZoomDirection(), 1);
-                        } else if (direction != 0) {
+                        }
+                        if (direction != 0) {
                             HCNetSDK.getInstance().NET_DVR_PTZControl((int) sfChannel.getLiveHandler(), direction, 0);
                         }
 
@@ -672,10 +676,9 @@ public class SafireDevice extends Device {
 
                         synchronized (channelEvents) {
                             currentEvent = channelEvents.poll();
+                            sfChannel.setProcessingZoomEvents(currentEvent != null);
                         }
                     }
-
-                    sfChannel.setProcessingZoomEvents(false);
                 }
             }).start();
         }
@@ -768,14 +771,14 @@ public class SafireDevice extends Device {
             }
 
             //Here we obtain the date for the filename
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
             Date date = new Date();
             String name = sdf.format(date);
             name += ".jpg"; //add extension
 
-            FileOutputStream file = new FileOutputStream(pathToSave + name);
-            file.write(jpeg, 0, stSize.value);
-            file.close();
+            try (FileOutputStream file = new FileOutputStream(pathToSave + name)) {
+                file.write(jpeg, 0, stSize.value);
+            }
 
             return pathToSave + name;
         } catch (ScreenshotException | IOException e) {
@@ -886,7 +889,11 @@ public class SafireDevice extends Device {
                         e.printStackTrace();
                     }
 
-                    while (HCNetSDK.getInstance().NET_DVR_FindNextFile_V30(handler, mNetDVRFindDataV30) != -1) {
+                    int status;
+                    while ((status = HCNetSDK.getInstance().NET_DVR_FindNextFile_V30(handler, mNetDVRFindDataV30)) != -1) {
+                        if (status == 1002) { //the device is still searching: no file yet, ask again
+                            continue;
+                        }
                         if (mNetDVRFindDataV30.struStartTime.dwYear == 0) {
                             break;
                         }
@@ -1084,11 +1091,13 @@ public class SafireDevice extends Device {
                         if (getDeviceCallback() != null) {
                             getDeviceCallback().onPlayRecord(channel, record, true, 0);
                         }
+                    } else {
+                        throw new RecordPlayException(2);
                     }
                 } catch (RecordPlayException e) {
                     Log.e(TAG, "Record play failed with code " + HCNetSDK.getInstance().NET_DVR_GetLastError());
                     if (getDeviceCallback() != null) {
-                        getDeviceCallback().onPlayRecord(channel, record, false, 2);
+                        getDeviceCallback().onPlayRecord(channel, record, false, e.getCode());
                     }
                 }
             }
@@ -1279,7 +1288,7 @@ public class SafireDevice extends Device {
             initSDK();
         }
 
-        if (!isDeviceLoggedIn() || getDeviceCallback() == null) {
+        if (!isDeviceLoggedIn()) {
             return;
         }
 
@@ -1289,7 +1298,9 @@ public class SafireDevice extends Device {
         }
 
         setPlayingStatus(PlayingStatus.NONE);
-        getDeviceCallback().onStopAll(true);
+        if (getDeviceCallback() != null) {
+            getDeviceCallback().onStopAll(true);
+        }
     }
 
     /**
@@ -1376,7 +1387,7 @@ public class SafireDevice extends Device {
      * (only used for addresses containing a "/")
      *
      * @param ipAddress the IP address of the device or the domain of the device
-     * @return the resolved device info, or null if the address is not a resolvable URL
+     * @return the resolved device info, or null if the address is not a resolvable URL or the resolve server cannot resolve it
      */
     private @Nullable
     NET_DVR_RESOLVE_DEVICEINFO getDVRResolveDeviceInfo(@NonNull String ipAddress) {
@@ -1408,7 +1419,9 @@ public class SafireDevice extends Device {
         short addressLength = (short) address.length();
         short serverPort = (short) (uri.getPort() == -1 ? 0x50 : uri.getPort());
 
-        HCNetSDK.getInstance().NET_DVR_GetDVRIPByResolveSvr_EX(uri.getHost(), serverPort, address, addressLength, null, (short) 0, result);
+        if (!HCNetSDK.getInstance().NET_DVR_GetDVRIPByResolveSvr_EX(uri.getHost(), serverPort, address, addressLength, null, (short) 0, result)) {
+            return null;
+        }
 
         return result;
     }

@@ -110,12 +110,23 @@ public class SafireDeviceTest {
         device.PT(new PTEvent(0, 0, channel));
         waitFor(() -> logged("HCNetSDK", "channel 1: PTZ 21 stop"));
 
-        device.zoom(channel, 1);
-        waitFor(() -> channel.getLastZoomDirection() == 11 && !channel.isProcessingZoomEvents());
-        device.zoom(channel, 1);
+        device.zoom(channel, 1); //zoom in pressed once, then released
         waitFor(() -> logged("HCNetSDK", "channel 1: PTZ 11 start") && !channel.isProcessingZoomEvents());
         device.zoom(channel, 0);
         waitFor(() -> logged("HCNetSDK", "channel 1: PTZ 11 stop"));
+    }
+
+    @Test
+    public void fastDragEndsWithTheCameraStopped() throws Exception {
+        SafireDevice device = connected();
+        final Channel channel = playLive(device, 1);
+        ShadowLog.clear();
+        for (int i = 0; i < 30; i++) { //a fast drag upwards, faster than the camera answers, then let go
+            device.PT(new PTEvent(0, -0.5, channel));
+        }
+        device.PT(new PTEvent(0, 0, channel));
+        waitFor(() -> logged("HCNetSDK", "channel 1: PTZ 21 stop") && !channel.isProcessingPTEvents());
+        assertEquals(-1, channel.getPTLastDirection());
     }
 
     @Test
@@ -192,6 +203,10 @@ public class SafireDeviceTest {
         device.stopPlayback(garden);
         assertEquals(true, mEvents.next("stopRecord")[1]);
         assertEquals(PlayingStatus.NONE, garden.getPlayingStatus());
+
+        record.setPos(2 * 3600); //12:00, when the garden recorded nothing: the device gives no playback
+        device.playRecord(garden, true, record, false);
+        assertEquals(false, mEvents.next("playRecord")[1]);
     }
 
     @Test
