@@ -768,7 +768,7 @@ public class SafireDevice extends Device {
             }
 
             //Here we obtain the date for the filename
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss");
             Date date = new Date();
             String name = sdf.format(date);
             name += ".jpg"; //add extension

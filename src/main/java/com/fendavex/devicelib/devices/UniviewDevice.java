@@ -45,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
@@ -205,6 +204,10 @@ public class UniviewDevice extends Device {
     public boolean disconnect() {
         if (!sdkInitialized) initSDK();
         if (!isDeviceLoggedIn()) return true;
+        for (Channel c : getChannelList()) {
+            stop(c);
+            stopPlayback(c);
+        }
         stopAllChannels();
         NetDEVSDK.NETDEV_Logout(getSessionID());
         setSessionID(0);
@@ -377,6 +380,7 @@ public class UniviewDevice extends Device {
                         callback.onLoginCompleted(UniviewDevice.this, false, getBrandOrdinal(), getLoginCallbackErrorCode(er));
                     } else {
                         callback.onLoginCompleted(UniviewDevice.this, true, getBrandOrdinal(), -1);
+                        NetDEVSDK.NETDEV_Logout(l);
                     }
                 }
             }
@@ -692,7 +696,7 @@ public class UniviewDevice extends Device {
                     || getPlayingStatus() == PlayingStatus.NONE) throw new ScreenshotException();
 
             // Generate name of screenshot with date
-            String jpgName = new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss").format(new Date());
+            String jpgName = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date());
 
             tmpfile = new File(storepath, jpgName);
 
@@ -848,7 +852,8 @@ public class UniviewDevice extends Device {
                         throw new RecordPlayException(2);
                     } else {
                         if (unvChannel.getVoiceHandler() != -1L) {
-                            NetDEVSDK.NETDEV_StopInputVoiceSrv(unvChannel.getVoiceHandler());
+                            if (NetDEVSDK.NETDEV_StopInputVoiceSrv(unvChannel.getVoiceHandler()) != 0)
+                                AudioRecordManager.getInstance().stopRecording();
                             unvChannel.setVoiceHandler(-1L);
                         }
                         unvChannel.setRecordHandler(dwHandleSearch);
@@ -986,16 +991,17 @@ public class UniviewDevice extends Device {
         if (!isDeviceLoggedIn() || !(event.channel instanceof UniviewChannel)) return;
         final UniviewChannel unvChannel = (UniviewChannel)event.channel;
 
-        // If the channel events queue grows too big, reset it.
-        if (unvChannel.getPTEvents().size() > 20) unvChannel.setPTEvents(new LinkedList<>());
-
         final Queue<PTEvent> channelEvents = unvChannel.getPTEvents();
-        channelEvents.add(event);
-        if (unvChannel.isProcessingPTEvents()) return;
+        synchronized (channelEvents) {
+            // If the channel events queue grows too big, reset it.
+            if (channelEvents.size() > 20) channelEvents.clear();
+            channelEvents.add(event);
+            if (unvChannel.isProcessingPTEvents()) return;
+            unvChannel.setProcessingPTEvents(true);
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                unvChannel.setProcessingPTEvents(true);
                 PTEvent curEvent;
                 synchronized (channelEvents) {
                     curEvent = channelEvents.poll();
@@ -1034,9 +1040,9 @@ public class UniviewDevice extends Device {
 
                     synchronized (channelEvents) {
                         curEvent = channelEvents.poll();
+                        if (curEvent == null) unvChannel.setProcessingPTEvents(false);
                     }
                 }
-                unvChannel.setProcessingPTEvents(false);
             }
         }).start();
     }

@@ -965,7 +965,7 @@ public class XSecurityDevice extends Device {
                     throw new ScreenshotException();
                 }
             }
-            String path = saveToDir + new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss").format(new Date()) + ".jpg";
+            String path = saveToDir + new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date()) + ".jpg";
             File pic = new File(path);
             if (pic.exists()) {
                 pic.delete();

@@ -94,6 +94,7 @@ public class AudioRecordManager {
                     int read = audioRecord.read(buffer, 0, buffer.length);
                     if (read < 0) {
                         Log.e(TAG, "Microphone read error " + read);
+                        stopRecording();
                         break;
                     }
                     OnAudioRecordListener listener = mListener;

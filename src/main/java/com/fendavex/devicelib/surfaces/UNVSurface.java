@@ -25,6 +25,9 @@ public class UNVSurface extends GLSurfaceView {
 
     public UNVSurface(@NonNull Context context) {
         super(context);
+        setEGLContextFactory(new ContextFactory());
+        setEGLConfigChooser(new ConfigChooser(5, 6, 5, 0, 0, 0));
+        setRenderer(new Renderer());
     }
 
     public UNVSurface(@NonNull Context context, @NonNull AttributeSet attrs) {

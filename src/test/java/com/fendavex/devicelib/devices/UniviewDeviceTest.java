@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import com.fendavex.devicelib.callbacks.ChannelCallback;
 import com.fendavex.devicelib.channels.Channel;
 import com.fendavex.devicelib.events.PTEvent;
+import com.fendavex.devicelib.managers.AudioRecordManager;
 import com.fendavex.devicelib.records.Record;
 import com.fendavex.devicelib.records.RecordDate;
 import com.fendavex.devicelib.surfaces.UNVSurface;
@@ -107,6 +108,21 @@ public class UniviewDeviceTest {
         return channel;
     }
 
+    /** The microphone gives 40 ms of silence per read. */
+    private static void silentMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(40);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+    }
+
     /** Log lines of the stand-in that start with {@code prefix}. */
     private static long sdkLogs(String prefix) {
         return ShadowLog.getLogsForTag("NetDEVSDK").stream().filter(l -> l.msg.startsWith(prefix)).count();
@@ -143,18 +159,7 @@ public class UniviewDeviceTest {
 
     @Test
     public void livePlayWithTalkAndStop() throws Exception {
-        // The microphone gives 40 ms of silence per read.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(40);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
+        silentMicrophone();
         UniviewDevice device = connected();
         Channel channel = playing(device, true);
         assertNotEquals(0, channel.getLiveHandler());
@@ -250,6 +255,23 @@ public class UniviewDeviceTest {
     }
 
     @Test
+    public void recordPlayOnATalkingChannelStopsTheMicrophone() throws Exception {
+        silentMicrophone();
+        UniviewDevice device = connected();
+        Channel channel = playing(device, true);
+        device.startSearch(channel, new RecordDate(2026, 11, 1, 0, 0, 0), new RecordDate(2026, 11, 1, 23, 59, 59));
+        device.playRecord(channel, true, ((List<Record>) mEvents.next("records")[2]).get(0), true);
+        assertEquals(true, mEvents.next("playRec")[1]);
+        assertFalse(AudioRecordManager.getInstance().stopRecording()); // the talk ended with the record play
+    }
+
+    @Test
+    public void surfaceMadeInCodeHasItsRenderer() {
+        UNVSurface surface = new UNVSurface(context());
+        surface.surfaceCreated(surface.getHolder()); // as its window does once the surface is shown
+    }
+
+    @Test
     public void osdTimeIsTheDeviceClock() throws Exception {
         UniviewDevice device = connected();
         GregorianCalendar osd = device.getOSDTime(createChannel(device, 0));
@@ -259,11 +281,12 @@ public class UniviewDeviceTest {
     @Test
     public void disconnectStopsAndLogsOut() throws Exception {
         UniviewDevice device = connected();
-        playing(device, false);
+        Channel channel = playing(device, false);
         assertTrue(device.disconnect());
         assertFalse(device.isDeviceLoggedIn());
         Object[] e;
         do e = mEvents.poll(5, TimeUnit.SECONDS); while (e != null && !"stopAll".equals(e[0]));
         assertEquals(true, e[1]);
+        assertEquals(0, channel.getLiveHandler()); // stopped before the logout
     }
 }
