@@ -24,6 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import simulated.SimulatedActivity;
 import simulated.SimulatedDevices;
 
 public class EZGlobalSDK {
@@ -134,11 +135,14 @@ public class EZGlobalSDK {
         return new EZPlayer(deviceSerial, cameraNo);
     }
 
-    /** Moves (START) or stops (STOP) the camera in the command's direction. */
+    /** Moves (START) or stops (STOP) the camera in the command's direction, shown in SimulatedActivity. */
     public boolean controlPTZ(String deviceSerial, int cameraNo, EZConstants.EZPTZCommand command,
                               EZConstants.EZPTZAction action, int speed) throws BaseException {
-        camera(deviceSerial, cameraNo);
-        return command != null && action != null && speed > 0;
+        SimulatedDevices.Device d = camera(deviceSerial, cameraNo);
+        if (command == null || action == null || speed <= 0) return false;
+        SimulatedActivity.set(d.id + ".ptz." + cameraNo,
+                action == EZConstants.EZPTZAction.EZPTZActionSTOP ? "stopped" : command.name());
+        return true;
     }
 
     /** The recordings stored on the device for that camera that overlap [startTime, endTime], in order. */

@@ -47,7 +47,7 @@ public interface LoginCallback {
     int ERROR_SDK = 22;
 
     /** Failed setting a name for the device. */
-    int ERROR_SET_NAME_DEVICE = 22;
+    int ERROR_SET_NAME_DEVICE = 24;
 
     /** Max amount of users that can reach this device at the same time has already been reached. */
     int ERROR_CODE_MAX_USER_NUM = 13;

@@ -39,6 +39,9 @@ class DahuaP2P {
 
         //Get the public facing port
         int publicPort = discoverPort(deviceSerial);
+        if (publicPort < 0) {
+            return ERROR_PORT;
+        }
 
         //Start the proxy client
         if (!mProxyStarted && !mP2PClient.init(System.getProperty(PROXY_HOST, "www.easy4ipcloud.com"), 8800, "P2P_CLIENT_KEY_PLACEHOLDER")) {
@@ -57,6 +60,8 @@ class DahuaP2P {
                 Thread.sleep(1000);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Thread.currentThread().interrupt();
+                return ERROR_TIMEOUT;
             }
         }
 
@@ -69,6 +74,8 @@ class DahuaP2P {
                 Thread.sleep(1000);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Thread.currentThread().interrupt();
+                return ERROR_TIMEOUT;
             }
         }
 
@@ -94,6 +101,8 @@ class DahuaP2P {
                         Thread.sleep(1000);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return ERROR_TIMEOUT;
                     }
                 }
             }
@@ -104,6 +113,8 @@ class DahuaP2P {
                 Thread.sleep(1000);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Thread.currentThread().interrupt();
+                return ERROR_TIMEOUT;
             }
         }
     }
@@ -125,9 +136,11 @@ class DahuaP2P {
 
             DataOutputStream wr = new DataOutputStream(httpClient.getOutputStream());
             wr.write(outputInBytes);
+            wr.close();
 
             Scanner scan = new Scanner(httpClient.getInputStream());
             String capturedLine = scan.nextLine();
+            scan.close();
 
             Pattern pr = Pattern.compile(PATTERN);
             Matcher m = pr.matcher(capturedLine);

@@ -216,6 +216,11 @@ public abstract class Device implements Comparable<Device> {
         return obj instanceof Device && ((Device) obj).getId() == getId();
     }
 
+    @Override
+    public int hashCode() {
+        return Long.valueOf(getId()).hashCode();
+    }
+
     //region Setters
     public void addChannelToList(@NonNull Channel channel) {
         mChannels.add(channel);

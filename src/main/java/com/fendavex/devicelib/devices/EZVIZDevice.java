@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Queue;
@@ -349,7 +348,7 @@ public class EZVIZDevice extends Device {
     }
 
     /**
-     * Stops every channel and forgets the login.
+     * Stops every channel, releases its player and forgets the login.
      *
      * @return Always true.
      */
@@ -359,6 +358,7 @@ public class EZVIZDevice extends Device {
         for (Channel c : new ArrayList<>(getChannelList())) {
             stop(c);
             stopPlayback(c);
+            if (c instanceof EZChannel && ((EZChannel) c).getPlayer() != null) ((EZChannel) c).getPlayer().release();
         }
         setLoginStatus(LoginStatus.NOT_LOGGED_IN);
         return true;
@@ -543,9 +543,9 @@ public class EZVIZDevice extends Device {
         if (!isDeviceLoggedIn() || !(event.channel instanceof EZChannel)) return;
         final EZChannel ezChannel = (EZChannel) event.channel;
 
-        if (ezChannel.getPTEvents().size() > 20) ezChannel.setPTEvents(new LinkedList<PTEvent>());
         final Queue<PTEvent> channelEvents = ezChannel.getPTEvents();
         synchronized (channelEvents) {
+            if (channelEvents.size() > 20) channelEvents.clear();
             channelEvents.add(event);
             if (ezChannel.isProcessingPTEvents()) return;
             ezChannel.setProcessingPTEvents(true);
@@ -597,15 +597,15 @@ public class EZVIZDevice extends Device {
             @Override
             public void run() {
                 EZChannel ezChannel = (EZChannel) channel;
-                EZConstants.EZPTZCommand last = ezChannel.getLastZoomDirection() == 1
-                        ? EZConstants.EZPTZCommand.EZPTZCommandZoomIn : EZConstants.EZPTZCommand.EZPTZCommandZoomOut;
-                if (ezChannel.getLastZoomDirection() != -1 && dirn != ezChannel.getLastZoomDirection()
-                        && controlPTZ(ezChannel, last, false))
+                // The channel keeps the zoom command's ordinal, -1 when none, as PT keeps its direction
+                EZConstants.EZPTZCommand command = dirn == 1 ? EZConstants.EZPTZCommand.EZPTZCommandZoomIn
+                        : EZConstants.EZPTZCommand.EZPTZCommandZoomOut;
+                int direction = dirn == 1 || dirn == -1 ? command.ordinal() : -1;
+                if (ezChannel.getLastZoomDirection() != -1 && direction != ezChannel.getLastZoomDirection()
+                        && controlPTZ(ezChannel, EZConstants.EZPTZCommand.values()[ezChannel.getLastZoomDirection()], false))
                     ezChannel.setLastZoomDirection(-1);
-                if ((dirn == 1 || dirn == -1) && ezChannel.getLastZoomDirection() == -1
-                        && controlPTZ(ezChannel, dirn == 1 ? EZConstants.EZPTZCommand.EZPTZCommandZoomIn
-                        : EZConstants.EZPTZCommand.EZPTZCommandZoomOut, true))
-                    ezChannel.setLastZoomDirection(dirn);
+                if (direction != -1 && ezChannel.getLastZoomDirection() == -1 && controlPTZ(ezChannel, command, true))
+                    ezChannel.setLastZoomDirection(direction);
             }
         }).start();
     }

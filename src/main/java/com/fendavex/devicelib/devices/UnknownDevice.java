@@ -37,6 +37,7 @@ public class UnknownDevice extends Device {
     private Context mContext;
     private ConnectionCallback mConnectionCallback;
     private int loginCounter;
+    private boolean block = false;
     @Nullable private Device mTDevice;
     @NonNull private Brand mBrand = Brand.UNKNOWN;
     private LoginCallback mLoginCallback = new LoginCallback() {
@@ -46,10 +47,9 @@ public class UnknownDevice extends Device {
          *
          * Several login attempts are dispatched in parallel, and block is set
          * to true as soon as a result has been delivered to the connection
-         * callback, so that the remaining login callbacks are ignored.
+         * callback, so that the remaining login callbacks are ignored;
+         * connect clears it for a new attempt.
          */
-
-        private boolean block = false;
 
         @Override
         public void onLoginCompleted(@NonNull final Device device, final boolean success, final int brand, final int errorCode) {
@@ -64,6 +64,7 @@ public class UnknownDevice extends Device {
                         if (errorCode != 3 && errorCode != 6){
                             block = true;
                             mConnectionCallback.onConnectionFinished(errorCode);
+                            return;
                         }
                         // Last chance to dispatch an error
                         loginCounter -= 1;
@@ -142,6 +143,7 @@ public class UnknownDevice extends Device {
     public synchronized void connect(@NonNull ConnectionCallback connectionCallback, @NonNull Context context){
         mConnectionCallback = connectionCallback;
         mContext = context;
+        block = false;
 
         @SuppressWarnings("all")
         Device[] devices = {new XSecurityDevice(), new SafireDevice(), new UniviewDevice()};

@@ -7,6 +7,8 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 public abstract class Record implements Parcelable {
 
 	private int type;
@@ -66,6 +68,11 @@ public abstract class Record implements Parcelable {
 				this.end.equals(recA.end) &&
 				this.type == recA.type;
 		//Note: not using POS
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(start, end, type);
 	}
 
 	@NonNull

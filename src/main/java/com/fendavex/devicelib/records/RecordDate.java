@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Objects;
 
 public class RecordDate implements Parcelable {
 
@@ -147,6 +148,7 @@ public class RecordDate implements Parcelable {
 		grig.set(Calendar.HOUR_OF_DAY, (int) hour);
 		grig.set(Calendar.MINUTE, (int) minute);
 		grig.set(Calendar.SECOND, (int) second);
+		grig.set(Calendar.MILLISECOND, 0);
 		return grig;
 	}
 
@@ -161,6 +163,11 @@ public class RecordDate implements Parcelable {
 				recA.hour == this.hour &&
 				recA.minute == this.minute &&
 				recA.second == this.second;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(year, month, day, hour, minute, second);
 	}
 
 	@NonNull

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,6 +184,20 @@ public class DeviceDetailsActivityTest {
         AppTestHelper.waitFor(() -> rows().size() == 1 && rows().get(0).getBrand() == Device.Brand.SAFIRE);
         assertEquals("Front gate", rows().get(0).getName());
         assertEquals(id, rows().get(0).getId());
+    }
+
+    @Test
+    public void unknownDeviceReportsEachFailedConnectOnce() {
+        // By serial number: the X-Security login goes by P2P, the last to answer, with a wrong password
+        AppTestHelper.save(new UnknownDevice("Lobby", "4C05E8BPAZ12345", "", -1, -1, "admin", "wrong", 0));
+        ListView list = mMain.findViewById(R.id.lvManagementDevices);
+        for (int clicks = 1; clicks <= 2; clicks++) {
+            list.getAdapter().getView(0, null, list).performClick();
+            int toasts = clicks;
+            AppTestHelper.waitFor(() -> ShadowToast.shownToastCount() >= toasts);
+            assertEquals(toasts, ShadowToast.shownToastCount());
+            assertEquals(mMain.getString(R.string.error_conn_password), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     // region Helpers

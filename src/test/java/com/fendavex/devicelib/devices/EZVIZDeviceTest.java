@@ -37,6 +37,7 @@ import java.io.File;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import simulated.SimulatedActivity;
 import simulated.SimulatedDevices;
 
 /**
@@ -189,6 +190,32 @@ public class EZVIZDeviceTest {
             waitFor(channel, -1);
             assertEquals(commands[i], channel.getLastCommand()); // kept for the stop
         }
+    }
+
+    @Test
+    public void ptzEventsSentWhileTheWorkerWaitsEndInTheStop() throws InterruptedException {
+        EZChannel channel = connectedChannel(CODE);
+        synchronized (channel.getPTEvents()) { // the worker is still busy while 22 moves and the stop come in
+            for (int i = 0; i < 22; i++) mDevice.PT(new PTEvent(1, 0, channel));
+            mDevice.PT(new PTEvent(0, 0, channel));
+        }
+        waitFor(channel, -1);
+    }
+
+    @Test
+    public void zoomOutStopsWhenTheZoomEnds() throws InterruptedException {
+        EZChannel channel = connectedChannel(CODE);
+        String motor = "ezviz.ptz." + channel.getChannelNumber();
+        mDevice.zoom(channel, -1);
+        assertEquals(EZPTZCommand.EZPTZCommandZoomOut.name(), await(motor, EZPTZCommand.EZPTZCommandZoomOut.name()));
+        Thread.sleep(100); // the pinch goes on a while
+        mDevice.zoom(channel, 0);
+        assertEquals("stopped", await(motor, "stopped"));
+    }
+
+    private static String await(String key, String value) throws InterruptedException {
+        for (int i = 0; i < 100 && !value.equals(SimulatedActivity.get(key)); i++) Thread.sleep(20);
+        return SimulatedActivity.get(key);
     }
 
     private static void waitFor(Channel channel, int direction) throws InterruptedException {

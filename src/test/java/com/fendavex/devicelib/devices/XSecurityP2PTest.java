@@ -68,6 +68,19 @@ public class XSecurityP2PTest {
     }
 
     @Test
+    public void failedPortLookUpEndsTheLoginWithoutAskingTheProxy() throws Exception {
+        String lookup = System.getProperty(DahuaP2PLookupService.LOOKUP_SETTING);
+        System.setProperty(DahuaP2PLookupService.LOOKUP_SETTING, "127.0.0.1:1"); // the look-up service is down
+        try {
+            long start = System.currentTimeMillis();
+            assertEquals(LoginCallback.ERROR_CODE_CONNECTION, simpleLogin(sDevice.serial(), sDevice.password())[1]);
+            assertTrue(System.currentTimeMillis() - start < 2000); // no port, so no relay tries of 1 s each
+        } finally {
+            System.setProperty(DahuaP2PLookupService.LOOKUP_SETTING, lookup);
+        }
+    }
+
+    @Test
     public void connectBySerialThenDisconnectReleasesThePort() throws Exception {
         XSecurityDevice device = new XSecurityDevice("P2P", sDevice.serial(), sDevice.user(), sDevice.password());
         final int[] channels = {-100};

@@ -38,4 +38,13 @@ public class RecordDateTest {
         parcel.setDataPosition(0);
         assertEquals(start, RecordDate.CREATOR.createFromParcel(parcel));
     }
+
+    /** Milliseconds added to a date count from its whole second, whatever the clock's milliseconds are. */
+    @Test
+    public void addMilisStartsFromTheWholeSecond() {
+        RecordDate date = new RecordDate(2026, 0, 1, 10, 30, 0);
+        assertEquals(0, date.addMilis(999, true));
+        assertEquals(59, date.addMilis(-1, true));
+        assertEquals("10:29:59 01/01/2026", date.toString());
+    }
 }
