@@ -223,6 +223,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
             mTvDate.setText(getCurrentView() .getCurrentDate().toString());
         if (mTvDateFull != null)
             mTvDateFull.setText(getCurrentView() .getCurrentDate().toString());
+        startTimer();
     }
 
     private void play() {
@@ -273,6 +274,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
         pausedBecauseOfScreenRotation = currentScreenOrientation != windowManager.getDefaultDisplay().getRotation();
         currentScreenOrientation = windowManager.getDefaultDisplay().getRotation();
         stopPlayback(mSelectedChannel);
+        mTimerHandler.removeCallbacks(mTimerRunnable);
 
         if (!pausedBecauseOfScreenRotation) {
             Log.d(TAG, "Pause was NOT because of a screen rotation");
@@ -336,6 +338,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
         if (devices == null) return;
         Log.d(TAG, "Inflating layout");
         int layout = devices.size() == 0 ? R.layout.no_device_configured : R.layout.no_device_selected;
+        mLlMessage.removeAllViews();
         LayoutInflater.from(a.getApplicationContext()).inflate(layout, mLlMessage).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -477,7 +480,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
                     }
                     View v2 = device.getDeviceRecordViews().get(mSelectedChannel - device.getNumberOfZeroChannels());
                     showLoadingIcon(v2);
-                    playRecord(device.getChannelList().get(mSelectedChannel), mCalendarView.getCurrentRecord());
+                    playRecord(device.getChannelList().get(mSelectedChannel), getCurrentView().getCurrentRecord());
                 }
             });
             if (pageViews.get(index).getParent() != null) {
@@ -884,7 +887,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
                         hideLoadingIcon(channel);
                         channel.findViewById(R.id.ibRefresh).setVisibility(VISIBLE);
                     }
-                    mCalendarView.manuallyChangedTime = false;
+                    getCurrentView().manuallyChangedTime = false;
                 }
             };
             channel.post(playRunnable);
@@ -1170,15 +1173,17 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
 
     private void scanPhoto(final String imageFileName) {
         if (!isAdded()) return;
-        msConn = new MediaScannerConnection(getActivity(), new MediaScannerConnection.MediaScannerConnectionClient() {
+        // each scan keeps its own connection: a second snapshot must not take over the first one's
+        final MediaScannerConnection[] conn = new MediaScannerConnection[1];
+        msConn = conn[0] = new MediaScannerConnection(getActivity(), new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
             public void onMediaScannerConnected() {
-                msConn.scanFile(imageFileName, null);
+                conn[0].scanFile(imageFileName, null);
             }
 
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                msConn.disconnect();
+                conn[0].disconnect();
             }
         });
         msConn.connect();
@@ -1320,7 +1325,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
             mTimerHandler.postDelayed(this, 1000);
             try {
                 if (device.getPlayingStatus() == PlayingStatus.PLAYING_RECORD) {
-                    if (mCalendarView.manuallyChangedTime) {
+                    if (getCurrentView().manuallyChangedTime) {
                         return;
                     }
                     GregorianCalendar now = getDevice().getOSDTime(getDevice().getChannelList().get
@@ -1332,14 +1337,14 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
                         mLastTime = now.getTimeInMillis();
 
                     if (mLastTime != 0) {
-                        mCalendarView.getCurrentDate().addMilis(((int) (now.getTimeInMillis() - mLastTime)), true);
-                        mCalendarView.invalidate();
-                        mTvDate.setText(mCalendarView.getCurrentDate().toString());
+                        getCurrentView().getCurrentDate().addMilis(((int) (now.getTimeInMillis() - mLastTime)), true);
+                        getCurrentView().invalidate();
+                        mTvDate.setText(getCurrentView().getCurrentDate().toString());
                         mLastTime = now.getTimeInMillis();
                     }
                     if (mTvDateFull != null) {
 
-                        mTvDateFull.setText(mCalendarView.getCurrentDate().toString());
+                        mTvDateFull.setText(getCurrentView().getCurrentDate().toString());
                     }
                 }
             } catch (Exception e) {
@@ -1379,6 +1384,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
 
         removeOnDateChangedListener(getCurrentView());
         isFragmentShowing = false;
+        mTimerHandler.removeCallbacks(mTimerRunnable);
         Device device = getDevice();
         if (device != null && mSelectedChannel >= 0 && mSelectedChannel < device.getChannelList
                 ().size()) {

@@ -86,7 +86,7 @@ public class CalendarView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if(mJoinTypes) mBackHeight /= 3;
+		if(mJoinTypes && oldh == 0) mBackHeight /= 3;
 		mTextHeight = getResources().getDimensionPixelSize(R.dimen.text_calendar_view);
 
         initParams(w);

@@ -144,7 +144,7 @@ public class CalendarViewFull extends View {
 		mPaint.setStyle(Paint.Style.FILL);
 		float top = mBackMargin + mTextHeight + mTextMargin;
 		float bottom = mBackHeight;
-		synchronized (mRecords) {
+		synchronized (this) {
 			for (Record record : mRecords) {
 				if (record.getStartDate().toGreg().before(endCal)
 						&& record.getEndDate().toGreg().after(startCal)) {
@@ -179,11 +179,13 @@ public class CalendarViewFull extends View {
 			getParent().requestDisallowInterceptTouchEvent(true);
 			mOldDate = new RecordDate(mCurrentDate.toGreg());
 		} else if (event.getActionMasked()==MotionEvent.ACTION_MOVE) {
-			mCurrentDate.addMinutes((int)((float)(mOldX - event.getX())
-					/ (float)mPixelsPerMinute), true);
+			int minutes = (int)((float)(mOldX - event.getX())
+					/ (float)mPixelsPerMinute);
+			mCurrentDate.addMinutes(minutes, true);
 			if (mListener != null)
 				mListener.onDateChanging(mCurrentDate);
-			mOldX = event.getX();
+			// keep the pixels short of a whole minute for the next move
+			mOldX -= minutes * mPixelsPerMinute;
 			invalidate();
 		} else {
 			if (mListener != null)
@@ -206,7 +208,7 @@ public class CalendarViewFull extends View {
 	}
 	
 	public void setRecords(Set<Record> records) {
-		synchronized (mRecords) {
+		synchronized (this) {
 			mRecords = new ArrayList<Record>(records);
 		
 			for (Record record : mRecords) {
@@ -223,7 +225,7 @@ public class CalendarViewFull extends View {
 	}
 		
 	public void setRecords(ArrayList<Record> records) {
-		synchronized (mRecords) {
+		synchronized (this) {
 			mRecords = new ArrayList<Record>(records);
 			for (Record record : mRecords) {
 				if (mCurrentDate != null)

@@ -1,6 +1,7 @@
 package com.brirazo.easyview.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -306,5 +307,41 @@ public class PlaybackViewFragmentTest {
         Device device = DeviceManager.getInstance().getCurrentDevice();
         AppTestHelper.waitFor(() -> device.getPlayingStatus() == PlayingStatus.PLAYING_RECORD);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ibPTZFull).getVisibility());
+    }
+
+    /** Turned to full screen, the full-screen timeline and its label follow the time played. */
+    @Test
+    public void fullScreenTheTimelineAndItsLabelFollowTheTimePlayed() throws Exception {
+        playSafire();
+        android.app.Activity activity = mRun.rotate();
+        mRun.controller.visible();
+        mRun.layout(); // the full-screen pager shows the channel's view
+        Device device = DeviceManager.getInstance().getCurrentDevice();
+        AppTestHelper.waitFor(() -> device.getPlayingStatus() == PlayingStatus.PLAYING_RECORD);
+        CalendarView full = activity.findViewById(R.id.calendarFullView);
+        long start = full.getCurrentDate().toGreg().getTimeInMillis();
+        AppTestHelper.waitFor(() -> full.getCurrentDate().toGreg().getTimeInMillis() - start >= 2000);
+        assertEquals(full.getCurrentDate().toString(), ((TextView) activity.findViewById(R.id.tvTimeFull)).getText().toString());
+    }
+
+    /** The timer that moves the timeline stops with the playback when the screen pauses or the tab is left. */
+    @Test
+    public void theTimerStopsWhenPausedOrHidden() throws Exception {
+        playSafire();
+        assertTrue(playbackTaskQueued());
+        mRun.controller.pause();
+        assertFalse("paused", playbackTaskQueued());
+        mRun.controller.resume();
+        assertTrue("resumed", playbackTaskQueued());
+        mRun.activity.getTabLayout().getTabAt(1).select();
+        mRun.layout();
+        assertFalse("hidden", playbackTaskQueued());
+    }
+
+    /** Whether a task of the Recordings tab waits in the main thread's queue. */
+    private static boolean playbackTaskQueued() {
+        StringBuilder queue = new StringBuilder();
+        android.os.Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+        return queue.toString().contains(PlaybackViewFragment.class.getName() + "$");
     }
 }
