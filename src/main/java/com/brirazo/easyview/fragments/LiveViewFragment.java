@@ -364,7 +364,8 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
     private boolean[] mMute;
 
     /**
-     * Contains a list of FavoriteChannel objects marked for removal from the favorite device.
+     * Contains a list of FavoriteChannel objects marked for removal from the favorite device, removed from it
+     * when the fragment is hidden.
      */
     private List<FavoriteChannel> mChannelsToRemove;
 
@@ -665,9 +666,9 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                             }
                         }
                         liveView.setOnTouchListener(mListeners[pos]);
+                        hdClicked = false;
                         if (success) {
                             setAspectRatio(liveView, channel.getChannelWidth(), channel.getChannelHeight());
-                            hdClicked = false;
                             if(!(shouldGridBeEnabled()) && getActivity() != null) {
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
@@ -1839,6 +1840,9 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
             stopPageChannels(mSelectedPage, -1);
         }
         if(DeviceManager.getInstance().getFavouriteDevice() != null) {
+            for(FavoriteChannel channel : mChannelsToRemove)
+                DeviceManager.getInstance().getFavouriteDevice().removeChannel(channel);
+            mChannelsToRemove.clear();
             DeviceManager.getInstance().getFavouriteDevice().unsetFavoriteDeviceCallback();
         }
         deleteOnWifiStateChangedListener();
@@ -1890,7 +1894,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                 mIbChannelAudioFull = (VideoActionButton) mRlFullScreen.findViewById(R.id.ibChannelAudioFull);
                 checkPTZ();
                 mIbPTZFull.setEnabled(!shouldGridBeEnabled());
-                mIbPTZ.setAlpha((shouldGridBeEnabled()) ? 0.5f : 1.0f);
+                mIbPTZFull.setAlpha((shouldGridBeEnabled()) ? 0.5f : 1.0f);
                 mIbPTZFull.setImageResource(ptzIsActive ? R.drawable.white_ptz_active : R.drawable.white_ptz_noactive);
                 if(mHDEnabled != null && mSelectedChannel >= 0 && mSelectedChannel < mHDEnabled.length) {
                     mIbHDFull.setImageResource((mHDEnabled[mSelectedChannel]) ? R.drawable.icon_hd_white : R.drawable.icon_no_hd_white);

@@ -81,6 +81,9 @@ public class RealPTZTouchListener implements View.OnTouchListener, View.OnClickL
             case MotionEvent.ACTION_DOWN:
                 mCurrentAction = ACTIONS.PT;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mDevice.zoom(mDevice.getChannelList().get(mChannel), 0);
+                // A cancelled gesture also stops the pan, as ACTION_UP does
             case MotionEvent.ACTION_UP:
                 mDevice.PT(new PTEvent(0, 0, mDevice.getChannelList().get(mChannel)));
                 mCurrentAction = ACTIONS.NONE;

@@ -96,4 +96,25 @@ public class FavouritesTest {
         main.findViewById(R.id.favButton).performClick();
         waitFor(() -> saved().getChannelList().isEmpty() && favourites.getChannelList().isEmpty());
     }
+
+    @Test
+    public void starOnTheFavouritesDeviceRemovesTheChannelOnLeavingTheTab() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_key_pro_favourites), true).apply();
+        final MainActivity main = AppRun.main().get();
+        final DeviceManager devices = DeviceManager.getInstance(main);
+        final Device safire = devices.createDevice(new SafireDevice("Safire", "127.0.0.1", "", 8000, 0, "admin", "safire123", 0));
+        main.invalidateDrawer();
+        final FavoriteDevice favourites = devices.getFavouriteDevice();
+        tapDevice(main, "Safire");
+        waitFor(() -> devices.getCurrentDevice() == safire);
+        main.findViewById(R.id.favButton).performClick();
+        waitFor(() -> saved().getChannelList().size() == 1);
+
+        tapDevice(main, main.getString(R.string.title_activity_edit_fav_device));
+        waitFor(() -> devices.getCurrentDevice() == favourites);
+        main.findViewById(R.id.favButton).performClick();
+        main.getTabLayout().getTabAt(1).select();
+        waitFor(() -> saved().getChannelList().isEmpty() && favourites.getChannelList().isEmpty());
+    }
 }

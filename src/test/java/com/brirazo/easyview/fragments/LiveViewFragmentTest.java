@@ -185,6 +185,27 @@ public class LiveViewFragmentTest {
     }
 
     @Test
+    public void cancelledPtzGestureStopsTheCamera() {
+        LiveRun run = new LiveRun();
+        Device device = safireChannel1(run);
+        run.find(R.id.ibPTZ).performClick();
+        View tile = device.getDeviceLiveViews().get(1);
+        float x = tile.getWidth() / 2f, y = tile.getHeight() / 2f;
+        LiveRun.touch(tile, new float[] {MotionEvent.ACTION_DOWN, x, y},
+                new float[] {MotionEvent.ACTION_MOVE, x * 1.8f, y},
+                new float[] {MotionEvent.ACTION_CANCEL, x * 1.8f, y}); // e.g. a parent takes the gesture over
+        LiveRun.waitFor(() -> logged("HCNetSDK", ": PTZ 24 stop"));
+        int pointer2Down = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        LiveRun.touch(tile, new float[] {MotionEvent.ACTION_DOWN, x * 0.8f, y},
+                new float[] {pointer2Down, x * 0.8f, y, x * 1.2f, y},
+                new float[] {MotionEvent.ACTION_MOVE, x * 0.6f, y, x * 1.4f, y},
+                new float[] {MotionEvent.ACTION_MOVE, x * 0.4f, y, x * 1.6f, y},
+                new float[] {MotionEvent.ACTION_MOVE, x * 0.2f, y, x * 1.8f, y},
+                new float[] {MotionEvent.ACTION_CANCEL, x * 0.2f, y, x * 1.8f, y});
+        LiveRun.waitFor(() -> logged("HCNetSDK", ": PTZ 11 stop"));
+    }
+
+    @Test
     public void audioButtonTurnsTheSoundOffAndOn() throws InterruptedException {
         LiveRun run = new LiveRun();
         safireChannel1(run);
