@@ -2,7 +2,9 @@
  * Stand-in for the Dahua PlaySDK renderer com.company.PlaySDK.IPlaySDK (X-Security devices), written from the calls of
  * XSecurityDevice. Ports are taken, opened, fed with the stream data of the NetSDK stand-in and closed; a port knows
  * the picture size and time of the last frame it received, for snapshots (a blank JPEG of that size) and the OSD time.
- * Sound on a port is shown in simulated.SimulatedActivity as "playsdk.sound.<port>". It draws nothing.
+ * Sound on a port is shown in simulated.SimulatedActivity as "playsdk.sound.<port>", the surface bound to a port as
+ * "playsdk.surface.<port>" ("on" after InitSurface, "off" after UinitSurface). A port plays only on a valid surface. It
+ * draws nothing.
  */
 package com.company.PlaySDK;
 
@@ -47,7 +49,7 @@ public class IPlaySDK {
 
     public static int PLAYPlay(int nPort, SurfaceView surface) {
         Port p = sPorts.get(nPort);
-        if (p == null || !p.open) return 0;
+        if (p == null || !p.open || surface == null || !surface.getHolder().getSurface().isValid()) return 0;
         p.playing = true;
         return 1;
     }
@@ -127,11 +129,15 @@ public class IPlaySDK {
     }
 
     public static int InitSurface(int nPort, SurfaceView surface) {
-        return sPorts.containsKey(nPort) ? 1 : 0;
+        if (!sPorts.containsKey(nPort)) return 0;
+        SimulatedActivity.set("playsdk.surface." + nPort, "on");
+        return 1;
     }
 
     public static int UinitSurface(int nPort) {
-        return sPorts.containsKey(nPort) ? 1 : 0;
+        if (!sPorts.containsKey(nPort)) return 0;
+        SimulatedActivity.set("playsdk.surface." + nPort, "off");
+        return 1;
     }
 
     public static int PLAYViewResolutionChanged(int nPort, int nWidth, int nHeight, int nReserved) {

@@ -103,103 +103,103 @@ public class FavoriteChannel extends Channel {
     @Override
     @NonNull
     public ArrayList<Record> getChannelRecords() {
-        return getChannel().getChannelRecords();
+        return getChannel() == null ? super.getChannelRecords() : getChannel().getChannelRecords();
     }
 
     @Override
     public boolean isProcessingPTEvents() {
-        return getChannel().isProcessingPTEvents();
+        return getChannel() == null ? super.isProcessingPTEvents() : getChannel().isProcessingPTEvents();
     }
 
     @Override
     public boolean isProcessingZoomEvents() {
-        return getChannel().isProcessingZoomEvents();
+        return getChannel() == null ? super.isProcessingZoomEvents() : getChannel().isProcessingZoomEvents();
     }
 
     @Override
     public boolean isZeroChannel() {
-        return getChannel().isZeroChannel();
+        return getChannel() == null ? super.isZeroChannel() : getChannel().isZeroChannel();
     }
 
     @Override
     public int getChannelHeight() {
-        return getChannel().getChannelHeight();
+        return getChannel() == null ? super.getChannelHeight() : getChannel().getChannelHeight();
     }
 
     @Override
     public int getChannelWidth() {
-        return getChannel().getChannelWidth();
+        return getChannel() == null ? super.getChannelWidth() : getChannel().getChannelWidth();
     }
 
     @Override
     public int getChannelNumber() {
-        return getChannel().getChannelNumber();
+        return getChannel() == null ? super.getChannelNumber() : getChannel().getChannelNumber();
     }
 
     @Override
     public int getLastZoomDirection() {
-        return getChannel().getLastZoomDirection();
+        return getChannel() == null ? super.getLastZoomDirection() : getChannel().getLastZoomDirection();
     }
 
     @Override
     public int getPTLastDirection() {
-        return getChannel().getPTLastDirection();
+        return getChannel() == null ? super.getPTLastDirection() : getChannel().getPTLastDirection();
     }
 
     @Override
     public long getLiveHandler() {
-        return getChannel().getLiveHandler();
+        return getChannel() == null ? super.getLiveHandler() : getChannel().getLiveHandler();
     }
 
     @Override
     public long getRecordHandler() {
-        return getChannel().getRecordHandler();
+        return getChannel() == null ? super.getRecordHandler() : getChannel().getRecordHandler();
     }
 
     @Override
     public long getVoiceHandler() {
-        return getChannel().getVoiceHandler();
+        return getChannel() == null ? super.getVoiceHandler() : getChannel().getVoiceHandler();
     }
 
     @Override
     @NonNull
     public PlayingStatus getPlayingStatus() {
-        return getChannel().getPlayingStatus();
+        return getChannel() == null ? super.getPlayingStatus() : getChannel().getPlayingStatus();
     }
 
     @Override
     @NonNull
     public Queue<Integer> getZoomEvents() {
-        return getChannel().getZoomEvents();
+        return getChannel() == null ? super.getZoomEvents() : getChannel().getZoomEvents();
     }
 
     @Override
     @NonNull
     public Queue<PTEvent> getPTEvents() {
-        return getChannel().getPTEvents();
+        return getChannel() == null ? super.getPTEvents() : getChannel().getPTEvents();
     }
 
     @Override
     @NonNull
     public View getChannelLiveView() {
-        return getChannel().getChannelLiveView();
+        return getChannel() == null ? super.getChannelLiveView() : getChannel().getChannelLiveView();
     }
 
     @Override
     @NonNull
     public SurfaceView getChannelLiveSurface() {
-        return getChannel().getChannelLiveSurface();
+        return getChannel() == null ? super.getChannelLiveSurface() : getChannel().getChannelLiveSurface();
     }
 
     @Override
     @NonNull
     public SurfaceView getChannelRecordSurface() {
-        return getChannel().getChannelRecordSurface();
+        return getChannel() == null ? super.getChannelRecordSurface() : getChannel().getChannelRecordSurface();
     }
 
     @Override
     @NonNull
     public View getChannelRecordView() {
-        return getChannel().getChannelRecordView();
+        return getChannel() == null ? super.getChannelRecordView() : getChannel().getChannelRecordView();
     }
 }

@@ -181,7 +181,7 @@ public class FavoriteDevice extends Device {
         final ArrayList<View> liveViews = new ArrayList<>(getChannelList().size());
         for(int i = 0; i<getChannelList().size(); i++)
         {
-            liveViews.add(((FavoriteChannel)getChannelList().get(i)).getChannel().getChannelLiveView());
+            liveViews.add(getChannelList().get(i).getChannelLiveView());
         }
         return liveViews;
     }
@@ -192,7 +192,7 @@ public class FavoriteDevice extends Device {
         final ArrayList<View> recordViews = new ArrayList<>(getChannelList().size());
         for(int i = 0; i<getChannelList().size(); i++)
         {
-            recordViews.add(((FavoriteChannel)getChannelList().get(i)).getChannel().getChannelRecordView());
+            recordViews.add(getChannelList().get(i).getChannelRecordView());
         }
         return recordViews;
     }
@@ -210,6 +210,7 @@ public class FavoriteDevice extends Device {
                 final FavoriteChannel favoriteChannel = ((FavoriteChannel) getChannelList().get(i));
                 final Device device = favoriteChannel.getDevice();
                 final CountDownLatch latch = new CountDownLatch(1);
+                favoriteChannel.setError(FavoriteChannel.NO_ERROR);
 
                 if(!device.isDeviceLoggedIn())
                 {
@@ -232,6 +233,8 @@ public class FavoriteDevice extends Device {
                         latch.await();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        favoriteChannel.setError(FavoriteChannel.CONNECTION_ERROR);
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
@@ -408,7 +411,7 @@ public class FavoriteDevice extends Device {
     public void PT(@NonNull PTEvent event) {
         Log.d(TAG,"Entering PT");
         FavoriteChannel fc = (FavoriteChannel) event.channel;
-        fc.getDevice().PT(event);
+        fc.getDevice().PT(new PTEvent(event.x, event.y, fc.getChannel()));
     }
 
     @Override
@@ -570,7 +573,7 @@ public class FavoriteDevice extends Device {
             FavoriteChannel fc = getFavoriteChannelFromDeviceChannel(originalDevice, channel);
             if(fc == null) return;
             FavoriteDevice.this.getDeviceCallback().onPauseRecord(fc, success);
-            FavoriteDevice.this.checkPlaying();
+            FavoriteDevice.this.setPlayingStatus(FavoriteDevice.this.checkPlaying());
         }
 
         @Override
@@ -580,7 +583,7 @@ public class FavoriteDevice extends Device {
             FavoriteChannel fc = getFavoriteChannelFromDeviceChannel(originalDevice, channel);
             if(fc == null) return;
             FavoriteDevice.this.getDeviceCallback().onResumeRecord(fc, success);
-            FavoriteDevice.this.checkPlaying();
+            FavoriteDevice.this.setPlayingStatus(FavoriteDevice.this.checkPlaying());
         }
 
         @Override

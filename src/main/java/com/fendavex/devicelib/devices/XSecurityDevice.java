@@ -122,15 +122,19 @@ public class XSecurityDevice extends Device {
         if (xChannel.isZeroChannel()) {
             return;
         }
-        if (events.size() > 20) {
-            events.clear();
+        boolean start;
+        synchronized (events) {
+            if (events.size() > 20) {
+                events.clear();
+            }
+            events.add(ptEvent);
+            start = !xChannel.isProcessingPTEvents();
+            xChannel.setProcessingPTEvents(true);
         }
-        events.add(ptEvent);
-        if (!xChannel.isProcessingPTEvents()) {
+        if (start) {
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    xChannel.setProcessingPTEvents(true);
                     PTEvent curEvent;
                     synchronized (events) {
                         curEvent = events.poll();
@@ -164,9 +168,9 @@ public class XSecurityDevice extends Device {
                         xChannel.setPTLastDirection(direction);
                         synchronized (events) {
                             curEvent = events.poll();
+                            xChannel.setProcessingPTEvents(curEvent != null);
                         }
                     }
-                    xChannel.setProcessingPTEvents(false);
                 }
             });
             t.start();
@@ -198,12 +202,16 @@ public class XSecurityDevice extends Device {
         if (xChannel.isZeroChannel()) {
             return;
         }
-        channelEvents.add(zoom);
-        if (!xChannel.isProcessingZoomEvents()) {
+        boolean start;
+        synchronized (channelEvents) {
+            channelEvents.add(zoom);
+            start = !xChannel.isProcessingZoomEvents();
+            xChannel.setProcessingZoomEvents(true);
+        }
+        if (start) {
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    xChannel.setProcessingZoomEvents(true);
                     Integer curEvent;
                     synchronized (channelEvents) {
                         curEvent = channelEvents.poll();
@@ -215,9 +223,9 @@ public class XSecurityDevice extends Device {
                         xChannel.setLastZoomDirection(curEvent);
                         synchronized (channelEvents) {
                             curEvent = channelEvents.poll();
+                            xChannel.setProcessingZoomEvents(curEvent != null);
                         }
                     }
-                    xChannel.setProcessingZoomEvents(false);
                 }
             });
             t.start();
@@ -397,11 +405,12 @@ public class XSecurityDevice extends Device {
                         throw new LivePlayException(2);
                     }
                     if (IPlaySDK.PLAYPlay(((XSecChannel) channel).getLivePort(), channel.getChannelLiveSurface()) == 0) {
-                        return;
+                        throw new LivePlayException(2);
                     }
 
                     if (audio && (IPlaySDK.PLAYPlaySoundShare(((XSecChannel) channel).getLivePort()) == 0)) {
                         stop(channel);
+                        throw new LivePlayException(2);
                     }
                     setPlayingStatus(PlayingStatus.PLAYING_LIVE);
                     channel.setPlayingStatus(PlayingStatus.PLAYING_LIVE);
@@ -413,6 +422,7 @@ public class XSecurityDevice extends Device {
                         getDeviceCallback().onPlayChannel(channel, primary, true, 0);
                     }
                 } catch (LivePlayException e) {
+                    stop(channel);
                     if (getDeviceCallback() != null) {
                         getDeviceCallback().onPlayChannel(channel, primary, false, e.getCode());
                     }
@@ -586,8 +596,10 @@ public class XSecurityDevice extends Device {
                 }
             } else {
                 IPlaySDK.PLAYCloseStream(xChannel.getRecordPort());
+                throw new RecordPlayException(2);
             }
         } catch (RecordPlayException e) {
+            stopPlayback(channel);
             if (getDeviceCallback() != null) {
                 getDeviceCallback().onPlayRecord(channel, record, false, 2);
             }
@@ -831,7 +843,6 @@ public class XSecurityDevice extends Device {
                         callback.onLoginCompleted(XSecurityDevice.this, false, getBrandOrdinal(), 3);
                         return;
                     }
-                    mP2PPort = loginPort;
                     address = "127.0.0.1";
                 }
                 long loginID = INetSDK.LoginEx(address, loginPort, username, password, Utils.isSerialNumber(serialNumber) ? 19 : 20, null, netDeviceInfo, rError);
@@ -841,8 +852,8 @@ public class XSecurityDevice extends Device {
                 } else {
                     callback.onLoginCompleted(XSecurityDevice.this, false, getBrandOrdinal(), getLoginCallbackErrorCode(rError));
                 }
-                if (mP2PPort != 0) {
-                    DahuaP2P.deletePort(mP2PPort);
+                if (Utils.isSerialNumber(serialNumber)) {
+                    DahuaP2P.deletePort(loginPort);
                 }
             }
         });
@@ -928,8 +939,14 @@ public class XSecurityDevice extends Device {
             int local = DahuaP2P.getLocalPort(address);
             if (local > 0) {
                 mP2PPort = local;
-                return INetSDK.LoginEx("127.0.0.1", mP2PPort, username, password, 19, null, deviceInfo, mErrorHandle);
+                long loginID = INetSDK.LoginEx("127.0.0.1", mP2PPort, username, password, 19, null, deviceInfo, mErrorHandle);
+                if (loginID == 0) {
+                    DahuaP2P.deletePort(mP2PPort);
+                    mP2PPort = 0;
+                }
+                return loginID;
             }
+            mErrorHandle = new Integer(9); // No relay to the device: the SDK's "connection failed"
         } else {
             return INetSDK.LoginEx(address, port, username, password, 20, null, deviceInfo, mErrorHandle);
         }
@@ -965,7 +982,7 @@ public class XSecurityDevice extends Device {
                     throw new ScreenshotException();
                 }
             }
-            String path = saveToDir + new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss").format(new Date()) + ".jpg";
+            String path = saveToDir + new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(new Date()) + ".jpg";
             File pic = new File(path);
             if (pic.exists()) {
                 pic.delete();
@@ -976,6 +993,7 @@ public class XSecurityDevice extends Device {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new ScreenshotException();
             }
             if (IPlaySDK.PLAYCatchPicEx(live ? xChannel.getLivePort() : xChannel.getRecordPort(), path, 1) == 0) {
                 throw new ScreenshotException();
@@ -1075,7 +1093,7 @@ public class XSecurityDevice extends Device {
         }
 
         public void surfaceDestroyed(SurfaceHolder holder) {
-            mInitiated = IPlaySDK.UinitSurface(mChannel.getLivePort()) == 0;
+            mInitiated = IPlaySDK.UinitSurface(mReal ? mChannel.getLivePort() : mChannel.getRecordPort()) == 0;
         }
     }
 

@@ -4,21 +4,29 @@ import static com.brirazo.easyview.AppTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.content.Context;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.preference.PreferenceManager;
 
 import com.brirazo.easyview.AppTestHelper;
 import com.brirazo.easyview.R;
 import com.brirazo.easyview.database.DeviceDataSource;
 import com.brirazo.easyview.devices.DeviceManager;
+import com.fendavex.devicelib.callbacks.ChannelCallback;
+import com.fendavex.devicelib.callbacks.ConnectionCallback;
 import com.fendavex.devicelib.channels.Channel;
 import com.fendavex.devicelib.channels.FavoriteChannel;
 import com.fendavex.devicelib.devices.Device;
 import com.fendavex.devicelib.devices.FavoriteDevice;
 import com.fendavex.devicelib.devices.SafireDevice;
+import com.fendavex.devicelib.devices.XSecurityDevice;
+import com.fendavex.devicelib.events.PTEvent;
 import com.fendavex.devicelib.status.PlayingStatus;
 
 import org.junit.Before;
@@ -29,7 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The Favourites device of the devices list, with channels starred in Live view, against the Safire stand-in. */
+import java.util.Collections;
+
+import simulated.SimulatedActivity;
+
+/** The Favourites device of the devices list, with channels starred in Live view, against the Safire and Dahua stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-port")
 public class FavouritesTest {
@@ -95,5 +107,48 @@ public class FavouritesTest {
         waitFor(() -> devices.getCurrentDevice() == safire);
         main.findViewById(R.id.favButton).performClick();
         waitFor(() -> saved().getChannelList().isEmpty() && favourites.getChannelList().isEmpty());
+    }
+
+    @Test
+    public void aFavouriteOfADeviceThatFailedAnswersAndCountsOnceItsDeviceConnects() {
+        SafireDevice safire = new SafireDevice("Safire", "127.0.0.1", "", 8000, 0, "admin", "changed", 0);
+        FavoriteDevice favourites = new FavoriteDevice(Collections.singletonList(new FavoriteChannel(0, safire, 1, "Garden")));
+        final int[] channels = new int[1];
+        ConnectionCallback result = count -> channels[0] = count;
+        favourites.connect(result, RuntimeEnvironment.getApplication());
+        assertEquals(-1, channels[0]);
+        assertEquals(0, favourites.getNumberOfZeroChannels()); // the device has no channels to ask
+        assertEquals(1, favourites.getDeviceLiveViews().size());
+
+        safire.setPassword("safire123");
+        favourites.connect(result, RuntimeEnvironment.getApplication());
+        assertEquals(1, channels[0]);
+        favourites.disconnect();
+    }
+
+    @Test
+    public void panningAFavouriteMovesTheCameraOfItsDevice() {
+        Context context = RuntimeEnvironment.getApplication();
+        XSecurityDevice xsec = new XSecurityDevice("NVR", "127.0.0.1", "", 37777, 0, "admin", "xsec123", 0);
+        FavoriteChannel backyard = new FavoriteChannel(0, xsec, 4, "Backyard");
+        FavoriteDevice favourites = new FavoriteDevice(Collections.singletonList(backyard));
+        final boolean[] connected = {false};
+        xsec.connect(count -> connected[0] = true, context);
+        waitFor(() -> connected[0]);
+        favourites.createChannel(0, new RelativeLayout(context), new SurfaceView(context), new RelativeLayout(context),
+                new SurfaceView(context), new ChannelCallback() {
+                    @Override
+                    public void onChannelCreated(@NonNull Channel channel) {
+                    }
+
+                    @Override
+                    public void onAllChannelsCreated() {
+                    }
+                });
+        favourites.PT(new PTEvent(0, -1, backyard));
+        waitFor(() -> "up".equals(SimulatedActivity.get("xsec.ptz.4")));
+        favourites.PT(new PTEvent(0, 0, backyard));
+        waitFor(() -> "stopped".equals(SimulatedActivity.get("xsec.ptz.4")));
+        xsec.disconnect();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
@@ -15,6 +16,7 @@ import androidx.annotation.NonNull;
 import com.fendavex.devicelib.callbacks.ChannelCallback;
 import com.fendavex.devicelib.callbacks.DeviceCallback;
 import com.fendavex.devicelib.channels.Channel;
+import com.fendavex.devicelib.channels.XSecChannel;
 import com.fendavex.devicelib.events.PTEvent;
 import com.fendavex.devicelib.records.Record;
 import com.fendavex.devicelib.records.RecordDate;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -170,6 +173,48 @@ public class XSecurityDeviceTest {
         record.setPos(4 * 3600); // 11:00, where the channel recorded nothing
         mDevice.playRecord(channel, true, record, false);
         assertEquals("record false", mEvents.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void playingOnASurfaceThatIsGoneFailsAndStopsTheStream() throws Exception {
+        connect();
+        createChannels(null);
+        Channel channel = mCreated.get(1);
+        channel.getChannelLiveSurface().getHolder().getSurface().release();
+        mDevice.play(channel, true, false);
+        assertEquals("stop true", mEvents.poll(5, TimeUnit.SECONDS));
+        assertEquals("play false", mEvents.poll(5, TimeUnit.SECONDS));
+        assertEquals(0, channel.getLiveHandler());
+
+        mDevice.startSearch(channel, new RecordDate(2026, 11, 1, 0, 0, 0), new RecordDate(2026, 11, 1, 23, 59, 59));
+        assertEquals("records true", mEvents.poll(5, TimeUnit.SECONDS));
+        channel.getChannelRecordSurface().getHolder().getSurface().release();
+        mDevice.playRecord(channel, true, mRecords.get(0), false);
+        assertEquals("stoprec true", mEvents.poll(5, TimeUnit.SECONDS));
+        assertEquals("record false", mEvents.poll(5, TimeUnit.SECONDS));
+        assertEquals(0, channel.getRecordHandler());
+    }
+
+    @Test
+    public void theRecordSurfaceGoingAwayLeavesTheLiveSurfaceBound() throws Exception {
+        connect();
+        createChannels(null);
+        XSecChannel channel = (XSecChannel) mCreated.get(1);
+        mDevice.play(channel, true, false);
+        assertEquals("play true", mEvents.poll(5, TimeUnit.SECONDS));
+        String key = "playsdk.surface." + channel.getLivePort();
+        surface(channel.getChannelLiveSurface(), true);
+        assertEquals("on", SimulatedActivity.get(key));
+        surface(channel.getChannelRecordSurface(), false);
+        assertEquals("on", SimulatedActivity.get(key));
+    }
+
+    /** Tells the view's holder callbacks that its surface was created or destroyed, as Android does. */
+    private static void surface(SurfaceView view, boolean created) {
+        SurfaceHolder holder = view.getHolder();
+        for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
+            if (created) callback.surfaceCreated(holder); else callback.surfaceDestroyed(holder);
+        }
     }
 
     private int connect() throws InterruptedException {

@@ -85,4 +85,18 @@ public class XSecurityP2PTest {
         assertFalse(device.isDeviceLoggedIn());
         assertTrue(ShadowDHProxyClient.openPorts().isEmpty());
     }
+
+    @Test
+    public void connectWithNoRelayToTheDeviceFails() throws Exception {
+        XSecurityDevice device = new XSecurityDevice("P2P", "9Z9Z9Z9Z9Z", "9Z9Z9Z9Z9Z", 0, 0, sDevice.user(),
+                sDevice.password(), 0);
+        final int[] channels = {-100};
+        final CountDownLatch done = new CountDownLatch(1);
+        device.connect(count -> {
+            channels[0] = count;
+            done.countDown();
+        }, RuntimeEnvironment.getApplication());
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals(-1, channels[0]);
+    }
 }
