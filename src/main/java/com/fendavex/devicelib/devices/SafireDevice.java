@@ -1128,6 +1128,7 @@ public class SafireDevice extends Device {
         }
 
         gr.set(systemTime.year, systemTime.month - 1, systemTime.day, systemTime.hour, systemTime.min, systemTime.sec);
+        gr.set(Calendar.MILLISECOND, 0);
 
         return gr;
     }

@@ -581,6 +581,7 @@ public class UniviewDevice extends Device {
         GregorianCalendar calendar = new GregorianCalendar();
         NETDEV_TIME_S OSDTime = new NETDEV_TIME_S();
         int l = NetDEVSDK.NETDEV_GetSystemTimeCfg(getSessionID(), OSDTime);
+        calendar.set(GregorianCalendar.MILLISECOND, 0);
         if (l == 1)
             calendar.set(OSDTime.dwYear, OSDTime.dwMonth - 1, OSDTime.dwDay, OSDTime.dwHour, OSDTime.dwMinute, OSDTime.dwSecond);
         return calendar;
