@@ -948,14 +948,16 @@ public class UniviewDevice extends Device {
         final UniviewChannel unvChannel = (UniviewChannel)channel;
         if (unvChannel.isZeroChannel()) return;
         final Queue<Integer> channelEvents = unvChannel.getZoomEvents();
-        if (channelEvents.size() > 10) channelEvents.clear();
-        channelEvents.add(direction);
+        synchronized (channelEvents) {
+            if (channelEvents.size() > 10) channelEvents.clear();
+            channelEvents.add(direction);
 
-        if (unvChannel.isProcessingZoomEvents()) return;
+            if (unvChannel.isProcessingZoomEvents()) return;
+            unvChannel.setProcessingZoomEvents(true);
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                unvChannel.setProcessingZoomEvents(true);
                 Integer curEvent;
                 synchronized (channelEvents) {
                     curEvent = channelEvents.poll();
@@ -975,9 +977,9 @@ public class UniviewDevice extends Device {
                     unvChannel.setLastZoomDirection(zoomEvent);
                     synchronized (channelEvents) {
                         curEvent = channelEvents.poll();
+                        if (curEvent == null) unvChannel.setProcessingZoomEvents(false);
                     }
                 }
-                unvChannel.setProcessingZoomEvents(false);
             }
         }).start();
     }
