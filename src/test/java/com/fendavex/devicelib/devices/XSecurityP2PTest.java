@@ -83,14 +83,7 @@ public class XSecurityP2PTest {
     @Test
     public void connectBySerialThenDisconnectReleasesThePort() throws Exception {
         XSecurityDevice device = new XSecurityDevice("P2P", sDevice.serial(), sDevice.user(), sDevice.password());
-        final int[] channels = {-100};
-        final CountDownLatch done = new CountDownLatch(1);
-        device.connect(count -> {
-            channels[0] = count;
-            done.countDown();
-        }, RuntimeEnvironment.getApplication());
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(sDevice.channels() + sDevice.zeroChannels(), channels[0]);
+        assertEquals(sDevice.channels() + sDevice.zeroChannels(), connect(device));
         assertTrue(device.isDeviceLoggedIn());
         assertTrue(ShadowDHProxyClient.openPorts().contains(sDevice.port()));
 
@@ -103,6 +96,11 @@ public class XSecurityP2PTest {
     public void connectWithNoRelayToTheDeviceFails() throws Exception {
         XSecurityDevice device = new XSecurityDevice("P2P", "9Z9Z9Z9Z9Z", "9Z9Z9Z9Z9Z", 0, 0, sDevice.user(),
                 sDevice.password(), 0);
+        assertEquals(-1, connect(device));
+    }
+
+    /** Connects the device and gives the channel count it reports. */
+    private static int connect(XSecurityDevice device) throws InterruptedException {
         final int[] channels = {-100};
         final CountDownLatch done = new CountDownLatch(1);
         device.connect(count -> {
@@ -110,6 +108,6 @@ public class XSecurityP2PTest {
             done.countDown();
         }, RuntimeEnvironment.getApplication());
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(-1, channels[0]);
+        return channels[0];
     }
 }
