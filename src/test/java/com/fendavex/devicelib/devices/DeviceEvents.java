@@ -18,6 +18,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import simulated.SimulatedActivity;
+
 /** What a device reports to its callback, and the other events a test adds, queued in order as {name, values...}. */
 final class DeviceEvents implements DeviceCallback {
     private final BlockingQueue<Object[]> mQueue = new LinkedBlockingQueue<>();
@@ -54,5 +56,13 @@ final class DeviceEvents implements DeviceCallback {
     /** The next event within that time, or null. */
     Object[] poll(long timeout, TimeUnit unit) throws InterruptedException {
         return mQueue.poll(timeout, unit);
+    }
+
+    /** What a stand-in shows under {@code key} in SimulatedActivity, once it is {@code value} or after 2 s. */
+    static String await(String key, String value) throws InterruptedException {
+        for (int i = 0; i < 100 && !value.equals(SimulatedActivity.get(key)); i++) {
+            Thread.sleep(20);
+        }
+        return SimulatedActivity.get(key);
     }
 }

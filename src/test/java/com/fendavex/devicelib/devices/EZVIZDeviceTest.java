@@ -37,7 +37,6 @@ import java.io.File;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import simulated.SimulatedActivity;
 import simulated.SimulatedDevices;
 
 /**
@@ -207,15 +206,11 @@ public class EZVIZDeviceTest {
         EZChannel channel = connectedChannel(CODE);
         String motor = "ezviz.ptz." + channel.getChannelNumber();
         mDevice.zoom(channel, -1);
-        assertEquals(EZPTZCommand.EZPTZCommandZoomOut.name(), await(motor, EZPTZCommand.EZPTZCommandZoomOut.name()));
+        String zoomOut = EZPTZCommand.EZPTZCommandZoomOut.name();
+        assertEquals(zoomOut, DeviceEvents.await(motor, zoomOut));
         Thread.sleep(100); // the pinch goes on a while
         mDevice.zoom(channel, 0);
-        assertEquals("stopped", await(motor, "stopped"));
-    }
-
-    private static String await(String key, String value) throws InterruptedException {
-        for (int i = 0; i < 100 && !value.equals(SimulatedActivity.get(key)); i++) Thread.sleep(20);
-        return SimulatedActivity.get(key);
+        assertEquals("stopped", DeviceEvents.await(motor, "stopped"));
     }
 
     private static void waitFor(Channel channel, int direction) throws InterruptedException {

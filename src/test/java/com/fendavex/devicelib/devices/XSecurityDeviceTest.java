@@ -122,13 +122,13 @@ public class XSecurityDeviceTest {
         createChannels(null);
         Channel last = mCreated.get(4);
         mDevice.PT(new PTEvent(0, -1, last));
-        assertEquals("up", await("xsec.ptz.4", "up"));
+        assertEquals("up", DeviceEvents.await("xsec.ptz.4", "up"));
         mDevice.PT(new PTEvent(0, 0, last));
-        assertEquals("stopped", await("xsec.ptz.4", "stopped"));
+        assertEquals("stopped", DeviceEvents.await("xsec.ptz.4", "stopped"));
         mDevice.zoom(last, 1);
-        assertEquals("zoom-in", await("xsec.ptz.4", "zoom-in"));
+        assertEquals("zoom-in", DeviceEvents.await("xsec.ptz.4", "zoom-in"));
         mDevice.zoom(last, 0);
-        assertEquals("stopped", await("xsec.ptz.4", "stopped"));
+        assertEquals("stopped", DeviceEvents.await("xsec.ptz.4", "stopped"));
     }
 
     @Test
@@ -256,13 +256,6 @@ public class XSecurityDeviceTest {
             mDevice.addChannelToList(mDevice.createChannel(i, new RelativeLayout(mContext), new SurfaceView(mContext),
                     new RelativeLayout(mContext), new SurfaceView(mContext), callback));
         }
-    }
-
-    private static String await(String key, String value) throws InterruptedException {
-        for (int i = 0; i < 100 && !value.equals(SimulatedActivity.get(key)); i++) {
-            Thread.sleep(20);
-        }
-        return SimulatedActivity.get(key);
     }
 
     private class Events implements DeviceCallback {
