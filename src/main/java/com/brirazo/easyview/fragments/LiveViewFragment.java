@@ -1724,14 +1724,16 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
 
     private void scanPhoto(@NonNull final String imageFileName) {
         if(!isAdded()) return;
-        msConn = new MediaScannerConnection(getActivity(), new MediaScannerConnection.MediaScannerConnectionClient() {
+        // each scan keeps its own connection: a second snapshot must not take over the first one's
+        final MediaScannerConnection[] conn = new MediaScannerConnection[1];
+        msConn = conn[0] = new MediaScannerConnection(getActivity(), new MediaScannerConnection.MediaScannerConnectionClient() {
             public void onMediaScannerConnected() {
-                msConn.scanFile(imageFileName, null);
+                conn[0].scanFile(imageFileName, null);
             }
 
             @Override
             public void onScanCompleted(String path, Uri uri) {
-                msConn.disconnect();
+                conn[0].disconnect();
             }
         });
         msConn.connect();
