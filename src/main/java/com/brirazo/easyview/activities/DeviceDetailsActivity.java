@@ -107,7 +107,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
             getSupportActionBar().setTitle(R.string.add_new_device);
             editMode = false;
         }
-        currentMode = getIntent().getIntExtra(EXTRA_DEVICE_MODE, 0);
+        currentMode = getIntent().getIntExtra(EXTRA_DEVICE_MODE, MODE_IP_DDNS);
         initUI();
 
         // Prefill the fields with the data passed by an external app or by EasyConnect
@@ -463,7 +463,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
         // Check if we are editing an existing device.
         if (editMode && mDevice != null) {
             saveEditedDevice(brand);
-            setResult(mDevice.getBrand() == Device.Brand.UNKNOWN ? 69 : Activity.RESULT_OK, getIntent());
+            setResult(mDevice.getBrand() == Device.Brand.UNKNOWN ? MainActivity.RESULT_DEVICE_UNKNOWN : Activity.RESULT_OK, getIntent());
         } else {
             saveNewDevice(brand);
         }
@@ -471,7 +471,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
         if (getIntent() == null)
             return;
 
-        getIntent().putExtra("id", mDevice.getId());
+        getIntent().putExtra(MainActivity.RESULT_DATA_ID, mDevice.getId());
         finish();
     }
 
@@ -513,7 +513,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
                 }
                 mDevice = DeviceManager.getInstance(this).createDevice(device);
                 setResult(mDevice.getBrand() != Device.Brand.UNKNOWN ?
-                        Activity.RESULT_OK : 69, getIntent());
+                        Activity.RESULT_OK : MainActivity.RESULT_DEVICE_UNKNOWN, getIntent());
             }
             break;
 
@@ -524,7 +524,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
                 String password = mETPassword.getText().toString();
                 XSecurityDevice newDevice = new XSecurityDevice(name, localAddress, username, password);
                 mDevice = DeviceManager.getInstance(this).createDevice(newDevice);
-                setResult(mDevice.getBrand() != Device.Brand.UNKNOWN ? Activity.RESULT_OK : 69, getIntent());
+                setResult(mDevice.getBrand() != Device.Brand.UNKNOWN ? Activity.RESULT_OK : MainActivity.RESULT_DEVICE_UNKNOWN, getIntent());
             }
             break;
 
@@ -534,7 +534,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
                 String password = mETPassword.getText().toString();
                 UniviewDevice newDevice = new UniviewDevice(name, cloudAddress, password);
                 mDevice = DeviceManager.getInstance(this).createDevice(newDevice);
-                setResult(mDevice.getBrand() != Device.Brand.UNKNOWN ? Activity.RESULT_OK : 69, getIntent());
+                setResult(mDevice.getBrand() != Device.Brand.UNKNOWN ? Activity.RESULT_OK : MainActivity.RESULT_DEVICE_UNKNOWN, getIntent());
             }
             break;
 
@@ -544,7 +544,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
                 String verificationCode = mETPassword.getText().toString();
                 EZVIZDevice newDevice = new EZVIZDevice(name, serialNumber, verificationCode, 0);
                 mDevice = DeviceManager.getInstance(this).createDevice(newDevice);
-                setResult(mDevice.getBrand() != Device.Brand.UNKNOWN ? Activity.RESULT_OK : 69, getIntent());
+                setResult(mDevice.getBrand() != Device.Brand.UNKNOWN ? Activity.RESULT_OK : MainActivity.RESULT_DEVICE_UNKNOWN, getIntent());
             }
             break;
         }
@@ -665,28 +665,28 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
         }
         String errorMessage;
         switch (error) {
-            case 1:
+            case LoginCallback.ERROR_CODE_USERNAME:
                 errorMessage = getResources().getString(R.string.error_conn_username);
                 break;
-            case 2:
+            case LoginCallback.ERROR_CODE_PASSWORD:
                 errorMessage = getResources().getString(R.string.error_conn_password);
                 break;
-            case 13:
+            case LoginCallback.ERROR_CODE_MAX_USER_NUM:
                 errorMessage = getResources().getString(R.string.error_conn_max_users);
                 break;
-            case 17:
+            case LoginCallback.ERROR_CODE_LOCKED:
                 errorMessage = getResources().getString(R.string.error_conn_locked);
                 break;
-            case 18:
+            case LoginCallback.ERROR_CODE_BLACK_LIST:
                 errorMessage = getResources().getString(R.string.error_conn_blacklist);
                 break;
-            case 19:
+            case LoginCallback.ERROR_CODE_DEVICE_BUSY:
                 errorMessage = getResources().getString(R.string.error_conn_busy);
                 break;
-            case 23:
+            case LoginCallback.ERROR_CODE_USERNAME_PASSWORD:
                 errorMessage = getResources().getString(R.string.error_conn_username_password);
                 break;
-            case 25:
+            case LoginCallback.ERROR_ALREADY_ADDED_DEVICE:
                 errorMessage = getResources().getString(R.string.error_already_added);
                 break;
             default:

@@ -52,6 +52,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fendavex.devicelib.callbacks.EZVIZDevicesFetchedCallback;
+import com.fendavex.devicelib.callbacks.LoginCallback;
 import com.fendavex.devicelib.devices.Device;
 import com.fendavex.devicelib.devices.EZVIZDevice;
 import com.fendavex.devicelib.utils.EZVIZBridge;
@@ -528,7 +529,7 @@ public class MainActivity extends ActivityWithCloseDetection {
 
     public void showList() {
         if (!mIsTablet) {
-            scrollToPage(1);
+            scrollToPage(DeviceManagementFragment.FRAGMENT_POSITION);
         }
     }
 
@@ -748,7 +749,7 @@ public class MainActivity extends ActivityWithCloseDetection {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 1234) {
+        if (requestCode == DeviceDetailsActivity.MANAGE_DEVICES) {
             if (DeviceManager.getInstance(this).getCurrentDevice() != null) {
                 if (resultCode == RESULT_OK) {
                     DeviceManager.getInstance(this).getCurrentDevice().disconnect();
@@ -871,7 +872,7 @@ public class MainActivity extends ActivityWithCloseDetection {
                 getDevicesFragment().stopLoading();
 
             if (!mIsTabletLandscape)
-                scrollToPage(0);
+                scrollToPage(LiveViewFragment.FRAGMENT_POSITION);
         }
     }
 
@@ -895,35 +896,35 @@ public class MainActivity extends ActivityWithCloseDetection {
     public void showErrorToast(int errCode) {
         String errorMsg;
         switch(errCode) {
-            case 2:
+            case LoginCallback.ERROR_CODE_PASSWORD:
                 errorMsg = getResources().getString(R.string.error_conn_password);
                 break;
 
-            case 17:
+            case LoginCallback.ERROR_CODE_LOCKED:
                 errorMsg = getResources().getString(R.string.error_conn_locked);
                 break;
 
-            case 13:
+            case LoginCallback.ERROR_CODE_MAX_USER_NUM:
                 errorMsg = getResources().getString(R.string.error_conn_max_users);
                 break;
 
-            case 18:
+            case LoginCallback.ERROR_CODE_BLACK_LIST:
                 errorMsg = getResources().getString(R.string.error_conn_blacklist);
                 break;
 
-            case 19:
+            case LoginCallback.ERROR_CODE_DEVICE_BUSY:
                 errorMsg = getResources().getString(R.string.error_conn_busy);
                 break;
 
-            case 1:
+            case LoginCallback.ERROR_CODE_USERNAME:
                 errorMsg = getResources().getString(R.string.error_conn_username);
                 break;
 
-            case 23:
+            case LoginCallback.ERROR_CODE_USERNAME_PASSWORD:
                 errorMsg = getResources().getString(R.string.error_conn_username_password);
                 break;
 
-            case 100:
+            case LoginCallback.ERROR_CODE_NOT_FAV_CHANNELS:
                 errorMsg = getResources().getString(R.string.error_not_fav_channels);
                 break;
 
@@ -1036,7 +1037,7 @@ public class MainActivity extends ActivityWithCloseDetection {
             ibLive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    scrollToPage(0);
+                    scrollToPage(LiveViewFragment.FRAGMENT_POSITION);
                 }
             });
         }
@@ -1045,7 +1046,7 @@ public class MainActivity extends ActivityWithCloseDetection {
             ibDevices.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    scrollToPage(1);
+                    scrollToPage(DeviceManagementFragment.FRAGMENT_POSITION);
                 }
             });
         }
@@ -1054,7 +1055,7 @@ public class MainActivity extends ActivityWithCloseDetection {
             ibRecord.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    scrollToPage(2);
+                    scrollToPage(PlaybackViewFragment.FRAGMENT_POSITION);
                 }
             });
         }
@@ -1088,7 +1089,7 @@ public class MainActivity extends ActivityWithCloseDetection {
 
         mExpandableListView = (ExpandableListView) findViewById(R.id.elv_items);
 
-        mAdapter = new NavigationDrawerListAdapter(getApplicationContext(), getResources().getStringArray(R.array.sidebar_items), 0);
+        mAdapter = new NavigationDrawerListAdapter(getApplicationContext(), getResources().getStringArray(R.array.sidebar_items), DEVICES_GROUP_POSITION);
         mExpandableListView.setAdapter(mAdapter);
 
         ActionBar actionBar = getSupportActionBar();
@@ -1149,7 +1150,7 @@ public class MainActivity extends ActivityWithCloseDetection {
         mRequestingPermission = false;
         switch (requestCode) {
             //Snapshot LiveView
-            case 1:
+            case LiveViewFragment.PERMISSION_WRITE_EXTERNAL:
                 if (grantResults.length < 1)
                     return;
 
@@ -1160,7 +1161,7 @@ public class MainActivity extends ActivityWithCloseDetection {
                 }
                 break;
 
-            case 255:
+            case PlaybackViewFragment.PERMISSION_WRITE_EXTERNAL:
                 if (grantResults.length < 1)
                     return;
 
@@ -1206,9 +1207,9 @@ public class MainActivity extends ActivityWithCloseDetection {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(getApplicationContext(), DeviceDetailsActivity.class);
-                intent.putExtra("NEW_DEVICE_MODE", radioGroup.getCheckedRadioButtonId());
+                intent.putExtra(DeviceDetailsActivity.EXTRA_DEVICE_MODE, radioGroup.getCheckedRadioButtonId());
 
-                startActivityForResult(intent, 1234);
+                startActivityForResult(intent, DeviceDetailsActivity.MANAGE_DEVICES);
             }
         });
 
@@ -1247,7 +1248,7 @@ public class MainActivity extends ActivityWithCloseDetection {
 
             else {
                 if (!mIsTabletLandscape)
-                    scrollToPage(1);
+                    scrollToPage(DeviceManagementFragment.FRAGMENT_POSITION);
 
                 if (getDevicesFragment() != null)
                     getDevicesFragment().clickItem(mAdapter.getChild(groupPosition, childPosition).getId());
@@ -1272,7 +1273,7 @@ public class MainActivity extends ActivityWithCloseDetection {
             MainActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (err == 1)
+                    if (err == ERR_SESSION_EXPIRED)
                         showTokenExpiredListener();
 
                     DeviceManager.getInstance(MainActivity.this).updateEasyConnectDevices(devices);

@@ -157,7 +157,7 @@ public class SettingsActivity extends ActivityWithCloseDetection {
         mDataSource.open();
         List<Device> devices = mDataSource.getAllDevices();
 
-        FavoriteDevice favoriteDevice = mDataSource.getFavoriteDevice(-2L,
+        FavoriteDevice favoriteDevice = mDataSource.getFavoriteDevice(DeviceManager.COMPOSED_ID,
                 devices);
         mDataSource.close();
 

@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.fendavex.devicelib.callbacks.ChannelCallback;
 import com.fendavex.devicelib.callbacks.ConnectionCallback;
+import com.fendavex.devicelib.callbacks.LoginCallback;
 import com.fendavex.devicelib.channels.Channel;
 import com.fendavex.devicelib.devices.Device;
 import com.fendavex.devicelib.utils.Utils;
@@ -185,7 +186,7 @@ public class DeviceManagementListAdapter extends BaseAdapter {
         if (channelCount < 0 || device.getBrand() == Device.Brand.UNKNOWN) {
             Log.d(TAG, "Connection to " + device.getName() + " failed: " + channelCount);
             stopLoading();
-            activity.showErrorToast(device.getBrand() == Device.Brand.FAVORITE ? 100 : channelCount);
+            activity.showErrorToast(device.getBrand() == Device.Brand.FAVORITE ? LoginCallback.ERROR_CODE_NOT_FAV_CHANNELS : channelCount);
             return;
         }
         if (device.getChannelList().size() >= channelCount) {

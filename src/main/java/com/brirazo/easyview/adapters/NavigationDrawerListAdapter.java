@@ -111,7 +111,7 @@ public class NavigationDrawerListAdapter extends BaseExpandableListAdapter {
         if (mDevicesGroup == groupPosition) {
             if (DeviceManager.getInstance().getDevices().size() == 0)
                 return null;
-            if (DeviceManager.getInstance().getDevices().get(childPosition).getId() == -2)
+            if (DeviceManager.getInstance().getDevices().get(childPosition).getId() == DeviceManager.COMPOSED_ID)
                 return DeviceManager.getInstance().getFavouriteDevice();
 
             return DeviceManager.getInstance().getDevices().get(childPosition);

@@ -24,6 +24,7 @@ import com.fendavex.devicelib.devices.UniviewDevice;
 import com.fendavex.devicelib.devices.UnknownDevice;
 import com.fendavex.devicelib.devices.XSecurityDevice;
 import com.brirazo.easyview.R;
+import com.brirazo.easyview.devices.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -226,14 +227,14 @@ public class DeviceDataSource {
 
             // Eliminates the previous settings on the database
             database.delete(MySQLiteHelper.FAV_TABLE,
-                    MySQLiteHelper.FAV_FAV_ID + " = " + -2, null);
+                    MySQLiteHelper.FAV_FAV_ID + " = " + DeviceManager.COMPOSED_ID, null);
 
             int i = 0;
             // For every channel that is in the favorite device...
             // Adds it on the same order and position on the database
             for (Channel c : device.getChannelList()) {
                 ContentValues values = new ContentValues();
-                values.put(MySQLiteHelper.FAV_FAV_ID, -2);
+                values.put(MySQLiteHelper.FAV_FAV_ID, DeviceManager.COMPOSED_ID);
                 values.put(MySQLiteHelper.FAV_DEVICE_ID,
                         ((FavoriteChannel) c).getDevice().getId());
                 values.put(MySQLiteHelper.FAV_CHAN_NUM,
@@ -284,7 +285,7 @@ public class DeviceDataSource {
             ((EZVIZDevice) device).deleteOnCloud(new EZVIZDeviceDeletedCallback() {
                 @Override
                 public void onDeleteDevice(int errorCode) {
-                    if (errorCode == 1) {
+                    if (errorCode == ERR_SESSION_EXPIRED) {
                         return;
                     }
 
@@ -306,7 +307,7 @@ public class DeviceDataSource {
 
                 // Remove the stored favorite channels
                 database.delete(MySQLiteHelper.FAV_TABLE,
-                        MySQLiteHelper.FAV_FAV_ID + " = " + -2, null);
+                        MySQLiteHelper.FAV_FAV_ID + " = " + DeviceManager.COMPOSED_ID, null);
             } else {
                 // If the given device is a normal device...
                 long id = device.getId();
@@ -383,7 +384,7 @@ public class DeviceDataSource {
 
         Log.d(TAG, "Returning new favorite device with " + favChans.size() + " channels");
         FavoriteDevice returnedDevice = new FavoriteDevice(favChans);
-        returnedDevice.setId(-2L);
+        returnedDevice.setId(DeviceManager.COMPOSED_ID);
         return returnedDevice;
     }
 
@@ -412,7 +413,7 @@ public class DeviceDataSource {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         if (prefs.getBoolean(mContext.getResources().getString(R.string.pref_key_pro_favourites), false)) {
-            devices.add(0, getFavoriteDevice(-2L, devices));
+            devices.add(0, getFavoriteDevice(DeviceManager.COMPOSED_ID, devices));
         }
 
         return devices;

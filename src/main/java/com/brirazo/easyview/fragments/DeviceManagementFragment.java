@@ -57,12 +57,12 @@ public class DeviceManagementFragment extends Fragment implements ShowableFragme
                     clickItem(device.getId());
                 } else {
                     Intent intent = new Intent(getActivity().getApplicationContext(), DeviceDetailsActivity.class);
-                    intent.putExtra("NEW_DEVICE_MODE", 0);
+                    intent.putExtra(DeviceDetailsActivity.EXTRA_DEVICE_MODE, DeviceDetailsActivity.MODE_IP_DDNS);
                     intent.putExtra("externalAppAddress", getActivity().getIntent().getStringExtra("externalAppAddress"));
                     intent.putExtra("externalAppPort", getActivity().getIntent().getIntExtra("externalAppPort", -1));
                     intent.putExtra("externalAppUsername", getActivity().getIntent().getStringExtra("externalAppUsername"));
                     intent.putExtra("externalAppPassword", getActivity().getIntent().getStringExtra("externalAppPassword"));
-                    getActivity().startActivityForResult(intent, 1234);
+                    getActivity().startActivityForResult(intent, DeviceDetailsActivity.MANAGE_DEVICES);
                 }
             } else if (getActivity().getIntent().getStringExtra("easyConnectDeviceName") != null) {
                 Device device = mAdapter.getDevice(getActivity().getIntent().getStringExtra("easyConnectDeviceSerialNumber"), 0);
@@ -70,11 +70,11 @@ public class DeviceManagementFragment extends Fragment implements ShowableFragme
                     clickItem(device.getId());
                 } else {
                     Intent intent = new Intent(getActivity().getApplicationContext(), DeviceDetailsActivity.class);
-                    intent.putExtra("NEW_DEVICE_MODE", 3);
+                    intent.putExtra(DeviceDetailsActivity.EXTRA_DEVICE_MODE, DeviceDetailsActivity.MODE_EZVIZ);
                     intent.putExtra("easyConnectDeviceName", getActivity().getIntent().getStringExtra("easyConnectDeviceName"));
                     intent.putExtra("easyConnectDeviceSerialNumber", getActivity().getIntent().getStringExtra("easyConnectDeviceSerialNumber"));
                     intent.putExtra("easyConnectDeviceVerificationCode", getActivity().getIntent().getStringExtra("easyConnectDeviceVerificationCode"));
-                    getActivity().startActivityForResult(intent, 1234);
+                    getActivity().startActivityForResult(intent, DeviceDetailsActivity.MANAGE_DEVICES);
                 }
             }
         }

@@ -643,9 +643,9 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
             }
 
             @Override
-            public void onPlayChannel(@NonNull final Channel channel, final boolean fromTest, final boolean success, int error) {
+            public void onPlayChannel(@NonNull final Channel channel, final boolean hd, final boolean success, int error) {
                 if(!isAdded()) return;
-                if (error == 6) { /* token expired */
+                if (error == SESSION_EXPIRED) { /* token expired */
                     MainActivity activity = (MainActivity) getActivity();
                     activity.showTokenExpiredListener();
                 }
@@ -673,7 +673,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
                         } else {
-                            if (error == 1) {
+                            if (error == ENCRYPTION_KEY_ERROR) {
                                 ((MainActivity) getActivity()).showPasswordDialogForEncryptedDevice(device);
                             }
                             liveView.findViewById(R.id.pbLoading).setVisibility(View.GONE);
@@ -1127,7 +1127,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                 DeviceManager.getInstance().getDevices() == null) return;
         if(DeviceManager.getInstance().getDevices().size() == 0) {
             Intent intent = new Intent(getActivity(), DeviceDetailsActivity.class);
-            getActivity().startActivityForResult(intent, 1234);
+            getActivity().startActivityForResult(intent, DeviceDetailsActivity.MANAGE_DEVICES);
         } else {
             ((MainActivity)getActivity()).showList();
         }

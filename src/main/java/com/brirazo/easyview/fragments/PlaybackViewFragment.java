@@ -395,7 +395,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
             return;
         if (DeviceManager.getInstance().getDevices().size() == 0) {
             Intent intent = new Intent(getActivity(), DeviceDetailsActivity.class);
-            getActivity().startActivityForResult(intent, 1234);
+            getActivity().startActivityForResult(intent, DeviceDetailsActivity.MANAGE_DEVICES);
         } else {
             ((MainActivity) getActivity()).showList();
         }
@@ -837,7 +837,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
         }
 
         @Override
-        public void onPlayChannel(@NonNull Channel channel, boolean success, boolean decrypted, int numOfChannels) {
+        public void onPlayChannel(@NonNull Channel channel, boolean hd, boolean success, int error) {
         }
 
         @Override
@@ -877,7 +877,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
                         hideLoadingIcon(channel);
                     } else {
                         // Error code 1: the device is encrypted and needs a password
-                        if (error == 1) {
+                        if (error == ENCRYPTION_KEY_ERROR) {
                             ((MainActivity) activity).showPasswordDialogForEncryptedDevice(getDevice());
                         }
                         boolean b = fullScreenActive ? mCalendarViewFull.getCurrentRecord() == null : mCalendarView.getCurrentRecord() == null;
