@@ -297,7 +297,7 @@ public class SettingsActivity extends ActivityWithCloseDetection {
         XmlPullParser xmlPullParser = Xml.newPullParser();
         InputStream inputStream;
 
-        FavoriteDevice favoriteDevice = (FavoriteDevice) DeviceManager.getInstance(SettingsActivity.this).
+        FavoriteDevice favoriteDevice = DeviceManager.getInstance(SettingsActivity.this).
                 getFavouriteDevice();
 
         try {

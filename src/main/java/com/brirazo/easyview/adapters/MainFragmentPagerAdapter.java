@@ -62,23 +62,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // On tablets in landscape the second page is the playback view
         int index = (mIsTabletLandscape && position == 1) ? 2 : position;
-        Fragment f = (Fragment) super.instantiateItem(container, index);
-        switch (position) {
-            case 0:
-                LiveViewFragment live = (LiveViewFragment) f;
-                break;
-            case 1:
-                if (mIsTabletLandscape) {
-                    PlaybackViewFragment playback = (PlaybackViewFragment) f;
-                } else {
-                    DeviceManagementFragment dm = (DeviceManagementFragment) f;
-                }
-                break;
-            case 2:
-                PlaybackViewFragment playback = (PlaybackViewFragment) f;
-                break;
-        }
-        return f;
+        return super.instantiateItem(container, index);
     }
 
     public Fragment getReference(int position) {

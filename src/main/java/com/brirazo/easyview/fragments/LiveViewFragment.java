@@ -2060,11 +2060,11 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                 Device device = getDevice();
                 if(device != null && device.getBrand() == Device.Brand.FAVORITE && mSelectedChannel >= 0
                         && mSelectedChannel < device.getChannelList().size()) {
-                    if(!mChannelsToRemove.contains((FavoriteChannel) device.getChannelList().get(mSelectedChannel))) {
+                    if(!mChannelsToRemove.contains(device.getChannelList().get(mSelectedChannel))) {
                         mChannelsToRemove.add((FavoriteChannel) device.getChannelList().get(mSelectedChannel));
                         mIbFavButton.setImageResource(R.drawable.fav_star_off);
                     } else {
-                        mChannelsToRemove.remove((FavoriteChannel) device.getChannelList().get(mSelectedChannel));
+                        mChannelsToRemove.remove(device.getChannelList().get(mSelectedChannel));
                         mIbFavButton.setImageResource(R.drawable.fav_star_on);
                     }
                 } else if(device != null && mSelectedChannel >= 0 && mSelectedChannel < device.getChannelList().size()) {

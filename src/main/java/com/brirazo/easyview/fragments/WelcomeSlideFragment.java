@@ -20,12 +20,12 @@ public class WelcomeSlideFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mView = (ViewGroup) inflater.inflate(R.layout.welcome_slides, container, false);
+        mView = inflater.inflate(R.layout.welcome_slides, container, false);
         if (mPosition == 0) {
             tintImageView(R.id.ivWelcome1);
             mView.findViewById(R.id.llSlide1).setVisibility(View.VISIBLE);
         }
-        return (ViewGroup) mView;
+        return mView;
     }
 
     private void tintImageView(final int id) {

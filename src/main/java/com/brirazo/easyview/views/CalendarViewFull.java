@@ -156,7 +156,7 @@ public class CalendarViewFull extends View {
 								(int)((mCurrentDate.toGreg().getTimeInMillis()
 										- record.getStartDate().toGreg().getTimeInMillis()) / 1000));
 					}
-					float left = getWidth() / 1
+					float left = getWidth()
 							- (endCal.getTimeInMillis()
 									- record.getStartDate().toGreg().getTimeInMillis()) / (1000 * 60)
 							* mPixelsPerMinute;
@@ -179,8 +179,8 @@ public class CalendarViewFull extends View {
 			getParent().requestDisallowInterceptTouchEvent(true);
 			mOldDate = new RecordDate(mCurrentDate.toGreg());
 		} else if (event.getActionMasked()==MotionEvent.ACTION_MOVE) {
-			int minutes = (int)((float)(mOldX - event.getX())
-					/ (float)mPixelsPerMinute);
+			int minutes = (int)((mOldX - event.getX())
+					/ mPixelsPerMinute);
 			mCurrentDate.addMinutes(minutes, true);
 			if (mListener != null)
 				mListener.onDateChanging(mCurrentDate);

@@ -53,11 +53,11 @@ public class PageButton extends AppCompatButton {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.getLayoutParams();
 		if (params == null) {
 			params = new LinearLayout.LayoutParams(
-					(int)getResources().getDimensionPixelSize(R.dimen.default_button_side),
-					(int)getResources().getDimensionPixelSize(R.dimen.default_button_side));
+					getResources().getDimensionPixelSize(R.dimen.default_button_side),
+					getResources().getDimensionPixelSize(R.dimen.default_button_side));
 		}
-		params.width = (int)getResources().getDimensionPixelSize(R.dimen.default_button_side);
-		params.height = (int)getResources().getDimensionPixelSize(R.dimen.default_button_side);
+		params.width = getResources().getDimensionPixelSize(R.dimen.default_button_side);
+		params.height = getResources().getDimensionPixelSize(R.dimen.default_button_side);
 		params.setMargins(
 				getResources().getDimensionPixelSize(R.dimen.default_button_margin_left),
 				getResources().getDimensionPixelSize(R.dimen.default_button_margin_top),

@@ -20,11 +20,11 @@ public class VideoActionButton extends AppCompatImageButton {
 
     public void enable() {
         setEnabled(true);
-        setAlpha((float) 1.00);
+        setAlpha(1.0f);
     }
 
     public void disable() {
         setEnabled(false);
-        setAlpha((float) 0.50);
+        setAlpha(0.5f);
     }
 }
