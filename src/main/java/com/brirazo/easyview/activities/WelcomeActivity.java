@@ -56,8 +56,8 @@ public class WelcomeActivity extends FragmentActivity {
 
         mPageIndicator = findViewById(R.id.wpiWelcome);
 
-        PagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
-        mPager.setAdapter(mPagerAdapter);
+        PagerAdapter pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
+        mPager.setAdapter(pagerAdapter);
         mPager.setOffscreenPageLimit(NUM_PAGES);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

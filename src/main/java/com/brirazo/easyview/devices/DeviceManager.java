@@ -77,9 +77,7 @@ public class DeviceManager {
     }
 
     public void updateEasyConnectDevices(List<EZVIZDevice> devices) {
-        List<Device> updatedDevices;
         if (devices == null) return;
-        updatedDevices = new ArrayList<>();
         for (EZVIZDevice d : devices) {
             // A device already in the list (same serial number) is not inserted again
             boolean listed = false;

@@ -180,8 +180,7 @@ public class DeviceManagementFragment extends Fragment implements ShowableFragme
     @Nullable
     private Device getDevice() {
         if(DeviceManager.getInstance() == null) return null;
-        Device device = DeviceManager.getInstance().getCurrentDevice();
-        return device;
+        return DeviceManager.getInstance().getCurrentDevice();
     }
 
     @Override

@@ -525,8 +525,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                 if(dm != null && activity instanceof MainActivity) {
                     FavoriteDevice f = dm.getFavouriteDevice();
                     if(f == null) return;
-                    MainActivity ta = (MainActivity)activity;
-                    ta.updateAdapters();
+                    ((MainActivity) activity).updateAdapters();
                     dm.updateDevice(f);
                 }
             }
@@ -544,8 +543,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                     FavoriteDevice f = dm.getFavouriteDevice();
                     if(f == null) return;
                     dm.updateDevice(f);
-                    MainActivity ta = (MainActivity)activity;
-                    ta.updateAdapters();
+                    ((MainActivity) activity).updateAdapters();
                 }
             }
         };
@@ -1484,8 +1482,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
             ib[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(@NonNull View v) {
-                    int currentChannel = ((PageButton) v).getPageNo();
-                    scrollTo(currentChannel);
+                    scrollTo(((PageButton) v).getPageNo());
                 }
             });
         }

@@ -372,10 +372,9 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
         } else {
             View v = inflater.inflate(R.layout.calendar_select_date, mLlMessage);
             TextView tvDevices = (TextView) v.findViewById(R.id.calendar_device_name);
-            String text2 = device.getBrand() == Device.Brand.FAVORITE ?
+            tvDevices.setText(device.getBrand() == Device.Brand.FAVORITE ?
                     getString(R.string.title_activity_edit_fav_device) :
-                    device.getName();
-            tvDevices.setText(text2);
+                    device.getName());
             View bSelectDate = v.findViewById(R.id.btn_select_date);
             bSelectDate.setOnClickListener(new OnClickListener() {
                 @Override
@@ -449,16 +448,14 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
         String s;
 
         if (device.getBrand() == Device.Brand.FAVORITE) {
-            String name = channels.get(mSelectedChannel).getChannelName();
-            String name2 = ((FavoriteChannel) channels.get(mSelectedChannel)).getDevice().getName();
-            s = name2 + " - " + name;
+            String channelName = channels.get(mSelectedChannel).getChannelName();
+            String deviceName = ((FavoriteChannel) channels.get(mSelectedChannel)).getDevice().getName();
+            s = deviceName + " - " + channelName;
         } else {
             try {
-                String s2 = device.getName();
-                s = s2 + " - " + device.getChannelList().get(mSelectedChannel).getChannelName();
+                s = device.getName() + " - " + device.getChannelList().get(mSelectedChannel).getChannelName();
             } catch (ArrayIndexOutOfBoundsException e) {
-                String s2 = device.getName();
-                s = s2 + " - Channel " + mSelectedChannel;
+                s = device.getName() + " - Channel " + mSelectedChannel;
             }
         }
         mTvDeviceInfo.setText(s);
@@ -468,9 +465,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
             return;
         Log.d(TAG, "Page buttons created");
         for (int index = 0; index < pageViews.size(); index++) {
-            final int usedIndex = index;
-
-            pageViews.get(index).findViewById(R.id.ibRefresh).setOnClickListener(new RefreshChannelTouchListener(usedIndex) {
+            pageViews.get(index).findViewById(R.id.ibRefresh).setOnClickListener(new RefreshChannelTouchListener(index) {
                 @Override
                 public void onClick(@NonNull View v) {
                     final Device device = getDevice();
@@ -555,18 +550,16 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
 
         String s;
         if (getDevice().getBrand() == Device.Brand.FAVORITE) {
-            String name = device.getChannelList().get(mSelectedChannel).getChannelName();
-            String name2 = ((FavoriteChannel) device.getChannelList().get(mSelectedChannel))
+            String channelName = device.getChannelList().get(mSelectedChannel).getChannelName();
+            String deviceName = ((FavoriteChannel) device.getChannelList().get(mSelectedChannel))
                     .getDevice()
                     .getName();
-            s = name2 + " - " + name;
+            s = deviceName + " - " + channelName;
         } else {
             try {
-                String s2 = device.getName();
-                s = s2 + " - " + device.getChannelList().get(mSelectedChannel).getChannelName();
+                s = device.getName() + " - " + device.getChannelList().get(mSelectedChannel).getChannelName();
             } catch (ArrayIndexOutOfBoundsException e) {
-                String s2 = device.getName();
-                s = s2 + " - Channel " + mSelectedChannel;
+                s = device.getName() + " - Channel " + mSelectedChannel;
             }
         }
         mTvDeviceInfo.setText(s);
@@ -861,9 +854,9 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
                         Log.d(TAG, "OnplayRecord success");
                         String s;
                         if (device.getBrand() == Device.Brand.FAVORITE) {
-                            String name = channelObj.getChannelName();
-                            String name2 = ((FavoriteChannel) channelObj).getDevice().getName();
-                            s = name2 + " - " + name;
+                            String channelName = channelObj.getChannelName();
+                            String deviceName = ((FavoriteChannel) channelObj).getDevice().getName();
+                            s = deviceName + " - " + channelName;
                         } else {
                             s = device.getName();
                             s += " - " + channelObj.getChannelName();
@@ -880,8 +873,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
                         if (error == ENCRYPTION_KEY_ERROR) {
                             ((MainActivity) activity).showPasswordDialogForEncryptedDevice(getDevice());
                         }
-                        boolean b = fullScreenActive ? mCalendarViewFull.getCurrentRecord() == null : mCalendarView.getCurrentRecord() == null;
-                        if (b) {
+                        if (fullScreenActive ? mCalendarViewFull.getCurrentRecord() == null : mCalendarView.getCurrentRecord() == null) {
                             onRecordsNotFound();
                         }
                         hideLoadingIcon(channel);
@@ -921,18 +913,16 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
                             mTvDateFull.setText(recordDate.toString());
                         String s;
                         if (device.getBrand() == Device.Brand.FAVORITE) {
-                            String name = device.getChannelList().get(device.getNumberOfZeroChannels()).getChannelName();
-                            String name2 = ((FavoriteChannel) device.getChannelList().get(mSelectedChannel))
+                            String channelName = device.getChannelList().get(device.getNumberOfZeroChannels()).getChannelName();
+                            String deviceName = ((FavoriteChannel) device.getChannelList().get(mSelectedChannel))
                                     .getDevice()
                                     .getName();
-                            s = name2 + " - " + name;
+                            s = deviceName + " - " + channelName;
                         } else {
                             try {
-                                String s2 = device.getName();
-                                s = s2 + " - " + device.getChannelList().get(device.getNumberOfZeroChannels()).getChannelName();
+                                s = device.getName() + " - " + device.getChannelList().get(device.getNumberOfZeroChannels()).getChannelName();
                             } catch (ArrayIndexOutOfBoundsException e) {
-                                String s2 = device.getName();
-                                s = s2 + " - Channel " + mSelectedChannel;
+                                s = device.getName() + " - Channel " + mSelectedChannel;
                             }
                         }
 
