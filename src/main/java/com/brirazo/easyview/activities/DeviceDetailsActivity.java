@@ -435,22 +435,22 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-        String log = "";
+        String scanned = "";
         if (scanResult != null) {
-            log = scanResult.getContents();
+            scanned = scanResult.getContents();
         }
         if (requestCode == 0) {
             if (resultCode == Activity.RESULT_OK && intent != null) {
-                log = intent.getStringExtra("SCAN_RESULT");
+                scanned = intent.getStringExtra("SCAN_RESULT");
             }
         }
-        if (log != null && log.contains("\r")) {
-            String[] parts = log.split("\r", -1);
+        if (scanned != null && scanned.contains("\r")) {
+            String[] parts = scanned.split("\r", -1);
             mETLocalAddress.setText(parts[1]);
             if (parts.length > 2)
                 mETLocalPort.setText(parts[2]);
-        } else if (log != null && !log.isEmpty()) {
-            mETLocalAddress.setText(log);
+        } else if (scanned != null && !scanned.isEmpty()) {
+            mETLocalAddress.setText(scanned);
         }
     }
 

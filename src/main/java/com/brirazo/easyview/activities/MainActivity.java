@@ -534,7 +534,7 @@ public class MainActivity extends ActivityWithCloseDetection {
     }
 
     private void showAboutDialog() {
-        // Crear el constructor del di√°logo
+        // Crear el constructor del diálogo
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         AlertDialog alertDialog = builder.create();
@@ -1278,9 +1278,9 @@ public class MainActivity extends ActivityWithCloseDetection {
 
                     DeviceManager.getInstance(MainActivity.this).updateEasyConnectDevices(devices);
 
-                    DeviceManagementFragment descriptionFrag = getDevicesFragment();
-                    if (descriptionFrag != null)
-                        descriptionFrag.updateDevices();
+                    DeviceManagementFragment devicesFragment = getDevicesFragment();
+                    if (devicesFragment != null)
+                        devicesFragment.updateDevices();
 
                     if (mAdapter != null)
                         mAdapter.notifyDataSetChanged();

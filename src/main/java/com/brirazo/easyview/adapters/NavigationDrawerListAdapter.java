@@ -29,7 +29,7 @@ public class NavigationDrawerListAdapter extends BaseExpandableListAdapter {
 
     private Context mContext;
     private String[] mGroups;
-    private Drawable[] mIconsId;
+    private Drawable[] mIcons;
     private int mDevicesGroup;
 
 
@@ -45,7 +45,7 @@ public class NavigationDrawerListAdapter extends BaseExpandableListAdapter {
         this.mGroups = groups;
         this.mDevicesGroup = devicesGroup;
 
-        this.mIconsId = new Drawable[3];
+        this.mIcons = new Drawable[3];
         // Load the device menu icon and set the color filter to colorPrimary
         Drawable deviceIcon = context.getResources().getDrawable(R.drawable.icon_device_gray).mutate();
         deviceIcon.setColorFilter(context.getResources().getColor(R.color.color_primary), PorterDuff.Mode.SRC_IN);
@@ -55,7 +55,7 @@ public class NavigationDrawerListAdapter extends BaseExpandableListAdapter {
         selectors1.addState(new int[]{android.R.attr.state_focused}, deviceIcon);
         selectors1.addState(new int[]{android.R.attr.state_selected}, deviceIcon);
         selectors1.addState(new int[]{}, context.getResources().getDrawable(R.drawable.icon_device_gray));
-        mIconsId[0] = selectors1;
+        mIcons[0] = selectors1;
 
         Drawable settingsIcon = context.getResources().getDrawable(R.drawable.icon_settings).mutate();
         settingsIcon.setColorFilter(context.getResources().getColor(R.color.color_primary), PorterDuff.Mode.SRC_IN);
@@ -64,7 +64,7 @@ public class NavigationDrawerListAdapter extends BaseExpandableListAdapter {
         selectors2.addState(new int[]{android.R.attr.state_selected}, settingsIcon);
         selectors2.addState(new int[]{android.R.attr.state_focused}, settingsIcon);
         selectors2.addState(new int[]{}, context.getResources().getDrawable(R.drawable.icon_settings));
-        mIconsId[1] = selectors2;
+        mIcons[1] = selectors2;
 
         Drawable aboutIcon = context.getResources().getDrawable(R.drawable.icon_about_gray).mutate();
         aboutIcon.setColorFilter(context.getResources().getColor(R.color.color_primary), PorterDuff.Mode.SRC_IN);
@@ -73,7 +73,7 @@ public class NavigationDrawerListAdapter extends BaseExpandableListAdapter {
         selector3.addState(new int[]{android.R.attr.state_selected}, aboutIcon);
         selector3.addState(new int[]{android.R.attr.state_focused}, aboutIcon);
         selector3.addState(new int[]{}, context.getResources().getDrawable(R.drawable.icon_about_gray));
-        mIconsId[2] = selector3;
+        mIcons[2] = selector3;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class NavigationDrawerListAdapter extends BaseExpandableListAdapter {
 
         TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
         ImageView ivItem = (ImageView) convertView.findViewById(R.id.ivItem);
-        ivItem.setImageDrawable(this.mIconsId[groupPosition]);
+        ivItem.setImageDrawable(this.mIcons[groupPosition]);
 
         if (isExpanded) {
             ivItem.setSelected(true);

@@ -322,13 +322,13 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
      * Contains the buttons shown in the PageIndicator object that is used when showing
      * the tab layout.
      */
-    private PageButton[] mIB;
+    private PageButton[] mPageButtons;
 
     /**
      * Contains the buttons shown in the PageIndicator object that is used when showing
      * the full screen layout.
      */
-    private PageButton[] mIBFull;
+    private PageButton[] mPageButtonsFull;
 
     /**
      * Identifies the currently selected channel when on tab or full screen layout.
@@ -841,9 +841,9 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
     @Override
     public void onResume() {
         super.onResume();
-        Device mDevice = getDevice();
+        Device device = getDevice();
         Activity activity = getActivity();
-        if(!isAdded() || mDevice == null || activity == null)
+        if(!isAdded() || device == null || activity == null)
             return;
         if(!(activity.getApplication() instanceof CCTVApplication))
             return;
@@ -851,20 +851,20 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
             return;
         CCTVApplication app = (CCTVApplication) activity.getApplication();
         if(app == null) return;
-        mDevice.setDeviceCallback(mCallback);
+        device.setDeviceCallback(mCallback);
         Log.d(TAG, "onResume");
         Log.d(TAG, "Paused because of a screen rotation? " + pausedBecauseOfScreenRotation);
-        if(mDevice.getBrand() == Device.Brand.FAVORITE) {
-            ((FavoriteDevice) mDevice).setFavoriteDeviceCallback(mFavCallback);
+        if(device.getBrand() == Device.Brand.FAVORITE) {
+            ((FavoriteDevice) device).setFavoriteDeviceCallback(mFavCallback);
         }
         if(mSelectedChannel < 0 ||
-                mSelectedChannel >= mDevice.getNumberOfChannels())
+                mSelectedChannel >= device.getNumberOfChannels())
             setSelectedChannel(0);
-        checkIfFavoriteButtonShouldBeMarked(mDevice, mSelectedChannel);
+        checkIfFavoriteButtonShouldBeMarked(device, mSelectedChannel);
         setFavoriteButtonListener();
         mSelectedPage = getPageFromChannel(mSelectedChannel);
         Log.d(TAG, "Selected channel: " + mSelectedChannel + ", selected page: " + mSelectedPage);
-        if(mDevice.isDeviceLoggedIn()) {
+        if(device.isDeviceLoggedIn()) {
             if (pausedBecauseOfScreenRotation) {
                 if (fullScreenActive) {
                     Log.d(TAG, "Paused because of a screen rotation and went full screen");
@@ -883,27 +883,27 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
             play();
         }
 
-        if(mDevice.getBrand() == Device.Brand.FAVORITE) {
+        if(device.getBrand() == Device.Brand.FAVORITE) {
             mTVDeviceName.setText(getString(R.string.title_activity_edit_fav_device));
         } else {
-            mTVDeviceName.setText(mDevice.getName());
+            mTVDeviceName.setText(device.getName());
         }
-        if(!mDevice.getLocalAddress().equals("")) {
-            mTVDeviceAddress.setText(mDevice.getLocalAddress() +
-                    (Utils.isIPAddress(mDevice.getLocalAddress()) ? ":" + mDevice.getLocalPort() : ""));
-        } else if(!mDevice.getExternalAddress().equals("")) {
-            mTVDeviceAddress.setText(mDevice.getExternalAddress() +
-                    (Utils.isIPAddress(mDevice.getExternalAddress()) ? ":" + mDevice.getExternalPort() : ""));
+        if(!device.getLocalAddress().equals("")) {
+            mTVDeviceAddress.setText(device.getLocalAddress() +
+                    (Utils.isIPAddress(device.getLocalAddress()) ? ":" + device.getLocalPort() : ""));
+        } else if(!device.getExternalAddress().equals("")) {
+            mTVDeviceAddress.setText(device.getExternalAddress() +
+                    (Utils.isIPAddress(device.getExternalAddress()) ? ":" + device.getExternalPort() : ""));
         } else {
             mTVDeviceAddress.setText(getString(R.string.title_activity_edit_fav_device));
         }
         mTVChannelCount.setText(getResources().getString(R.string.num_channels) + " " +
-                (mDevice.getNumberOfChannels() - mDevice.getNumberOfZeroChannels()));
+                (device.getNumberOfChannels() - device.getNumberOfZeroChannels()));
         mTVChannelName.setText((mSelectedChannel > -1
-                && mSelectedChannel < mDevice.getChannelList().size()) ?
-                mDevice.getChannelList().get(mSelectedChannel).getChannelName() :
+                && mSelectedChannel < device.getChannelList().size()) ?
+                device.getChannelList().get(mSelectedChannel).getChannelName() :
                 "");
-        if(mDevice.getPlayingStatus() == PlayingStatus.PLAYING_LIVE)
+        if(device.getPlayingStatus() == PlayingStatus.PLAYING_LIVE)
             setPageAspectRatio(mSelectedPage);
     }
 
@@ -1020,11 +1020,11 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
     @Override
     public void onPause() {
         super.onPause();
-        Device mDevice = getDevice();
+        Device device = getDevice();
         Activity activity = getActivity();
         if(!isAdded() ||
                 activity == null ||
-                mDevice == null
+                device == null
                 || !isFragmentShowing)
             return;
         Log.d(TAG, "onPause");
@@ -1143,8 +1143,8 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
         liveView.findViewById(R.id.fakeSnap).setVisibility(View.GONE);
     }
 
-    public void startLiveViewFragment(@Nullable Device mDevice) {
-        if (mDevice == null) {
+    public void startLiveViewFragment(@Nullable Device device) {
+        if (device == null) {
             mLlMessage.setVisibility(View.VISIBLE);
             mRlTabLayout.setVisibility(View.GONE);
         } else {
@@ -1163,7 +1163,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                     }
                 });
             }
-            checkIfFavoriteButtonShouldBeMarked(mDevice, mSelectedChannel);
+            checkIfFavoriteButtonShouldBeMarked(device, mSelectedChannel);
         }
     }
 
@@ -1303,9 +1303,9 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
         int numberOfGrids = shouldGridBeEnabled() ? 2 : 1;
         int numberOfPages = (int) Math.ceil((((double) device.getNumberOfChannels()) - (double) numberOfZeroChannels)
                 / (numberOfGrids * numberOfGrids));
-        mIBFull = createPageButtons(numberOfPages);
+        mPageButtonsFull = createPageButtons(numberOfPages);
         mPageIndicatorFull.removeItems();
-        for (PageButton pb: mIBFull) {
+        for (PageButton pb: mPageButtonsFull) {
             mPageIndicatorFull.addItem(pb);
         }
         ArrayList<View> views = createPages(numberOfZeroChannels, numberOfPages);
@@ -1437,9 +1437,9 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
                 / (numberOfGrids * numberOfGrids));
         mPageIndicator.removeItems();
         ArrayList<View> views = createPages(numberOfZeroChannels, numberOfPages);
-        mIB = createPageButtons(numberOfPages);
+        mPageButtons = createPageButtons(numberOfPages);
         addListenersToChannels(device);
-        for (PageButton pb: mIB) {
+        for (PageButton pb: mPageButtons) {
             mPageIndicator.addItem(pb);
         }
         LiveChannelFullPagerAdapter adapter = new LiveChannelFullPagerAdapter(views);
@@ -1465,28 +1465,28 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
 
     @Nullable
     private PageButton[] createPageButtons(int numberOfPages) {
-        PageButton[] ib = new PageButton[numberOfPages];
+        PageButton[] pageButtons = new PageButton[numberOfPages];
         Device device = getDevice();
         FragmentActivity activity = getActivity();
         if(device == null || activity == null) return null;
         for (int i = 0; i < numberOfPages; i++) {
             if (!shouldGridBeEnabled()) {
-                ib[i] = new PageButton(activity);
-                ib[i].setPageNo(i, (i < device.getNumberOfZeroChannels()) ?
+                pageButtons[i] = new PageButton(activity);
+                pageButtons[i].setPageNo(i, (i < device.getNumberOfZeroChannels()) ?
                         "Z" + i : i - device.getNumberOfZeroChannels() + 1 + "");
             } else {
-                ib[i] = new PageButton(activity);
-                ib[i].setPageNo(i, (i + 1) + "");
+                pageButtons[i] = new PageButton(activity);
+                pageButtons[i].setPageNo(i, (i + 1) + "");
             }
 
-            ib[i].setOnClickListener(new View.OnClickListener() {
+            pageButtons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(@NonNull View v) {
                     scrollTo(((PageButton) v).getPageNo());
                 }
             });
         }
-        return ib;
+        return pageButtons;
     }
 
     private void playSingleChannel(@IntRange(from = 0) int channel) {
@@ -1697,23 +1697,23 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
         }
     }
 
-    private void setSelectedPage(@IntRange(from = 0) int channel) {
+    private void setSelectedPage(@IntRange(from = 0) int page) {
         Device device = getDevice();
         FragmentActivity activity = getActivity();
         if(device == null || activity == null) return;
-        mSelectedPage = channel;
-        PageButton[] ibTemp = fullScreenActive ? mIBFull : mIB;
+        mSelectedPage = page;
+        PageButton[] pageButtons = fullScreenActive ? mPageButtonsFull : mPageButtons;
         if(fullScreenActive && !((MainActivity)activity).mIsTabletLandscape) {
             mPageIndicatorFull.setItemSelected(mSelectedPage);
         } else {
             mPageIndicator.setItemSelected(mSelectedPage);
         }
-        if(ibTemp != null) {
-            for(int i = 0; i < ibTemp.length; i++) {
+        if(pageButtons != null) {
+            for(int i = 0; i < pageButtons.length; i++) {
                 if (i == mSelectedPage) {
-                    ibTemp[i].setActive(true);
+                    pageButtons[i].setActive(true);
                 } else {
-                    ibTemp[i].setActive(false);
+                    pageButtons[i].setActive(false);
                 }
             }
         }

@@ -95,8 +95,8 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
     private TextView mTvDeviceInfo;
     private ImageButton mIBCalendar;
     private ImageButton mIBSnap;
-    private PageButton[] mIB;
-    private PageButton[] mIBFull;
+    private PageButton[] mPageButtons;
+    private PageButton[] mPageButtonsFull;
     private PageIndicator mPageIndicator;
     private boolean mMute;
     private boolean mSnapEnabled;
@@ -402,17 +402,17 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
 
     @Nullable
     private PageButton[] createPageButtons(@IntRange(from = 0) int pages) {
-        PageButton[] iBPages = new PageButton[pages];
+        PageButton[] pageButtons = new PageButton[pages];
         final Device device = getDevice();
         Activity activity = getActivity();
         if (device == null || activity == null)
             return null;
 
         for (int i = 0; i < pages; i++) {
-            iBPages[i] = new PageButton(activity);
-            iBPages[i].setPageNo(device.getNumberOfZeroChannels() + i, "" + (device
+            pageButtons[i] = new PageButton(activity);
+            pageButtons[i].setPageNo(device.getNumberOfZeroChannels() + i, "" + (device
                     .getNumberOfZeroChannels() == 0 ? (i + 1) : (device.getNumberOfZeroChannels() + i)));
-            iBPages[i].setOnClickListener(new OnClickListener() {
+            pageButtons[i].setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int toShow = ((PageButton) v).getPageNo() - device.getNumberOfZeroChannels();
@@ -423,12 +423,12 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
                 }
             });
             if (!fullScreenActive)
-                mPageIndicator.addItem(iBPages[i]);
+                mPageIndicator.addItem(pageButtons[i]);
             else
-                mPageIndicatorFull.addItem(iBPages[i]);
+                mPageIndicatorFull.addItem(pageButtons[i]);
         }
-        Log.d(TAG, "Created page buttons: " + iBPages.length);
-        return iBPages;
+        Log.d(TAG, "Created page buttons: " + pageButtons.length);
+        return pageButtons;
     }
 
     private void createTabLayout() {
@@ -459,9 +459,9 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
             }
         }
         mTvDeviceInfo.setText(s);
-        mIB = createPageButtons(pageViews.size());
+        mPageButtons = createPageButtons(pageViews.size());
         Log.d(TAG, "CreateTabLayout: create page buttons with " + pageViews.size() + " buttons");
-        if (mIB == null)
+        if (mPageButtons == null)
             return;
         Log.d(TAG, "Page buttons created");
         for (int index = 0; index < pageViews.size(); index++) {
@@ -542,7 +542,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
         if (mSelectedChannel >= device.getChannelList().size())
             mSelectedChannel = device.getChannelList().size() - 1;
 
-        PageButton[] iebs = !fullScreenActive ? mIB : mIBFull;
+        PageButton[] pageButtons = !fullScreenActive ? mPageButtons : mPageButtonsFull;
         if (!fullScreenActive)
             mPageIndicator.setItemSelected(mSelectedChannel);
         else
@@ -564,12 +564,12 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
         }
         mTvDeviceInfo.setText(s);
 
-        if (iebs != null) {
-            for (int index = 0; index < iebs.length; index++) {
+        if (pageButtons != null) {
+            for (int index = 0; index < pageButtons.length; index++) {
                 if (index == mSelectedChannel - device.getNumberOfZeroChannels()) {
-                    iebs[index].setActive(true);
+                    pageButtons[index].setActive(true);
                 } else {
-                    iebs[index].setActive(false);
+                    pageButtons[index].setActive(false);
                 }
             }
         }
@@ -610,7 +610,7 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
         hideActionBar();
 
         mPageIndicatorFull.removeItems();
-        mIBFull = createPageButtons(device.getDeviceRecordViews().size());
+        mPageButtonsFull = createPageButtons(device.getDeviceRecordViews().size());
         Log.d(TAG, "Create page buttons with " + device.getDeviceRecordViews().size() + "buttons");
 
         for (View channelv : getDevice().getDeviceRecordViews()) {
@@ -838,9 +838,9 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
         }
 
         @Override
-        public void onPlayRecord(@NonNull final Channel channelObj, @NonNull final Record
+        public void onPlayRecord(@NonNull final Channel channel, @NonNull final Record
                 record, final boolean success, final int error) {
-            final View channel = channelObj.getChannelRecordView();
+            final View channelView = channel.getChannelRecordView();
             playRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -854,20 +854,20 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
                         Log.d(TAG, "OnplayRecord success");
                         String s;
                         if (device.getBrand() == Device.Brand.FAVORITE) {
-                            String channelName = channelObj.getChannelName();
-                            String deviceName = ((FavoriteChannel) channelObj).getDevice().getName();
+                            String channelName = channel.getChannelName();
+                            String deviceName = ((FavoriteChannel) channel).getDevice().getName();
                             s = deviceName + " - " + channelName;
                         } else {
                             s = device.getName();
-                            s += " - " + channelObj.getChannelName();
+                            s += " - " + channel.getChannelName();
                         }
 
                         mTvDeviceInfo.setText(s);
-                        setAspectRatio(channel, channelObj.getChannelWidth(),
-                                channelObj.getChannelHeight());
+                        setAspectRatio(channelView, channel.getChannelWidth(),
+                                channel.getChannelHeight());
                         activity.getWindow().addFlags(WindowManager.LayoutParams
                                 .FLAG_KEEP_SCREEN_ON);
-                        hideLoadingIcon(channel);
+                        hideLoadingIcon(channelView);
                     } else {
                         // Error code 1: the device is encrypted and needs a password
                         if (error == ENCRYPTION_KEY_ERROR) {
@@ -876,13 +876,13 @@ public class PlaybackViewFragment extends Fragment implements ShowableFragment, 
                         if (fullScreenActive ? mCalendarViewFull.getCurrentRecord() == null : mCalendarView.getCurrentRecord() == null) {
                             onRecordsNotFound();
                         }
-                        hideLoadingIcon(channel);
-                        channel.findViewById(R.id.ibRefresh).setVisibility(VISIBLE);
+                        hideLoadingIcon(channelView);
+                        channelView.findViewById(R.id.ibRefresh).setVisibility(VISIBLE);
                     }
                     getCurrentView().manuallyChangedTime = false;
                 }
             };
-            channel.post(playRunnable);
+            channelView.post(playRunnable);
             isRecordQueued = false;
         }
     };

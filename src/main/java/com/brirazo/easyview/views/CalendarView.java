@@ -161,7 +161,7 @@ public class CalendarView extends View {
 		canvas.drawLine(startPosX, mTextHeight + mTextMargin, startPosX, mTextHeight + mBackHeight + mBackMargin * 2, mPaint);
 		canvas.drawLine(endPosX, mTextHeight + mTextMargin, endPosX, mTextHeight + mBackHeight + mBackMargin * 2, mPaint);
 		float lineTopPos = mTextHeight + mTextMargin;
-		float lineBottomPost = mTextHeight + mTextMargin + mBackHeight + mBackMargin * 2;
+		float lineBottomPos = mTextHeight + mTextMargin + mBackHeight + mBackMargin * 2;
 
 		for(int i = 0; i < mHoursToShow / 2; i++) {
 			float x = startPosX + mPixelsPerMinute * 60 * i;
@@ -169,9 +169,9 @@ public class CalendarView extends View {
 				int hour = mCurrentDate.addHours(i+1, false);
 				String hourText = (hour < 10 ? "0" : "") + hour + ":00";
 				canvas.drawText(hourText, x - mTextWidth / 2, mTextHeight, mTextPaint);
-				canvas.drawLine(x, lineTopPos, x, lineBottomPost, mPaint);
+				canvas.drawLine(x, lineTopPos, x, lineBottomPos, mPaint);
 				if (mPixelsPerMinute > mPixelsPerMinuteInitial * 2)
-					canvas.drawLine(x - mPixelsPerMinute * 30, lineTopPos, x - mPixelsPerMinute * 30, lineBottomPost, mPaint);
+					canvas.drawLine(x - mPixelsPerMinute * 30, lineTopPos, x - mPixelsPerMinute * 30, lineBottomPos, mPaint);
 			}
 
 			x = endPosX - mPixelsPerMinute * 60 * i;
@@ -179,9 +179,9 @@ public class CalendarView extends View {
 				int hour = mCurrentDate.addHours(-i, false);
 				String hourText = (hour < 10 ? "0" : "") + hour + ":00";
 				canvas.drawText(hourText, x - mTextWidth / 2, mTextHeight, mTextPaint);
-				canvas.drawLine(x, lineTopPos, x, lineBottomPost, mPaint);
+				canvas.drawLine(x, lineTopPos, x, lineBottomPos, mPaint);
 				if (mPixelsPerMinute > mPixelsPerMinuteInitial * 2)
-					canvas.drawLine(x + mPixelsPerMinute * 30, lineTopPos, x + mPixelsPerMinute * 30, lineBottomPost, mPaint);
+					canvas.drawLine(x + mPixelsPerMinute * 30, lineTopPos, x + mPixelsPerMinute * 30, lineBottomPos, mPaint);
 
 			}
 		}
@@ -197,11 +197,11 @@ public class CalendarView extends View {
 
 	private void paintRecords(Canvas canvas) {
 		if(mCurrentDate == null) return;
-		int halfScreenWidth = getWidth();
+		int width = getWidth();
 		GregorianCalendar plusCalendar = mCurrentDate.toGreg();
-		plusCalendar.add(Calendar.MINUTE, (int)(halfScreenWidth / 2 / mPixelsPerMinute));
+		plusCalendar.add(Calendar.MINUTE, (int)(width / 2 / mPixelsPerMinute));
 		GregorianCalendar minusCalendar = mCurrentDate.toGreg();
-		minusCalendar.add(Calendar.MINUTE, (int)(-halfScreenWidth / 2 / mPixelsPerMinute));
+		minusCalendar.add(Calendar.MINUTE, (int)(-width / 2 / mPixelsPerMinute));
 		mPaint.setStyle(Paint.Style.FILL);
 		float startPosY = mBackMargin + mTextHeight + mTextMargin;
 		float heightStep;
@@ -219,8 +219,8 @@ public class CalendarView extends View {
 					startPosX = 0;
 				}
 				float endPosX = (float)(((record.getEndDate().toGreg().getTimeInMillis() - minusCalendar.getTimeInMillis()) / 60000.0 + 1.0) * mPixelsPerMinute);
-				if(endPosX > halfScreenWidth) {
-					endPosX = halfScreenWidth;
+				if(endPosX > width) {
+					endPosX = width;
 				}
 				float startHeight = startPosY + (mJoinTypes? 0 : record.getType()) * heightStep;
 

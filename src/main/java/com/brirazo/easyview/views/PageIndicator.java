@@ -47,9 +47,9 @@ public class PageIndicator extends RelativeLayout {
         if (mFragment != null && mFragment.isAdded()) {
             getChildAt(0).requestLayout();
             Resources res = mFragment.getResources();
-            int containerId = res.getIdentifier("navigation_bar_height", "dimen", "android");
-            int navigationBarHeight = (containerId > 0)
-                    ? res.getDimensionPixelSize(containerId)
+            int resourceId = res.getIdentifier("navigation_bar_height", "dimen", "android");
+            int navigationBarHeight = (resourceId > 0)
+                    ? res.getDimensionPixelSize(resourceId)
                     : 0;
             if (oldw != 0 && Math.abs(oldw - w) > navigationBarHeight)
                 post(new Runnable() {
