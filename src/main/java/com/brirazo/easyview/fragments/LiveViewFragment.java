@@ -611,7 +611,7 @@ public class LiveViewFragment extends Fragment implements ShowableFragment, Vide
         };
         mCallback = new DeviceCallback() {
             @Override
-            public void onRecordsRetrieved(@NonNull Channel channel, @NonNull List<Record> records, boolean paged) {
+            public void onRecordsRetrieved(@NonNull Channel channel, @NonNull List<Record> records, boolean found) {
 
             }
 

@@ -44,12 +44,12 @@ public interface DeviceCallback {
     /**
      * Called when the playback of a channel has started or failed.
      *
-     * @param channel         The channel that is listening.
-     * @param readyToListen   If true, the channel is listening. Otherwise, an error has occurred.
-     * @param apiCallRequired If true, an API call has to be performed for this channel to listen to.
-     * @param errorCode       The error code if readyToListen is false.
+     * @param channel   The channel that is listening.
+     * @param hd        If true, the channel was asked for its high definition stream.
+     * @param success   If true, the channel is listening. Otherwise, an error has occurred.
+     * @param errorCode The error code if success is false.
      */
-    void onPlayChannel(@NonNull Channel channel, boolean readyToListen, boolean apiCallRequired, int errorCode);
+    void onPlayChannel(@NonNull Channel channel, boolean hd, boolean success, int errorCode);
 
     /**
      * Called when a channel has been stopped.
@@ -110,9 +110,9 @@ public interface DeviceCallback {
      *
      * @param channel The channel of these records.
      * @param records The recently retrieved records.
-     * @param amount  A flag delivered along with the retrieved records.
+     * @param found   Whether any record was found.
      */
-    void onRecordsRetrieved(@NonNull Channel channel, @NonNull List<Record> records, boolean amount);
+    void onRecordsRetrieved(@NonNull Channel channel, @NonNull List<Record> records, boolean found);
 
     /**
      * Called after capturing an image with the live surface view of the given channel.

@@ -64,9 +64,9 @@ public interface LoginCallback {
     /**
      * Called when the login process of a device has finished.
      * @param device    The recently created device.
-     * @param err       Whether something went wrong with the device during the login.
-     * @param errType   The error code of the login.
-     * @param rebuiltChannels Information about the favorite channels rebuilt during the login.
+     * @param success      Whether the device logged in.
+     * @param brandOrdinal The ordinal of the device's brand.
+     * @param errorCode    The error code of the login.
      */
-    void onLoginCompleted(@NonNull Device device, boolean err, int errType, int rebuiltChannels);
+    void onLoginCompleted(@NonNull Device device, boolean success, int brandOrdinal, int errorCode);
 }

@@ -318,7 +318,7 @@ public abstract class Device implements Comparable<Device> {
 
     abstract public void simpleLogin(@NonNull String address, int port, @NonNull String username, @NonNull String password, @NonNull LoginCallback callback);
 
-    abstract public void play(@NonNull Channel channel, boolean record, boolean fallback);
+    abstract public void play(@NonNull Channel channel, boolean hd, boolean audio);
 
     //Each device implements its own detection of the playing status
     abstract public @NonNull PlayingStatus checkPlaying();
@@ -330,7 +330,7 @@ public abstract class Device implements Comparable<Device> {
     public abstract boolean disconnect();
     public abstract void startSearch(@NonNull Channel channel, @NonNull RecordDate start, @NonNull RecordDate end);
 
-    public abstract void playRecord(@NonNull Channel channel, boolean isfallback, @NonNull Record record, boolean threadDel);
+    public abstract void playRecord(@NonNull Channel channel, boolean hd, @NonNull Record record, boolean audio);
     public abstract void pauseRecord(@NonNull Channel channel);
     public abstract void stopPlayback(@NonNull Channel channel);
     public abstract void resumeRecord(@NonNull Channel channel);
@@ -342,7 +342,7 @@ public abstract class Device implements Comparable<Device> {
     public abstract int getLoginCallbackErrorCode(int errorCode);
     public abstract @NonNull Channel createChannel(@IntRange(from = 0) int channelNumber, @NonNull RelativeLayout liveLayout, @NonNull SurfaceView liveSurface, @NonNull RelativeLayout recLayout, @NonNull SurfaceView recView, ChannelCallback callback);
 
-    public abstract @NonNull String saveScreenShot(@NonNull Channel channel, final boolean isLive, @NonNull String extras);
+    public abstract @NonNull String saveScreenShot(@NonNull Channel channel, final boolean isLive, @NonNull String folder);
     //endregion
 
 }
