@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.fendavex.devicelib.R;
 import com.fendavex.devicelib.callbacks.ChannelCallback;
 import com.fendavex.devicelib.callbacks.ConnectionCallback;
+import com.fendavex.devicelib.callbacks.DeviceCallback;
 import com.fendavex.devicelib.callbacks.LoginCallback;
 import com.fendavex.devicelib.channels.Channel;
 import com.fendavex.devicelib.channels.SafireChannel;
@@ -90,17 +91,17 @@ public class SafireDevice extends Device {
     /**
      * Constructor for a SafireDevice.
      *
-     * @param address         the IP address of the Safire device (could be both an IP address or a domain server)
-     * @param externalAddress the secondary IP address of the device
-     * @param key             the secret key used to open the stream (empty if none)
-     * @param localPort       the port for the main address
-     * @param externalPort    the port for the secondary address
-     * @param username        the username with which to access the device
-     * @param password        the password with which to access the device
-     * @param id              the ID of the device
+     * @param name             the name of the device
+     * @param localAddress     the IP address of the Safire device (could be both an IP address or a domain server)
+     * @param externalAddress  the secondary IP address of the device
+     * @param localPort        the port for the main address
+     * @param externalPort     the port for the secondary address
+     * @param username         the username with which to access the device
+     * @param password         the password with which to access the device
+     * @param numberOfChannels the number of channels of the device
      */
-    public SafireDevice(@NonNull String address, @NonNull String externalAddress, @NonNull String key, int localPort, int externalPort, @NonNull String username, @NonNull String password, @IntRange(from = 0) int id) {
-        super(address, externalAddress, key, localPort, externalPort, username, password, id);
+    public SafireDevice(@NonNull String name, @NonNull String localAddress, @NonNull String externalAddress, int localPort, int externalPort, @NonNull String username, @NonNull String password, @IntRange(from = 0) int numberOfChannels) {
+        super(name, localAddress, externalAddress, localPort, externalPort, username, password, numberOfChannels);
 
         setSessionID(-1);
     }
@@ -155,12 +156,12 @@ public class SafireDevice extends Device {
                 }
 
                 if (!initSDK()) {
-                    callback.onConnectionFinished(-1);
+                    callback.onConnectionFinished(ConnectionCallback.CONNECTION_ERROR);
                     return;
                 }
 
                 if (!HCNetSDK.getInstance().NET_DVR_SetExceptionCallBack(getExceptionCallback())) {
-                    callback.onConnectionFinished(-1);
+                    callback.onConnectionFinished(ConnectionCallback.CONNECTION_ERROR);
                     return;
                 }
 
@@ -170,7 +171,7 @@ public class SafireDevice extends Device {
 
                     callback.onConnectionFinished(getNumberOfChannels());
                 } else {
-                    callback.onConnectionFinished(-1);
+                    callback.onConnectionFinished(ConnectionCallback.CONNECTION_ERROR);
                 }
             }
         }).start();
@@ -244,46 +245,40 @@ public class SafireDevice extends Device {
     int getNumberOfChannelsFromDevice() {
         int mNumberOfAnalogChannels;
         int mNumberOfIPChannels;
-
-        int mNumberOfAnalogChannels1;
-        int mNumberOfIPChannels1;
-        int mNumberOfZeroChannels1;
+        int mNumberOfZeroChannels;
 
         NET_DVR_IPPARACFG_V31 mNetDvrIpparaCfgV31 = new NET_DVR_IPPARACFG_V31();
         if (HCNetSDK.getInstance().NET_DVR_GetDVRConfig((int) getSessionID(), 1060, -1, mNetDvrIpparaCfgV31)) {
             //count the enabled analog channels
-            mNumberOfAnalogChannels1 = 0;
+            mNumberOfAnalogChannels = 0;
             for (int i = 0; i < mNetDvrIpparaCfgV31.byAnalogChanEnable.length; i++) {
                 if (mNetDvrIpparaCfgV31.byAnalogChanEnable[i] == 1) {
-                    mNumberOfAnalogChannels1++;
+                    mNumberOfAnalogChannels++;
                 }
             }
 
             //count the enabled IP channels
-            mNumberOfIPChannels1 = 0;
+            mNumberOfIPChannels = 0;
             for (int i = 0; i < mNetDvrIpparaCfgV31.struIPChanInfo.length; i++) {
                 if (mNetDvrIpparaCfgV31.struIPChanInfo[i].byEnable == 1) {
-                    mNumberOfIPChannels1++;
+                    mNumberOfIPChannels++;
                 }
             }
 
             //zero channels are taken from the login info
-            mNumberOfZeroChannels1 = 0;
+            mNumberOfZeroChannels = 0;
             for (int i = 0; i < mNetDvrDeviceInfoV30.byZeroChanNum; i++) {
-                mNumberOfZeroChannels1++;
+                mNumberOfZeroChannels++;
             }
         } else {
             mNumberOfAnalogChannels = mNetDvrDeviceInfoV30.byChanNum;
             mNumberOfIPChannels = mNetDvrDeviceInfoV30.byIPChanNum;
-            mNumberOfZeroChannels1 = mNetDvrDeviceInfoV30.byZeroChanNum;
-
-            mNumberOfAnalogChannels1 = mNumberOfAnalogChannels;
-            mNumberOfIPChannels1 = mNumberOfIPChannels;
+            mNumberOfZeroChannels = mNetDvrDeviceInfoV30.byZeroChanNum;
         }
 
-        setNumberOfZeroChannels(mNumberOfZeroChannels1);
-        mAnalogChannels = mNumberOfAnalogChannels1;
-        int mNumChannels = (mNumberOfAnalogChannels1 + mNumberOfIPChannels1 + mNumberOfZeroChannels1);
+        setNumberOfZeroChannels(mNumberOfZeroChannels);
+        mAnalogChannels = mNumberOfAnalogChannels;
+        int mNumChannels = (mNumberOfAnalogChannels + mNumberOfIPChannels + mNumberOfZeroChannels);
         Log.d(TAG, "Number of channels fetched from the device: " + mNumChannels);
         return mNumChannels;
     }
@@ -357,10 +352,10 @@ public class SafireDevice extends Device {
      *
      * @param channel       the channel to be played
      * @param forceHigh     the flag that forces the main stream
-     * @param AutoSubstream the flag that automatically substream the channel
+     * @param audio         the flag that turns the channel's sound on
      */
     @Override
-    public void play(@NonNull final Channel channel, final boolean forceHigh, final boolean AutoSubstream) {
+    public void play(@NonNull final Channel channel, final boolean forceHigh, final boolean audio) {
         if (!sdkInitialized) {
             initSDK();
         }
@@ -376,7 +371,7 @@ public class SafireDevice extends Device {
             public void run() {
                 try {
                     if (!isDeviceLoggedIn()) {
-                        throw new LivePlayException(5);
+                        throw new LivePlayException(DeviceCallback.NOT_LOGGED_IN);
                     }
 
                     if (sfChannel.getLivePort() == -1) {
@@ -424,7 +419,7 @@ public class SafireDevice extends Device {
 
                     /* A negative handler means the SDK could not start the stream */
                     if (sfChannel.getLiveHandler() < 0) {
-                        throw new LivePlayException(2);
+                        throw new LivePlayException(DeviceCallback.UNKNOWN_ERROR);
                     }
 
                     setPlayingStatus(PlayingStatus.PLAYING_LIVE);
@@ -435,7 +430,7 @@ public class SafireDevice extends Device {
 
                     Log.i(TAG, "Live play success");
                     if (getDeviceCallback() != null) {
-                        getDeviceCallback().onPlayChannel(sfChannel, sfChannel.isZeroChannel() || forceHigh, true, 0);
+                        getDeviceCallback().onPlayChannel(sfChannel, sfChannel.isZeroChannel() || forceHigh, true, DeviceCallback.NO_ERROR);
                     }
                 } catch (LivePlayException e) {
                     Log.e(TAG, "Live play failed with error: " + HCNetSDK.getInstance().NET_DVR_GetLastError());
@@ -712,8 +707,7 @@ public class SafireDevice extends Device {
 
                 INT_PTR intPtr = new INT_PTR();
 
-                int zeroChannelOrLower = sfChannel.getChannelNumber();
-                if (HCNetSDK.getInstance().NET_DVR_CaptureJPEGPicture_NEW((int) getSessionID(), zeroChannelOrLower, jpegPara, b, picSize, intPtr)) {
+                if (HCNetSDK.getInstance().NET_DVR_CaptureJPEGPicture_NEW((int) getSessionID(), sfChannel.getChannelNumber(), jpegPara, b, picSize, intPtr)) {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 
                     if (getDeviceCallback() != null) {
@@ -1017,11 +1011,11 @@ public class SafireDevice extends Device {
             public void run() {
                 try {
                     if (!isDeviceLoggedIn()) {
-                        throw new RecordPlayException(5);
+                        throw new RecordPlayException(DeviceCallback.NOT_LOGGED_IN);
                     }
 
                     if (sfChannel.isZeroChannel()) {
-                        throw new RecordPlayException(2);
+                        throw new RecordPlayException(DeviceCallback.UNKNOWN_ERROR);
                     }
 
                     Log.i(TAG, "Trying to play record on channel " + channel + ", device channel no. " + sfChannel.getChannelNumber());
@@ -1033,53 +1027,53 @@ public class SafireDevice extends Device {
 
                     PlaybackCallBackWithChan playCallback = new PlaybackCallBackWithChan(sfChannel);
 
-                    NET_DVR_TIME mNetDVRTime1 = new NET_DVR_TIME(),
-                            mNetDVRTime2 = new NET_DVR_TIME();
+                    NET_DVR_TIME mNetDVRStartTime = new NET_DVR_TIME(),
+                            mNetDVRStopTime = new NET_DVR_TIME();
 
                     //Start time
                     GregorianCalendar mGregorianCalendar = new GregorianCalendar();
                     mGregorianCalendar.setTimeInMillis(record.getStartDate().toGreg().getTimeInMillis() + record.getPos() * 1000); //shift the video by an offset in seconds
 
-                    mNetDVRTime1.dwSecond = mGregorianCalendar.get(Calendar.SECOND);
-                    mNetDVRTime1.dwMinute = mGregorianCalendar.get(Calendar.MINUTE);
-                    mNetDVRTime1.dwHour = mGregorianCalendar.get(Calendar.HOUR_OF_DAY);
+                    mNetDVRStartTime.dwSecond = mGregorianCalendar.get(Calendar.SECOND);
+                    mNetDVRStartTime.dwMinute = mGregorianCalendar.get(Calendar.MINUTE);
+                    mNetDVRStartTime.dwHour = mGregorianCalendar.get(Calendar.HOUR_OF_DAY);
 
-                    mNetDVRTime1.dwDay = mGregorianCalendar.get(Calendar.DAY_OF_MONTH);
-                    mNetDVRTime1.dwMonth = mGregorianCalendar.get(Calendar.MONTH) + 1;
-                    mNetDVRTime1.dwYear = mGregorianCalendar.get(Calendar.YEAR);
+                    mNetDVRStartTime.dwDay = mGregorianCalendar.get(Calendar.DAY_OF_MONTH);
+                    mNetDVRStartTime.dwMonth = mGregorianCalendar.get(Calendar.MONTH) + 1;
+                    mNetDVRStartTime.dwYear = mGregorianCalendar.get(Calendar.YEAR);
 
                     //End time, one hour after the start time
                     mGregorianCalendar.add(Calendar.HOUR, 1);
 
-                    mNetDVRTime2.dwSecond = mGregorianCalendar.get(Calendar.SECOND);
-                    mNetDVRTime2.dwMinute = mGregorianCalendar.get(Calendar.MINUTE);
-                    mNetDVRTime2.dwHour = mGregorianCalendar.get(Calendar.HOUR_OF_DAY);
+                    mNetDVRStopTime.dwSecond = mGregorianCalendar.get(Calendar.SECOND);
+                    mNetDVRStopTime.dwMinute = mGregorianCalendar.get(Calendar.MINUTE);
+                    mNetDVRStopTime.dwHour = mGregorianCalendar.get(Calendar.HOUR_OF_DAY);
 
-                    mNetDVRTime2.dwDay = mGregorianCalendar.get(Calendar.DAY_OF_MONTH);
-                    mNetDVRTime2.dwMonth = mGregorianCalendar.get(Calendar.MONTH) + 1;
-                    mNetDVRTime2.dwYear = mGregorianCalendar.get(Calendar.YEAR);
+                    mNetDVRStopTime.dwDay = mGregorianCalendar.get(Calendar.DAY_OF_MONTH);
+                    mNetDVRStopTime.dwMonth = mGregorianCalendar.get(Calendar.MONTH) + 1;
+                    mNetDVRStopTime.dwYear = mGregorianCalendar.get(Calendar.YEAR);
 
                     Log.d(TAG, "Channel no. in device is: " + sfChannel.getChannelNumber());
 
-                    sfChannel.setRecordHandler(HCNetSDK.getInstance().NET_DVR_PlayBackByTime((int) getSessionID(), sfChannel.getChannelNumber(), mNetDVRTime1, mNetDVRTime2));
-                    NET_DVR_COMPRESSIONCFG_V30 setCompressCfg = new NET_DVR_COMPRESSIONCFG_V30();
-                    HCNetSDK.getInstance().NET_DVR_GetDVRConfig((int) getSessionID(), 1040, sfChannel.getChannelNumber(), setCompressCfg);
+                    sfChannel.setRecordHandler(HCNetSDK.getInstance().NET_DVR_PlayBackByTime((int) getSessionID(), sfChannel.getChannelNumber(), mNetDVRStartTime, mNetDVRStopTime));
+                    NET_DVR_COMPRESSIONCFG_V30 compressCfg = new NET_DVR_COMPRESSIONCFG_V30();
+                    HCNetSDK.getInstance().NET_DVR_GetDVRConfig((int) getSessionID(), 1040, sfChannel.getChannelNumber(), compressCfg);
 
                     if (sfChannel.getRecordHandler() >= 0) {
                         if (!HCNetSDK.getInstance().NET_DVR_SetPlayDataCallBack((int) sfChannel.getRecordHandler(), playCallback)) {
-                            throw new RecordPlayException(2);
+                            throw new RecordPlayException(DeviceCallback.UNKNOWN_ERROR);
                         }
 
                         //Playback control command 1 starts the playback; data then arrives through the callback
                         if (!HCNetSDK.getInstance().NET_DVR_PlayBackControl_V40((int) sfChannel.getRecordHandler(), 1, null, 0, null)) {
-                            throw new RecordPlayException(2);
+                            throw new RecordPlayException(DeviceCallback.UNKNOWN_ERROR);
                         }
 
                         setPlayingStatus(PlayingStatus.PLAYING_RECORD);
                         sfChannel.setPlayingStatus(PlayingStatus.PLAYING_RECORD);
 
-                        sfChannel.setChannelHeight(getHeight(setCompressCfg.struEventRecordPara));
-                        sfChannel.setChannelWidth(getWidth(setCompressCfg.struEventRecordPara));
+                        sfChannel.setChannelHeight(getHeight(compressCfg.struEventRecordPara));
+                        sfChannel.setChannelWidth(getWidth(compressCfg.struEventRecordPara));
 
                         if (audio) {
                             mPlayerSDK.playSound(sfChannel.getRecordPort());
@@ -1089,10 +1083,10 @@ public class SafireDevice extends Device {
 
                         Log.i(TAG, "Record play started on channel " + channel);
                         if (getDeviceCallback() != null) {
-                            getDeviceCallback().onPlayRecord(channel, record, true, 0);
+                            getDeviceCallback().onPlayRecord(channel, record, true, DeviceCallback.NO_ERROR);
                         }
                     } else {
-                        throw new RecordPlayException(2);
+                        throw new RecordPlayException(DeviceCallback.UNKNOWN_ERROR);
                     }
                 } catch (RecordPlayException e) {
                     Log.e(TAG, "Record play failed with code " + HCNetSDK.getInstance().NET_DVR_GetLastError());
@@ -1346,7 +1340,7 @@ public class SafireDevice extends Device {
             @Override
             public void run() {
                 if (!SafireDevice.initSDK()) {
-                    callback.onLoginCompleted(SafireDevice.this, false, getBrandOrdinal(), 22);
+                    callback.onLoginCompleted(SafireDevice.this, false, getBrandOrdinal(), LoginCallback.ERROR_SDK);
                     return;
                 }
 
@@ -1559,22 +1553,22 @@ public class SafireDevice extends Device {
         int mReturnErrorCode;
         switch (mErrorCode) {
             case 0:
-                mReturnErrorCode = 0;
+                mReturnErrorCode = LoginCallback.NO_ERROR;
                 break;
             case 47:
-                mReturnErrorCode = 1;
+                mReturnErrorCode = LoginCallback.ERROR_CODE_USERNAME;
                 break;
             case 1:
-                mReturnErrorCode = 2;
+                mReturnErrorCode = LoginCallback.ERROR_CODE_PASSWORD;
                 break;
             case 10:
-                mReturnErrorCode = 6;
+                mReturnErrorCode = LoginCallback.ERROR_CODE_RECEIVE_TIMEOUT;
                 break;
             case 153:
-                mReturnErrorCode = 19;
+                mReturnErrorCode = LoginCallback.ERROR_CODE_DEVICE_BUSY;
                 break;
             default:
-                mReturnErrorCode = 3;
+                mReturnErrorCode = LoginCallback.ERROR_CODE_CONNECTION;
         }
 
         return mReturnErrorCode;
@@ -1597,9 +1591,9 @@ public class SafireDevice extends Device {
         }
 
         @Override
-        public void fRealDataCallBack(int i, int i1, byte[] bytes, int i2) {
+        public void fRealDataCallBack(int handle, int dataType, byte[] buf, int size) {
             if (channel.getLiveHandler() >= 0) {
-                processData(channel, i1, bytes, i2, 0);
+                processData(channel, dataType, buf, size, 0);
             }
         }
     }
@@ -1616,9 +1610,9 @@ public class SafireDevice extends Device {
         }
 
         @Override
-        public void fPlayDataCallBack(int i, int i1, byte[] bytes, int i2) {
+        public void fPlayDataCallBack(int handle, int dataType, byte[] buf, int size) {
             if (channel.getRecordHandler() >= 0) {
-                processData(channel, i1, bytes, i2, 1);
+                processData(channel, dataType, buf, size, 1);
             }
         }
     }
@@ -1709,38 +1703,38 @@ public class SafireDevice extends Device {
         }
 
         SafireChannel sfChannel = (SafireChannel) channel;
-        int handler = (liveOrRecord == 0) ? sfChannel.getLivePort() : sfChannel.getRecordPort();
-        SurfaceView holder = (liveOrRecord == 0) ? sfChannel.getChannelLiveSurface() : sfChannel.getChannelRecordSurface();
+        int port = (liveOrRecord == 0) ? sfChannel.getLivePort() : sfChannel.getRecordPort();
+        SurfaceView surface = (liveOrRecord == 0) ? sfChannel.getChannelLiveSurface() : sfChannel.getChannelRecordSurface();
 
         //data type 1 is the system header
         if (1 == type) {
             Log.d(TAG, "Receiving syshead data");
 
-            if (handler == -1) {
+            if (port == -1) {
                 Log.d(TAG, "Port is -1. Exiting...");
                 return;
             }
 
             if (size > 0) {
                 //the stream open mode is 0 for live and 1 for record
-                if (!mPlayerSDK.setStreamOpenMode(handler, liveOrRecord)) {
+                if (!mPlayerSDK.setStreamOpenMode(port, liveOrRecord)) {
                     Log.d(TAG, "Set stream mode failed. Exiting...");
                     return;
                 }
 
                 //Open the stream with the custom key, if one is set
-                if ((!getKey().equals("")) && (!mPlayerSDK.setSecretKey(handler, 1, getKey().getBytes(), 128))) {
+                if ((!getKey().equals("")) && (!mPlayerSDK.setSecretKey(port, 1, getKey().getBytes(), 128))) {
                     Log.d(TAG, "Secret key is incorrect. Exiting...");
                     return;
                 }
 
-                if (!mPlayerSDK.openStream(handler, data, size, 1024 * 100 * 1000)) {
+                if (!mPlayerSDK.openStream(port, data, size, 1024 * 100 * 1000)) {
                     Log.d(TAG, "Open stream failed. Exiting...");
                     return;
                 }
 
-                if (!mPlayerSDK.play(handler, holder.getHolder())) {
-                    Log.d(TAG, "Play failed with err code: " + mPlayerSDK.getLastError(handler) + ". Exiting...");
+                if (!mPlayerSDK.play(port, surface.getHolder())) {
+                    Log.d(TAG, "Play failed with err code: " + mPlayerSDK.getLastError(port) + ". Exiting...");
                     return;
                 }
 
@@ -1749,18 +1743,18 @@ public class SafireDevice extends Device {
                 Log.d(TAG, "Datasize of syshead is 0, exiting...");
             }
         } else {
-            if (!holder.getHolder().getSurface().isValid()) {
+            if (!surface.getHolder().getSurface().isValid()) {
                 return;
             }
 
-            if (handler == -1) {
+            if (port == -1) {
                 return;
             }
 
-            if (mPlayerSDK.inputData(handler, data, size)) {
+            if (mPlayerSDK.inputData(port, data, size)) {
                 Player.MPInteger mWidth = new Player.MPInteger();
                 Player.MPInteger mHeight = new Player.MPInteger();
-                mPlayerSDK.getPictureSize(handler, mWidth, mHeight);
+                mPlayerSDK.getPictureSize(port, mWidth, mHeight);
 
                 sfChannel.setChannelHeight(mHeight.value);
                 sfChannel.setChannelWidth(mWidth.value);
