@@ -30,6 +30,7 @@ import com.company.PlaySDK.IPlaySDK;
 import com.fendavex.devicelib.R;
 import com.fendavex.devicelib.callbacks.ChannelCallback;
 import com.fendavex.devicelib.callbacks.ConnectionCallback;
+import com.fendavex.devicelib.callbacks.DeviceCallback;
 import com.fendavex.devicelib.callbacks.LoginCallback;
 import com.fendavex.devicelib.channels.Channel;
 import com.fendavex.devicelib.channels.XSecChannel;
@@ -60,7 +61,7 @@ public class XSecurityDevice extends Device {
 
     private static final String TAG = "XSecurity Device";
 
-    private Integer mErrorHandle;
+    private Integer mLoginError;
     private SDKDEV_CHANNEL_CFG stChannelConfig[];
     private Context mContext;
     private int mP2PPort = 0;
@@ -182,7 +183,7 @@ public class XSecurityDevice extends Device {
         if (!(channel instanceof XSecChannel)) {
             return;
         }
-        if (((XSecChannel) channel).getPlayingStatus() == PlayingStatus.PAUSED_RECORD) {
+        if (channel.getPlayingStatus() == PlayingStatus.PAUSED_RECORD) {
             resumeRecord(channel);
         } else {
             pauseRecord(channel);
@@ -341,12 +342,12 @@ public class XSecurityDevice extends Device {
                 @Override
                 public void run() {
                     if (!initSDK()) {
-                        callback.onConnectionFinished(-1);
+                        callback.onConnectionFinished(ConnectionCallback.CONNECTION_ERROR);
                         return;
                     }
                     if (login() != 0) {
                         Log.d(TAG, "Log in error");
-                        callback.onConnectionFinished(-1);
+                        callback.onConnectionFinished(ConnectionCallback.CONNECTION_ERROR);
                     } else {
                         setNumberOfChannels(getNumberOfChannelsFromDevice());
                         setChannelList(new ArrayList<Channel>());
@@ -394,7 +395,7 @@ public class XSecurityDevice extends Device {
                     }
                     channel.setLiveHandler(INetSDK.RealPlayEx(getSessionID(), channel.getChannelNumber(), channel.isZeroChannel() ? 1 : (primary ? 0 : 3)));
                     if (channel.getLiveHandler() == 0) {
-                        throw new LivePlayException(2);
+                        throw new LivePlayException(DeviceCallback.UNKNOWN_ERROR);
                     }
                     Log.d(TAG, "Live handler is " + channel.getLiveHandler());
                     INetSDK.SetRealDataCallBackEx(channel.getLiveHandler(), new LiveDataCallback((XSecChannel) channel), 1);
@@ -402,15 +403,15 @@ public class XSecurityDevice extends Device {
                     SDKDEV_CHANNEL_CFG[] channelConfig = {new SDKDEV_CHANNEL_CFG()};
                     if (IPlaySDK.PLAYOpenStream(((XSecChannel) channel).getLivePort(), null, 0, 1024 * 100 * 1000) == 0) {
                         closePort(true, channel);
-                        throw new LivePlayException(2);
+                        throw new LivePlayException(DeviceCallback.UNKNOWN_ERROR);
                     }
                     if (IPlaySDK.PLAYPlay(((XSecChannel) channel).getLivePort(), channel.getChannelLiveSurface()) == 0) {
-                        throw new LivePlayException(2);
+                        throw new LivePlayException(DeviceCallback.UNKNOWN_ERROR);
                     }
 
                     if (audio && (IPlaySDK.PLAYPlaySoundShare(((XSecChannel) channel).getLivePort()) == 0)) {
                         stop(channel);
-                        throw new LivePlayException(2);
+                        throw new LivePlayException(DeviceCallback.UNKNOWN_ERROR);
                     }
                     setPlayingStatus(PlayingStatus.PLAYING_LIVE);
                     channel.setPlayingStatus(PlayingStatus.PLAYING_LIVE);
@@ -419,7 +420,7 @@ public class XSecurityDevice extends Device {
                     channel.setChannelHeight(primary ? getHeight(channelConfig[0].stMainVideoEncOpt[0]) : getHeight(channelConfig[0].stAssiVideoEncOpt[0]));
                     Log.d(TAG, "Calling onPlayChannel");
                     if (getDeviceCallback() != null) {
-                        getDeviceCallback().onPlayChannel(channel, primary, true, 0);
+                        getDeviceCallback().onPlayChannel(channel, primary, true, DeviceCallback.NO_ERROR);
                     }
                 } catch (LivePlayException e) {
                     stop(channel);
@@ -569,7 +570,7 @@ public class XSecurityDevice extends Device {
                 }
             }, 0));
             if (xChannel.getRecordHandler() == 0) {
-                throw new RecordPlayException(2);
+                throw new RecordPlayException(DeviceCallback.UNKNOWN_ERROR);
             }
             if (xChannel.getRecordPort() == -1) {
                 xChannel.setRecordPort(IPlaySDK.PLAYGetFreePort());
@@ -578,7 +579,7 @@ public class XSecurityDevice extends Device {
             IPlaySDK.PLAYSetStreamOpenMode(xChannel.getRecordPort(), 1);
 
             if (!open) {
-                throw new RecordPlayException(2);
+                throw new RecordPlayException(DeviceCallback.UNKNOWN_ERROR);
             }
             open = IPlaySDK.PLAYPlay(xChannel.getRecordPort(), xChannel.getChannelRecordSurface()) != 0;
 
@@ -586,22 +587,22 @@ public class XSecurityDevice extends Device {
                 if (audio && IPlaySDK.PLAYPlaySoundShare(xChannel.getRecordPort()) == 0) {
                     IPlaySDK.PLAYStop(xChannel.getRecordPort());
                     IPlaySDK.PLAYCloseStream(xChannel.getRecordPort());
-                    throw new RecordPlayException(2);
+                    throw new RecordPlayException(DeviceCallback.UNKNOWN_ERROR);
                 }
                 setPlayingStatus(PlayingStatus.PLAYING_RECORD);
                 xChannel.setPlayingStatus(PlayingStatus.PLAYING_RECORD);
                 Log.d(TAG, "Calling onPlayRecord successfully");
                 if (getDeviceCallback() != null) {
-                    getDeviceCallback().onPlayRecord(channel, record, true, 0);
+                    getDeviceCallback().onPlayRecord(channel, record, true, DeviceCallback.NO_ERROR);
                 }
             } else {
                 IPlaySDK.PLAYCloseStream(xChannel.getRecordPort());
-                throw new RecordPlayException(2);
+                throw new RecordPlayException(DeviceCallback.UNKNOWN_ERROR);
             }
         } catch (RecordPlayException e) {
             stopPlayback(channel);
             if (getDeviceCallback() != null) {
-                getDeviceCallback().onPlayRecord(channel, record, false, 2);
+                getDeviceCallback().onPlayRecord(channel, record, false, DeviceCallback.UNKNOWN_ERROR);
             }
         }
     }
@@ -677,14 +678,14 @@ public class XSecurityDevice extends Device {
     }
 
 
-    private void closePort(boolean live, @NonNull Channel ich) {
+    private void closePort(boolean live, @NonNull Channel channel) {
         if (!sdkInitialized) {
             initSDK();
         }
-        if (!(ich instanceof XSecChannel) || !isDeviceLoggedIn()) {
+        if (!(channel instanceof XSecChannel) || !isDeviceLoggedIn()) {
             return;
         }
-        XSecChannel xChannel = (XSecChannel) ich;
+        XSecChannel xChannel = (XSecChannel) channel;
         int port = live ? xChannel.getLivePort() : xChannel.getRecordPort();
         IPlaySDK.PLAYStop(port);
         IPlaySDK.PLAYStopSoundShare(port);
@@ -712,8 +713,7 @@ public class XSecurityDevice extends Device {
         }
         closePort(true, channel);
         try {
-            boolean result = INetSDK.StopRealPlayEx(xChannel.getLiveHandler());
-            if (result == true) {
+            if (INetSDK.StopRealPlayEx(xChannel.getLiveHandler())) {
                 xChannel.setLiveHandler(0);
                 xChannel.setPlayingStatus(PlayingStatus.NONE);
                 setPlayingStatus(checkPlaying());
@@ -767,8 +767,7 @@ public class XSecurityDevice extends Device {
             return;
         }
         try {
-            boolean result = INetSDK.StopPlayBack(xChannel.getRecordHandler());
-            if (result == true) {
+            if (INetSDK.StopPlayBack(xChannel.getRecordHandler())) {
                 xChannel.setRecordHandler(0);
                 xChannel.setPlayingStatus(PlayingStatus.NONE);
                 if (getDeviceCallback() != null) {
@@ -830,7 +829,7 @@ public class XSecurityDevice extends Device {
         Thread simpleLoginThread = new Thread(new Runnable() {
             public void run() {
                 if (!initSDK()) {
-                    callback.onLoginCompleted(XSecurityDevice.this, false, getBrandOrdinal(), 22);
+                    callback.onLoginCompleted(XSecurityDevice.this, false, getBrandOrdinal(), LoginCallback.ERROR_SDK);
                     return;
                 }
                 NET_DEVICEINFO netDeviceInfo = new NET_DEVICEINFO();
@@ -840,7 +839,7 @@ public class XSecurityDevice extends Device {
                 if (Utils.isSerialNumber(address)) {
                     loginPort = DahuaP2P.getLocalPort(serialNumber);
                     if (loginPort <= 0) {
-                        callback.onLoginCompleted(XSecurityDevice.this, false, getBrandOrdinal(), 3);
+                        callback.onLoginCompleted(XSecurityDevice.this, false, getBrandOrdinal(), LoginCallback.ERROR_CODE_CONNECTION);
                         return;
                     }
                     address = "127.0.0.1";
@@ -915,7 +914,7 @@ public class XSecurityDevice extends Device {
             initSDK();
         }
         deviceInfo = new NET_DEVICEINFO();
-        mErrorHandle = new Integer(0);
+        mLoginError = new Integer(0);
         Log.i(TAG, "Trying to log in with the primary address");
         long lResult = tryLogin(getLocalAddress(), getLocalPort(), getUsername(), getPassword());
         if (lResult == 0) {
@@ -924,7 +923,7 @@ public class XSecurityDevice extends Device {
         }
         if (lResult == 0) {
             Log.e(TAG, "Error while trying to log in with both primary and secondary address");
-            return mErrorHandle;
+            return mLoginError;
         }
         setSessionID(lResult);
         setLoginStatus(LoginStatus.LOGGED_IN);
@@ -939,16 +938,16 @@ public class XSecurityDevice extends Device {
             int local = DahuaP2P.getLocalPort(address);
             if (local > 0) {
                 mP2PPort = local;
-                long loginID = INetSDK.LoginEx("127.0.0.1", mP2PPort, username, password, 19, null, deviceInfo, mErrorHandle);
+                long loginID = INetSDK.LoginEx("127.0.0.1", mP2PPort, username, password, 19, null, deviceInfo, mLoginError);
                 if (loginID == 0) {
                     DahuaP2P.deletePort(mP2PPort);
                     mP2PPort = 0;
                 }
                 return loginID;
             }
-            mErrorHandle = new Integer(9); // No relay to the device: the SDK's "connection failed"
+            mLoginError = new Integer(9); // No relay to the device: the SDK's "connection failed"
         } else {
-            return INetSDK.LoginEx(address, port, username, password, 20, null, deviceInfo, mErrorHandle);
+            return INetSDK.LoginEx(address, port, username, password, 20, null, deviceInfo, mLoginError);
         }
         return 0;
     }
@@ -1009,31 +1008,31 @@ public class XSecurityDevice extends Device {
         int errorCodeGeneric;
         switch (errorCode) {
             case 1:
-                errorCodeGeneric = 2;
+                errorCodeGeneric = LoginCallback.ERROR_CODE_PASSWORD;
                 break;
             case 2:
-                errorCodeGeneric = 1;
+                errorCodeGeneric = LoginCallback.ERROR_CODE_USERNAME;
                 break;
             case 3:
-                errorCodeGeneric = 6;
+                errorCodeGeneric = LoginCallback.ERROR_CODE_RECEIVE_TIMEOUT;
                 break;
             case 4:
-                errorCodeGeneric = 16;
+                errorCodeGeneric = LoginCallback.ERROR_CODE_RE_LOGIN;
                 break;
             case 5:
-                errorCodeGeneric = 17;
+                errorCodeGeneric = LoginCallback.ERROR_CODE_LOCKED;
                 break;
             case 6:
-                errorCodeGeneric = 18;
+                errorCodeGeneric = LoginCallback.ERROR_CODE_BLACK_LIST;
                 break;
             case 7:
-                errorCodeGeneric = 19;
+                errorCodeGeneric = LoginCallback.ERROR_CODE_DEVICE_BUSY;
                 break;
             case 10:
-                errorCodeGeneric = 13;
+                errorCodeGeneric = LoginCallback.ERROR_CODE_MAX_USER_NUM;
                 break;
             default:
-                errorCodeGeneric = 3;
+                errorCodeGeneric = LoginCallback.ERROR_CODE_CONNECTION;
                 break;
         }
         return errorCodeGeneric;
@@ -1112,7 +1111,6 @@ public class XSecurityDevice extends Device {
         @Override
         public void invoke(long lLoginId, byte[] pBuf, int RevLen, int EncodeType, int CmdSerial) {
             if (CmdSerial >= 0 && CmdSerial < getChannelList().size()) {
-                XSecChannel channel = (XSecChannel) getChannelList().get(CmdSerial);
                 Bitmap bmp = BitmapFactory.decodeByteArray(pBuf, 0, pBuf.length);
                 if (getDeviceCallback() != null) {
                     getDeviceCallback().onCaptureReceived(getChannelList().get(CmdSerial), bmp);
