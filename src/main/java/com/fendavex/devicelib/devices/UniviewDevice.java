@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.fendavex.devicelib.callbacks.ChannelCallback;
 import com.fendavex.devicelib.callbacks.ConnectionCallback;
+import com.fendavex.devicelib.callbacks.DeviceCallback;
 import com.fendavex.devicelib.callbacks.LoginCallback;
 import com.fendavex.devicelib.channels.Channel;
 import com.fendavex.devicelib.channels.UniviewChannel;
@@ -95,11 +96,11 @@ public class UniviewDevice extends Device {
         setPassword(PW);
     }
 
-    public UniviewDevice(@NonNull String name, @NonNull String UN,
-                         @NonNull String PW, int lport, int eport,
-                         @NonNull String lAddress, @NonNull String eAddress,
-                         @IntRange(from = 0) int nChannels) {
-        super(name, UN, PW, lport, eport, lAddress, eAddress, nChannels);
+    public UniviewDevice(@NonNull String name, @NonNull String localAddress,
+                         @NonNull String externalAddress, int localPort, int externalPort,
+                         @NonNull String username, @NonNull String password,
+                         @IntRange(from = 0) int numberOfChannels) {
+        super(name, localAddress, externalAddress, localPort, externalPort, username, password, numberOfChannels);
         setSessionID(0);
     }
 
@@ -176,22 +177,22 @@ public class UniviewDevice extends Device {
     public int getLoginCallbackErrorCode(int code) {
         switch (code) {
             case 19:
-                return 6;
+                return LoginCallback.ERROR_CODE_RECEIVE_TIMEOUT;
 
             case 101:
-                return 2;
+                return LoginCallback.ERROR_CODE_PASSWORD;
 
             case 104:
-                return 1;
+                return LoginCallback.ERROR_CODE_USERNAME;
 
             case 106:
-                return 13;
+                return LoginCallback.ERROR_CODE_MAX_USER_NUM;
 
             case 11201:
-                return 23;
+                return LoginCallback.ERROR_CODE_USERNAME_PASSWORD;
 
             default:
-                return 3;
+                return LoginCallback.ERROR_CODE_CONNECTION;
 
         }
     }
@@ -262,32 +263,32 @@ public class UniviewDevice extends Device {
     
     /**
      * Tries to log in the device using the given address and port.
-     * @param RTPAddress Address (IP or DDNS).
-     * @param RTPport Port.
-     * @param RTPUsername Username.
-     * @param RTPPassword Password.
+     * @param address Address (IP or DDNS).
+     * @param port Port.
+     * @param username Username.
+     * @param password Password.
      * @param DevInfo Class for device information.
      * @return Returns true if the device was successfully logged in, false otherwise.
      */
-    private boolean localLogin(@NonNull String RTPAddress, int RTPport,
-                               @NonNull String RTPUsername, @NonNull String RTPPassword,
+    private boolean localLogin(@NonNull String address, int port,
+                               @NonNull String username, @NonNull String password,
                                @NonNull NETDEV_DEVICE_INFO_S DevInfo) {
 
         // Log to Uniview device and return true if the session ID is not 0, and false otherwise.
-        setSessionID(NetDEVSDK.NETDEV_Login(RTPAddress, RTPport, RTPUsername, RTPPassword, DevInfo));
+        setSessionID(NetDEVSDK.NETDEV_Login(address, port, username, password, DevInfo));
         return getSessionID() != 0;
 
     }
 
-    private boolean cloudLogin(@NonNull String RTPDeviceName,
-                               @NonNull String RTPUsername,
-                               @NonNull String RTPPassword) {
+    private boolean cloudLogin(@NonNull String deviceName,
+                               @NonNull String username,
+                               @NonNull String password) {
 
         // Initialize flag to map the session ID to a boolean return value.
         boolean logged = false;
 
         // Log on EZCloud and retrieve ID.
-        long lSessionId = NetDEVSDK.NETDEV_LoginCloudEx(EZ_CLOUD_URL, RTPUsername, RTPPassword, 0);
+        long lSessionId = NetDEVSDK.NETDEV_LoginCloudEx(EZ_CLOUD_URL, username, password, 0);
         if (lSessionId == 0) return false;
 
         // Retrieve the cloud device list.
@@ -298,7 +299,7 @@ public class UniviewDevice extends Device {
         // then log in to it and stop searching.
         NETDEV_CLOUD_DEV_INFO_S stDevinfo = new NETDEV_CLOUD_DEV_INFO_S();
         while (NetDEVSDK.NETDEV_FindNextCloudDevInfo(hFindDevlist, stDevinfo) == 1) {
-            if (stDevinfo.szDevName.equals(RTPDeviceName)) {
+            if (stDevinfo.szDevName.equals(deviceName)) {
                 NETDEV_LOGIN_INFO_S logininfo = new NETDEV_LOGIN_INFO_S();
                 logininfo.dwConnectMode = 3;
                 logininfo.LoginType = 1;
@@ -326,7 +327,7 @@ public class UniviewDevice extends Device {
 
         if(!sdkInitialized) initSDK();
 
-        Log.d("Uniview Device", "Entering simpleLogin with address " + address);
+        Log.d(TAG, "Entering simpleLogin with address " + address);
 
         // Simply initialize a thread and run the code.
         new Thread(new Runnable() {
@@ -334,24 +335,24 @@ public class UniviewDevice extends Device {
 
                 // If initialization failed, call the callback with this error.
                 if (!initSDK()) {
-                    callback.onLoginCompleted(UniviewDevice.this, false, getBrandOrdinal(), 22);
+                    callback.onLoginCompleted(UniviewDevice.this, false, getBrandOrdinal(), LoginCallback.ERROR_SDK);
                     return;
                 }
 
                 boolean success = true;
 
                 // Log in and check if the session ID is not 0, i.e. the login has succeeded.
-                NETDEV_DEVICE_INFO_S RTPDevInfo = new NETDEV_DEVICE_INFO_S();
-                long sessionID = NetDEVSDK.NETDEV_Login(address, port, UN, PW, RTPDevInfo);
+                NETDEV_DEVICE_INFO_S deviceInfo = new NETDEV_DEVICE_INFO_S();
+                long sessionID = NetDEVSDK.NETDEV_Login(address, port, UN, PW, deviceInfo);
                 if (sessionID == 0) success = false;
 
                 if (success) {
-                    Log.d("Uniview Device", "Simple login success with address " + address);
+                    Log.d(TAG, "Simple login success with address " + address);
                     callback.onLoginCompleted(UniviewDevice.this, true, getBrandOrdinal(), -1);
                     NetDEVSDK.NETDEV_Logout(sessionID);
                 } else {
                     int er = NetDEVSDK.NETDEV_GetLastError();
-                    Log.d("Uniview Device", "Simple login failed with error code: " + NetDEVSDK.NETDEV_GetLastError());
+                    Log.d(TAG, "Simple login failed with error code: " + NetDEVSDK.NETDEV_GetLastError());
                     callback.onLoginCompleted(UniviewDevice.this, false, getBrandOrdinal(), getLoginCallbackErrorCode(er));
                 }
             }
@@ -409,8 +410,8 @@ public class UniviewDevice extends Device {
         } else {
             new Thread(new Runnable() {
                 public void run() {
-                    if(!initSDK()) callback.onConnectionFinished(-1);
-                    else if (login() != 0) callback.onConnectionFinished(-1);
+                    if(!initSDK()) callback.onConnectionFinished(ConnectionCallback.CONNECTION_ERROR);
+                    else if (login() != 0) callback.onConnectionFinished(ConnectionCallback.CONNECTION_ERROR);
                     else {
                         setNumberOfChannels(getNumberOfChannelsFromDevice());
                         setChannelList(new ArrayList<Channel>(getNumberOfChannels()));
@@ -537,14 +538,14 @@ public class UniviewDevice extends Device {
                     unvChannel.setLiveHandler(0);
                     setPlayingStatus(checkPlaying());
                     if (getDeviceCallback() != null)
-                        getDeviceCallback().onPlayChannel(channel, hd, false, 2);
+                        getDeviceCallback().onPlayChannel(channel, hd, false, DeviceCallback.UNKNOWN_ERROR);
                 } else {
                     unvChannel.setLiveHandler(lHandle);
                     unvChannel.setPlayingStatus(PlayingStatus.PLAYING_LIVE);
                     setPlayingStatus(checkPlaying());
                     if (enableAudio) enableAudio(channel);
                     if (getDeviceCallback() != null)
-                        getDeviceCallback().onPlayChannel(channel, hd, true, 0);
+                        getDeviceCallback().onPlayChannel(channel, hd, true, DeviceCallback.NO_ERROR);
                 }
             }
         }).start();
@@ -580,9 +581,9 @@ public class UniviewDevice extends Device {
         // are provided.
         GregorianCalendar calendar = new GregorianCalendar();
         NETDEV_TIME_S OSDTime = new NETDEV_TIME_S();
-        int l = NetDEVSDK.NETDEV_GetSystemTimeCfg(getSessionID(), OSDTime);
+        int result = NetDEVSDK.NETDEV_GetSystemTimeCfg(getSessionID(), OSDTime);
         calendar.set(GregorianCalendar.MILLISECOND, 0);
-        if (l == 1)
+        if (result == 1)
             calendar.set(OSDTime.dwYear, OSDTime.dwMonth - 1, OSDTime.dwDay, OSDTime.dwHour, OSDTime.dwMinute, OSDTime.dwSecond);
         return calendar;
     }
@@ -822,15 +823,14 @@ public class UniviewDevice extends Device {
      *
      * @param channel DeviceChannel to play back the record of.
      * @param hd      boolean whether or not to start at substream.
-     * @param rec     Record object to play back.
+     * @param record  Record object to play back.
      * @param withAudio flag for audio to be enabled or not.
      */
     @Override
-    public void playRecord(@NonNull Channel channel, final boolean hd, @NonNull Record rec, final boolean withAudio) {
+    public void playRecord(@NonNull Channel channel, final boolean hd, @NonNull final Record record, final boolean withAudio) {
         if (!sdkInitialized) initSDK();
         if (!(channel instanceof UniviewChannel) || !isDeviceLoggedIn()) return;
         final UniviewChannel unvChannel = (UniviewChannel)channel;
-        final Record record = rec;
         if (unvChannel.getRecordHandler() != 0) return;
         new Thread(new Runnable() {
             @Override
@@ -846,26 +846,26 @@ public class UniviewDevice extends Device {
                     playBackCond.hPlayWnd = unvChannel.getChannelWindowIndex();
 
                     NetDEVSDK.gdwWinIndex = unvChannel.getChannelWindowIndex();
-                    long dwHandleSearch = NetDEVSDK.NETDEV_PlayBackByTime(getSessionID(), playBackCond, unvChannel.getChannelWindowIndex());
-                    if (dwHandleSearch == 0) {
+                    long playbackHandle = NetDEVSDK.NETDEV_PlayBackByTime(getSessionID(), playBackCond, unvChannel.getChannelWindowIndex());
+                    if (playbackHandle == 0) {
                         unvChannel.setRecordHandler(0);
                         setPlayingStatus(checkPlaying());
-                        throw new RecordPlayException(2);
+                        throw new RecordPlayException(DeviceCallback.UNKNOWN_ERROR);
                     } else {
                         if (unvChannel.getVoiceHandler() != -1L) {
                             if (NetDEVSDK.NETDEV_StopInputVoiceSrv(unvChannel.getVoiceHandler()) != 0)
                                 AudioRecordManager.getInstance().stopRecording();
                             unvChannel.setVoiceHandler(-1L);
                         }
-                        unvChannel.setRecordHandler(dwHandleSearch);
+                        unvChannel.setRecordHandler(playbackHandle);
                         ((UNVSurface) unvChannel.getChannelRecordSurface()).setDrawingAbility(true);
                         setPlayingStatus(checkPlaying());
                         if (getDeviceCallback() != null)
-                            getDeviceCallback().onPlayRecord(channel, rec, true, 0);
+                            getDeviceCallback().onPlayRecord(channel, record, true, DeviceCallback.NO_ERROR);
                     }
                 } catch (RecordPlayException e) {
                     if (getDeviceCallback() != null)
-                        getDeviceCallback().onPlayRecord(channel, rec, false, 2);
+                        getDeviceCallback().onPlayRecord(channel, record, false, DeviceCallback.UNKNOWN_ERROR);
                 }
             }
         }).start();
@@ -1012,34 +1012,33 @@ public class UniviewDevice extends Device {
                 while (curEvent != null) {
                     // Depending on the joystick's orientation, set the correct panning event.
 
-                    double x = (double)curEvent.x;
-                    double y = -(double)curEvent.y;
+                    double x = curEvent.x;
+                    double y = -curEvent.y;
 
                     // No event.
-                    int PTEvent = -1;
+                    int direction = -1;
 
                     if (x != 0 || y != 0) {
-                        if (x < -0.2 && y > 0.2) PTEvent = 1794;
-                        else if (x > -0.2 && x < 0.2 && y > 0.2) PTEvent = 1026;
-                        else if (x > 0.2 && y > 0.2) PTEvent = 2050;
-                        else if (x < -0.2 && y > -0.2 && y < 0.2) PTEvent = 1284;
-                        else if (x > 0.2 && y > -0.2 && y < 0.2) PTEvent = 1282;
-                        else if (x < -0.2 && y < -0.2) PTEvent = 1796;
-                        else if (x > -0.2 && x < 0.2 && y < -0.2) PTEvent = 1028;
-                        else if (x > 0.2 && y < -0.2) PTEvent = 2052;
+                        if (x < -0.2 && y > 0.2) direction = 1794;
+                        else if (x > -0.2 && x < 0.2 && y > 0.2) direction = 1026;
+                        else if (x > 0.2 && y > 0.2) direction = 2050;
+                        else if (x < -0.2 && y > -0.2 && y < 0.2) direction = 1284;
+                        else if (x > 0.2 && y > -0.2 && y < 0.2) direction = 1282;
+                        else if (x < -0.2 && y < -0.2) direction = 1796;
+                        else if (x > -0.2 && x < 0.2 && y < -0.2) direction = 1028;
+                        else if (x > 0.2 && y < -0.2) direction = 2052;
                     }
 
                     // If direction is different from previous, or direction is no movement at all,
                     // the channel must stop current movement event
-                    if (PTEvent != unvChannel.getPTLastDirection() || PTEvent == -1) {
-                        int i = NetDEVSDK.NETDEV_PTZControl(unvChannel.getLiveHandler(), 2305, 4);
-                        if (i == 1) unvChannel.setPTLastDirection(-1);
+                    if (direction != unvChannel.getPTLastDirection() || direction == -1) {
+                        if (NetDEVSDK.NETDEV_PTZControl(unvChannel.getLiveHandler(), 2305, 4) == 1) unvChannel.setPTLastDirection(-1);
                     }
 
                     // Perform the correct event
-                    if (unvChannel.getPTLastDirection() == -1 && PTEvent != -1)
-                        NetDEVSDK.NETDEV_PTZControl(unvChannel.getLiveHandler(), PTEvent, 4);
-                    unvChannel.setPTLastDirection(PTEvent);
+                    if (unvChannel.getPTLastDirection() == -1 && direction != -1)
+                        NetDEVSDK.NETDEV_PTZControl(unvChannel.getLiveHandler(), direction, 4);
+                    unvChannel.setPTLastDirection(direction);
 
                     synchronized (channelEvents) {
                         curEvent = channelEvents.poll();
@@ -1058,7 +1057,7 @@ public class UniviewDevice extends Device {
     @Override
     public void togglePause(@NonNull Channel channel) {
         if (!(channel instanceof UniviewChannel) || !isDeviceLoggedIn()) return;
-        if (((UniviewChannel)channel).getPlayingStatus() == PlayingStatus.PAUSED_RECORD) resumeRecord(channel);
+        if (channel.getPlayingStatus() == PlayingStatus.PAUSED_RECORD) resumeRecord(channel);
         else pauseRecord(channel);
     }
 
