@@ -118,7 +118,7 @@ public class EZVIZDevice extends Device {
                 EZVIZDevice device = new EZVIZDevice(name, serialNumber, verificationCode, 0);
                 try {
                     boolean added = EZGlobalSDK.getInstance().addDevice(serialNumber, verificationCode);
-                    callback.onLoginCompleted(device, added, device.getBrandOrdinal(), added ? -1 : 3);
+                    callback.onLoginCompleted(device, added, device.getBrandOrdinal(), added ? -1 : LoginCallback.ERROR_CODE_CONNECTION);
                 } catch (BaseException e) {
                     Log.e(TAG, "Error adding EZVIZ device: " + e.getMessage());
                     callback.onLoginCompleted(device, false, device.getBrandOrdinal(),
@@ -150,7 +150,8 @@ public class EZVIZDevice extends Device {
                             devices.add(device);
                         }
                     } while (page.size() == DEVICES_PAGE_SIZE);
-                    callback.onDevicesFetched(devices, devices.isEmpty() ? 2 : 0);
+                    callback.onDevicesFetched(devices, devices.isEmpty()
+                            ? EZVIZDevicesFetchedCallback.ERR_NO_DEVICES_FOUND : EZVIZDevicesFetchedCallback.NO_ERROR);
                 } catch (BaseException e) {
                     Log.e(TAG, "Error fetching EZVIZ devices: " + e.getMessage());
                     callback.onDevicesFetched(devices, getCloudErrorCode(e.getErrorCode()));
@@ -169,7 +170,7 @@ public class EZVIZDevice extends Device {
             public void run() {
                 try {
                     EZGlobalSDK.getInstance().deleteDevice(getLocalAddress());
-                    callback.onDeleteDevice(0);
+                    callback.onDeleteDevice(EZVIZDeviceDeletedCallback.NO_ERROR);
                 } catch (BaseException e) {
                     Log.e(TAG, "Error deleting EZVIZ device: " + e.getMessage());
                     callback.onDeleteDevice(getCloudErrorCode(e.getErrorCode()));
@@ -185,13 +186,13 @@ public class EZVIZDevice extends Device {
     private static int getCloudErrorCode(int sdkError) {
         switch (sdkError) {
             case 10002:
-                return 1;
+                return EZVIZDevicesFetchedCallback.ERR_SESSION_EXPIRED;
 
             case 20018:
-                return 4;
+                return EZVIZDevicesFetchedCallback.ERR_NO_PERMISSION;
 
             default:
-                return 3;
+                return EZVIZDevicesFetchedCallback.UNKNOWN_ERROR;
         }
     }
 
@@ -237,19 +238,19 @@ public class EZVIZDevice extends Device {
     public int getLoginCallbackErrorCode(int errorCode) {
         switch (errorCode) {
             case 10002:
-                return 16;
+                return LoginCallback.ERROR_CODE_RE_LOGIN;
 
             case 20010:
-                return 2;
+                return LoginCallback.ERROR_CODE_PASSWORD;
 
             case 20017:
-                return 25;
+                return LoginCallback.ERROR_ALREADY_ADDED_DEVICE;
 
             case 20018:
-                return 26;
+                return LoginCallback.ERROR_PERMISSION_NEEDED;
 
             default:
-                return 3;
+                return LoginCallback.ERROR_CODE_CONNECTION;
         }
     }
 
@@ -259,16 +260,16 @@ public class EZVIZDevice extends Device {
     private int getDeviceCallbackErrorCode(int errorCode) {
         switch (errorCode) {
             case 20010:
-                return 1;
+                return DeviceCallback.ENCRYPTION_KEY_ERROR;
 
             case 10002:
-                return 6;
+                return DeviceCallback.SESSION_EXPIRED;
 
             case 20018:
-                return 3;
+                return DeviceCallback.PERMISSION_NEEDED;
 
             default:
-                return 2;
+                return DeviceCallback.UNKNOWN_ERROR;
         }
     }
 
@@ -338,7 +339,7 @@ public class EZVIZDevice extends Device {
             @Override
             public void run() {
                 if (login() != 0) {
-                    callback.onConnectionFinished(-1);
+                    callback.onConnectionFinished(ConnectionCallback.CONNECTION_ERROR);
                 } else {
                     setChannelList(new ArrayList<Channel>(getNumberOfChannels()));
                     callback.onConnectionFinished(getNumberOfChannels());
@@ -435,7 +436,7 @@ public class EZVIZDevice extends Device {
         player.setSurfaceHold(ezChannel.getChannelLiveSurface().getHolder());
         player.setPlayVerifyCode(getVerificationCode());
         if (!player.startRealPlay() && getDeviceCallback() != null)
-            getDeviceCallback().onPlayChannel(channel, hd, false, 2);
+            getDeviceCallback().onPlayChannel(channel, hd, false, DeviceCallback.UNKNOWN_ERROR);
     }
 
     @Override
@@ -504,7 +505,7 @@ public class EZVIZDevice extends Device {
      */
     @Override
     @NonNull
-    public String saveScreenShot(@NonNull Channel channel, boolean isLive, @NonNull String extras) {
+    public String saveScreenShot(@NonNull Channel channel, boolean isLive, @NonNull String path) {
         try {
             if (!(channel instanceof EZChannel)) throw new ScreenshotException();
             EZChannel ezChannel = (EZChannel) channel;
@@ -512,7 +513,7 @@ public class EZVIZDevice extends Device {
                     || (!isLive && ezChannel.getPlayingStatus() == PlayingStatus.NONE))
                 throw new ScreenshotException();
 
-            File folder = new File(extras);
+            File folder = new File(path);
             if (!folder.exists() && !folder.mkdirs()) throw new ScreenshotException();
             Bitmap bitmap = ezChannel.getPlayer().capturePicture();
             if (bitmap == null) throw new ScreenshotException();
@@ -681,7 +682,7 @@ public class EZVIZDevice extends Device {
      * handler.
      */
     @Override
-    public void playRecord(@NonNull Channel channel, boolean isfallback, @NonNull Record record, boolean threadDel) {
+    public void playRecord(@NonNull Channel channel, boolean hd, @NonNull Record record, boolean audio) {
         if (!(channel instanceof EZChannel) || !(record instanceof EZRecord) || !isDeviceLoggedIn()) return;
         EZChannel ezChannel = (EZChannel) channel;
         EZPlayer player = ezChannel.getPlayer();
@@ -689,13 +690,13 @@ public class EZVIZDevice extends Device {
                 || ezChannel.getPlayingStatus() == PlayingStatus.PAUSED_RECORD) return;
 
         ezChannel.setCurrentRecord((EZRecord) record);
-        ezChannel.getHandler().setPlayOptions(isfallback, threadDel);
+        ezChannel.getHandler().setPlayOptions(hd, audio);
         player.setSurfaceHold(ezChannel.getChannelRecordSurface().getHolder());
         player.setPlayVerifyCode(getVerificationCode());
         GregorianCalendar from = record.getStartDate().toGreg();
         from.add(Calendar.SECOND, record.getPos()); // the offset the calendar chose
         if (!player.startPlayback(from, record.getEndDate().toGreg()) && getDeviceCallback() != null)
-            getDeviceCallback().onPlayRecord(channel, record, false, 2);
+            getDeviceCallback().onPlayRecord(channel, record, false, DeviceCallback.UNKNOWN_ERROR);
     }
 
     @Override
@@ -793,7 +794,7 @@ public class EZVIZDevice extends Device {
                     mChannel.setPlayingStatus(PlayingStatus.PLAYING_LIVE);
                     setPlayingStatus(checkPlaying());
                     if (mAudio) enableAudio(mChannel);
-                    if (callback != null) callback.onPlayChannel(mChannel, mHd, true, 0);
+                    if (callback != null) callback.onPlayChannel(mChannel, mHd, true, DeviceCallback.NO_ERROR);
                     break;
 
                 case 103: // live play failed
@@ -808,7 +809,7 @@ public class EZVIZDevice extends Device {
                     mChannel.setPlayingStatus(PlayingStatus.PLAYING_RECORD);
                     setPlayingStatus(checkPlaying());
                     if (mAudio) enableAudio(mChannel);
-                    if (callback != null) callback.onPlayRecord(mChannel, mChannel.getCurrentRecord(), true, 0);
+                    if (callback != null) callback.onPlayRecord(mChannel, mChannel.getCurrentRecord(), true, DeviceCallback.NO_ERROR);
                     break;
 
                 case 206: // playback failed
