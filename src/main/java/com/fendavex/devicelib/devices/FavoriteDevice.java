@@ -74,24 +74,24 @@ public class FavoriteDevice extends Device {
 
     /**
      * Add a channel to the favorite list. The channel will be added to the last position
-     * @param channel The real device
+     * @param device The real device
      * @param channelIndex The channel index of that real device
      */
-    public void addChannel(@NonNull final Device channel, @IntRange(from = 0)final int channelIndex)
+    public void addChannel(@NonNull final Device device, @IntRange(from = 0)final int channelIndex)
     {
         if(mFavoriteDeviceCallback == null)
             return;
 
         Log.d(TAG, "Calling addChannel");
-        FavoriteChannel newFavoriteChannel = new FavoriteChannel(this.getChannelList().size(), channel, channelIndex, channel.getChannelList().get(channelIndex).getChannelName());
+        FavoriteChannel newFavoriteChannel = new FavoriteChannel(this.getChannelList().size(), device, channelIndex, device.getChannelList().get(channelIndex).getChannelName());
         for(Channel cd: this.getChannelList())
-            if(((FavoriteChannel) cd).equals(newFavoriteChannel))
+            if(cd.equals(newFavoriteChannel))
                 return;
         this.getChannelList().add(newFavoriteChannel);
 
-        Log.d(TAG, "Added channel to favorite list in last position: channel "+channelIndex+" from device "+channel.getBrand());
+        Log.d(TAG, "Added channel to favorite list in last position: channel "+channelIndex+" from device "+device.getBrand());
 
-        mFavoriteDeviceCallback.onChannelAdded(channel, channelIndex);
+        mFavoriteDeviceCallback.onChannelAdded(device, channelIndex);
     }
 
     /**
@@ -200,7 +200,7 @@ public class FavoriteDevice extends Device {
     @Override
     public void connect(@NonNull final ConnectionCallback connectionCallback, @NonNull final Context context) {
         if(this.getChannelList().size() == 0) //there are no channels in the favorite channel list
-            connectionCallback.onConnectionFinished(-1);
+            connectionCallback.onConnectionFinished(ConnectionCallback.CONNECTION_ERROR);
         else
         {
             Log.d(TAG, "Trying to connect to every device");
@@ -217,9 +217,9 @@ public class FavoriteDevice extends Device {
                     device.connect(new ConnectionCallback() {
                         @Override
                         public void onConnectionFinished(int numberOfChannels) {
-                            if (numberOfChannels == -1)
+                            if (numberOfChannels == ConnectionCallback.CONNECTION_ERROR)
                             {
-                                favoriteChannel.setError(-1);
+                                favoriteChannel.setError(FavoriteChannel.CONNECTION_ERROR);
                                 Log.d(TAG, "Error on channel "+favoriteChannel.getChannelIndex()+" of device with brand "+device.getBrand());
                             }
                             else
@@ -244,7 +244,7 @@ public class FavoriteDevice extends Device {
             for(int i = 0;i<this.getChannelList().size(); i++)
             {
                 ((FavoriteChannel)getChannelList().get(i)).getDevice().setDeviceCallback(new DeviceCallbackInterceptor(((FavoriteChannel)getChannelList().get(i)).getDevice()));
-                if(((FavoriteChannel)getChannelList().get(i)).getError() != 0)
+                if(((FavoriteChannel)getChannelList().get(i)).getError() != FavoriteChannel.NO_ERROR)
                     ++numberOfErrors;
             }
 
@@ -252,7 +252,7 @@ public class FavoriteDevice extends Device {
             if(numberOfErrors == getNumberOfChannels()) //all devices failed to connect
             {
                 Log.d(TAG, "Calling onConnectionFinished with error. All channels failed");
-                connectionCallback.onConnectionFinished(-1);
+                connectionCallback.onConnectionFinished(ConnectionCallback.CONNECTION_ERROR);
             }
             else
             {
@@ -263,30 +263,30 @@ public class FavoriteDevice extends Device {
     }
 
     @Override
-    public void play(@NonNull Channel channel, boolean isSubstream, boolean Limit) {
+    public void play(@NonNull Channel channel, boolean hd, boolean audio) {
         FavoriteChannel fc = (FavoriteChannel) channel;
         if(!fc.getDevice().isDeviceLoggedIn()) //if the device is not logged in then call the playCallback directly and return error
         {
             Log.d(TAG,"Device is not logged in!");
-            this.getDeviceCallback().onPlayChannel(channel, isSubstream, false, 2);
+            this.getDeviceCallback().onPlayChannel(channel, hd, false, DeviceCallback.UNKNOWN_ERROR);
         }
         else
         {
             Log.d(TAG, "Calling play on the real device");
-            fc.getDevice().play(fc.getChannel(), isSubstream, Limit);
+            fc.getDevice().play(fc.getChannel(), hd, audio);
         }
     }
 
     @Override
-    public void playRecord(@NonNull Channel channel, boolean isSubstream, @NonNull Record record, boolean Limit) {
+    public void playRecord(@NonNull Channel channel, boolean hd, @NonNull Record record, boolean audio) {
         FavoriteChannel fc = (FavoriteChannel) channel;
         if(!fc.getDevice().isDeviceLoggedIn()) //if the device is not logged in then call the playCallback directly and return error
         {
-            this.getDeviceCallback().onPlayRecord(channel, record, false, 2);
+            this.getDeviceCallback().onPlayRecord(channel, record, false, DeviceCallback.UNKNOWN_ERROR);
         }
         else
         {
-            fc.getDevice().playRecord(fc.getChannel(), isSubstream, record, Limit);
+            fc.getDevice().playRecord(fc.getChannel(), hd, record, audio);
         }
     }
 
@@ -415,9 +415,9 @@ public class FavoriteDevice extends Device {
     }
 
     @Override
-    public void zoom(@NonNull Channel channel, int zoomLevel) {
+    public void zoom(@NonNull Channel channel, int direction) {
         FavoriteChannel fc = (FavoriteChannel) channel;
-        fc.getDevice().zoom(fc.getChannel(), zoomLevel);
+        fc.getDevice().zoom(fc.getChannel(), direction);
     }
 
     @Override
@@ -518,7 +518,7 @@ public class FavoriteDevice extends Device {
     }
 
     @Override
-    public void simpleLogin(@NonNull String user, int port, @NonNull String password, @NonNull String ip, @NonNull LoginCallback loginCallback)
+    public void simpleLogin(@NonNull String address, int port, @NonNull String username, @NonNull String password, @NonNull LoginCallback loginCallback)
     {
 
     }
@@ -546,14 +546,14 @@ public class FavoriteDevice extends Device {
         }
 
         @Override
-        public void onPlayChannel(@NonNull Channel channel, boolean isSubstream, final boolean success, int errorCode)
+        public void onPlayChannel(@NonNull Channel channel, boolean hd, final boolean success, int errorCode)
         {
             Log.d(TAG, "Calling onPlayChannel on the favorite device");
             FavoriteChannel fc = getFavoriteChannelFromDeviceChannel(originalDevice, channel);
             if(fc == null) return;
             FavoriteDevice.this.setPlayingStatus(PlayingStatus.PLAYING_LIVE);
             Log.d(TAG,"Success: "+success);
-            FavoriteDevice.this.getDeviceCallback().onPlayChannel(fc, isSubstream, success, errorCode);
+            FavoriteDevice.this.getDeviceCallback().onPlayChannel(fc, hd, success, errorCode);
         }
 
         @Override

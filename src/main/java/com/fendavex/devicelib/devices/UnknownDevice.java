@@ -38,7 +38,7 @@ public class UnknownDevice extends Device {
     private ConnectionCallback mConnectionCallback;
     private int loginCounter;
     private boolean block = false;
-    @Nullable private Device mTDevice;
+    @Nullable private Device mBrandDevice;
     @NonNull private Brand mBrand = Brand.UNKNOWN;
     private LoginCallback mLoginCallback = new LoginCallback() {
 
@@ -60,8 +60,8 @@ public class UnknownDevice extends Device {
                         return;
 
                     if (!success){
-                        // Errors other than 3 and 6 end the whole connection process at once
-                        if (errorCode != 3 && errorCode != 6){
+                        // Errors other than a connection error or a time-out end the whole connection process at once
+                        if (errorCode != LoginCallback.ERROR_CODE_CONNECTION && errorCode != LoginCallback.ERROR_CODE_RECEIVE_TIMEOUT){
                             block = true;
                             mConnectionCallback.onConnectionFinished(errorCode);
                             return;
@@ -69,7 +69,7 @@ public class UnknownDevice extends Device {
                         // Last chance to dispatch an error
                         loginCounter -= 1;
                         if (loginCounter == 0){
-                            mConnectionCallback.onConnectionFinished(3);
+                            mConnectionCallback.onConnectionFinished(LoginCallback.ERROR_CODE_CONNECTION);
                         }
                     } else {
                         block = true;
@@ -78,17 +78,17 @@ public class UnknownDevice extends Device {
                         switch (mBrand){
                             case XSECURITY:
                             {
-                                mTDevice = new XSecurityDevice(getName(), getLocalAddress(), getExternalAddress(), getLocalPort(), getExternalPort(), getUsername(), getPassword(), 1);
+                                mBrandDevice = new XSecurityDevice(getName(), getLocalAddress(), getExternalAddress(), getLocalPort(), getExternalPort(), getUsername(), getPassword(), 1);
                                 break;
                             }
                             case SAFIRE:
                             {
-                                mTDevice = new SafireDevice(getName(), getLocalAddress(), getExternalAddress(), getLocalPort(), getExternalPort(), getUsername(), getPassword(), 1);
+                                mBrandDevice = new SafireDevice(getName(), getLocalAddress(), getExternalAddress(), getLocalPort(), getExternalPort(), getUsername(), getPassword(), 1);
                                 break;
                             }
                             case UNIVIEW:
                             {
-                                mTDevice = new UniviewDevice(getName(), getLocalAddress(), getExternalAddress(), getLocalPort(), getExternalPort(), getUsername(), getPassword(), 1);
+                                mBrandDevice = new UniviewDevice(getName(), getLocalAddress(), getExternalAddress(), getLocalPort(), getExternalPort(), getUsername(), getPassword(), 1);
                                 break;
                             }
                             default: {
@@ -96,8 +96,8 @@ public class UnknownDevice extends Device {
                             }
                         }
 
-                        if (mTDevice != null)
-                            mTDevice.connect(mConnectionCallback, mContext);
+                        if (mBrandDevice != null)
+                            mBrandDevice.connect(mConnectionCallback, mContext);
                     }
                 }
             });
@@ -117,15 +117,15 @@ public class UnknownDevice extends Device {
 
     @Override
     public void startSearch(@NonNull Channel channel, @NonNull RecordDate start, @NonNull RecordDate end) {
-        if (mTDevice != null)
-            mTDevice.startSearch(channel, start, end);
+        if (mBrandDevice != null)
+            mBrandDevice.startSearch(channel, start, end);
     }
 
     @NonNull
     @Override
     public ArrayList<View> getDeviceLiveViews(){
-        if (mTDevice != null)
-            return mTDevice.getDeviceLiveViews();
+        if (mBrandDevice != null)
+            return mBrandDevice.getDeviceLiveViews();
 
         return new ArrayList<>();
     }
@@ -133,8 +133,8 @@ public class UnknownDevice extends Device {
     @NonNull
     @Override
     public ArrayList<View> getDeviceRecordViews() {
-        if (mTDevice != null)
-            return mTDevice.getDeviceRecordViews();
+        if (mBrandDevice != null)
+            return mBrandDevice.getDeviceRecordViews();
 
         return new ArrayList<>();
     }
@@ -168,20 +168,20 @@ public class UnknownDevice extends Device {
 
     @Override
     public void stopPlayback(@NonNull Channel channel) {
-        if (mTDevice != null)
-            mTDevice.stopPlayback(channel);
+        if (mBrandDevice != null)
+            mBrandDevice.stopPlayback(channel);
     }
 
     @Override
     public void stopAllChannels() {
-        if (mTDevice != null)
-            mTDevice.stopAllChannels();
+        if (mBrandDevice != null)
+            mBrandDevice.stopAllChannels();
     }
 
     @Override
     public boolean disconnect() {
-        if (mTDevice != null)
-            return mTDevice.disconnect();
+        if (mBrandDevice != null)
+            return mBrandDevice.disconnect();
 
         return false;
     }
@@ -199,9 +199,9 @@ public class UnknownDevice extends Device {
 
     @NonNull
     @Override
-    public String saveScreenShot(@NonNull Channel channel, boolean showCaptureTime, @NonNull String folder) {
-        if (mTDevice != null)
-            return mTDevice.saveScreenShot(channel, showCaptureTime, folder);
+    public String saveScreenShot(@NonNull Channel channel, boolean isLive, @NonNull String folder) {
+        if (mBrandDevice != null)
+            return mBrandDevice.saveScreenShot(channel, isLive, folder);
 
         return "";
     }
@@ -209,8 +209,8 @@ public class UnknownDevice extends Device {
     @NonNull
     @Override
     public PlayingStatus getPlayingStatus() {
-        if (mTDevice != null)
-            return mTDevice.getPlayingStatus();
+        if (mBrandDevice != null)
+            return mBrandDevice.getPlayingStatus();
 
         return PlayingStatus.NONE;
     }
@@ -218,22 +218,22 @@ public class UnknownDevice extends Device {
     @NonNull
     @Override
     public PlayingStatus checkPlaying() {
-        if (mTDevice != null)
-            return mTDevice.checkPlaying();
+        if (mBrandDevice != null)
+            return mBrandDevice.checkPlaying();
 
         return PlayingStatus.NONE;
     }
 
     @Override
     public void PT(@NonNull PTEvent event) {
-        if (mTDevice != null)
-            mTDevice.PT(event);
+        if (mBrandDevice != null)
+            mBrandDevice.PT(event);
     }
 
     @Override
-    public void zoom(@NonNull Channel channel, int zoomLevel) {
-        if (mTDevice != null)
-            mTDevice.zoom(channel, zoomLevel);
+    public void zoom(@NonNull Channel channel, int direction) {
+        if (mBrandDevice != null)
+            mBrandDevice.zoom(channel, direction);
     }
 
     @Override
@@ -244,32 +244,32 @@ public class UnknownDevice extends Device {
 
     @Override
     public boolean isDeviceLoggingIn() {
-        if (mTDevice != null)
-            return mTDevice.isDeviceLoggingIn();
+        if (mBrandDevice != null)
+            return mBrandDevice.isDeviceLoggingIn();
 
         return false;
     }
 
     @Override
     public boolean isDeviceLoggedIn() {
-        if (mTDevice != null)
-            return mTDevice.isDeviceLoggedIn();
+        if (mBrandDevice != null)
+            return mBrandDevice.isDeviceLoggedIn();
 
         return false;
     }
 
     @Override
     public int getNumberOfChannels() {
-        if (mTDevice != null)
-            return mTDevice.getNumberOfChannels();
+        if (mBrandDevice != null)
+            return mBrandDevice.getNumberOfChannels();
 
         return 1;
     }
 
     @Override
     public int getLoginCallbackErrorCode(int errorCode) {
-        if (mTDevice != null)
-            return mTDevice.getLoginCallbackErrorCode(errorCode);
+        if (mBrandDevice != null)
+            return mBrandDevice.getLoginCallbackErrorCode(errorCode);
 
         return 0;
     }
@@ -278,28 +278,28 @@ public class UnknownDevice extends Device {
     @Override
     public Channel createChannel(@IntRange(from = 0) int index, @NonNull RelativeLayout liveLayout, @NonNull SurfaceView liveView, @NonNull RelativeLayout recordLayout, @NonNull SurfaceView recordView, ChannelCallback callback) {
         // This is just a XSec channel as fallback but all the real functions are performed in the initialized device
-        if (mTDevice != null)
-            return mTDevice.createChannel(index, liveLayout, liveView, recordLayout, recordView, callback);
+        if (mBrandDevice != null)
+            return mBrandDevice.createChannel(index, liveLayout, liveView, recordLayout, recordView, callback);
 
         return new XSecChannel(index);
     }
 
     @Override
-    public void playRecord(@NonNull Channel channel, boolean playAudio, @NonNull Record record, boolean useTcp) {
-        if (mTDevice != null)
-            mTDevice.playRecord(channel, playAudio, record, useTcp);
+    public void playRecord(@NonNull Channel channel, boolean hd, @NonNull Record record, boolean audio) {
+        if (mBrandDevice != null)
+            mBrandDevice.playRecord(channel, hd, record, audio);
     }
 
     @Override
     public void pauseRecord(@NonNull Channel channel) {
-        if (mTDevice != null)
-            mTDevice.pauseRecord(channel);
+        if (mBrandDevice != null)
+            mBrandDevice.pauseRecord(channel);
     }
 
     @Override
     public void resumeRecord(@NonNull Channel channel) {
-        if (mTDevice != null)
-            mTDevice.resumeRecord(channel);
+        if (mBrandDevice != null)
+            mBrandDevice.resumeRecord(channel);
     }
 
     @Override
@@ -312,23 +312,23 @@ public class UnknownDevice extends Device {
     public void togglePause(@NonNull Channel channel) {}
 
     @Override
-    public void play(@NonNull Channel channel, boolean useTcp, boolean playAudio) {
-        if (mTDevice != null)
-            mTDevice.play(channel, useTcp, playAudio);
+    public void play(@NonNull Channel channel, boolean hd, boolean audio) {
+        if (mBrandDevice != null)
+            mBrandDevice.play(channel, hd, audio);
     }
 
     @Override
     public int login() {
-        if (mTDevice != null)
-            return mTDevice.login();
+        if (mBrandDevice != null)
+            return mBrandDevice.login();
 
         return 0;
     }
 
     @Override
     public void stop(@NonNull Channel channel) {
-        if (mTDevice != null)
-            mTDevice.stop(channel);
+        if (mBrandDevice != null)
+            mBrandDevice.stop(channel);
     }
 
     @Override
@@ -338,15 +338,15 @@ public class UnknownDevice extends Device {
 
     @Override
     public void requestLiveCapture(@NonNull Channel channel) {
-        if (mTDevice != null)
-            mTDevice.requestLiveCapture(channel);
+        if (mBrandDevice != null)
+            mBrandDevice.requestLiveCapture(channel);
     }
 
     @NonNull
     @Override
     public GregorianCalendar getOSDTime(@NonNull Channel channel) {
-        if (mTDevice != null)
-            return mTDevice.getOSDTime(channel);
+        if (mBrandDevice != null)
+            return mBrandDevice.getOSDTime(channel);
 
         return new GregorianCalendar();
     }
