@@ -21,8 +21,8 @@ EZRecord extends Record {
     }
     public static final Parcelable.Creator<EZRecord> CREATOR = new Parcelable.Creator<EZRecord>() {
     	@Override
-    	public EZRecord createFromParcel(Parcel LSSource) {
-    		return new EZRecord(LSSource);
+    	public EZRecord createFromParcel(Parcel source) {
+    		return new EZRecord(source);
     	}
     	@Override
     	public EZRecord[] newArray(int size) {
@@ -33,8 +33,8 @@ EZRecord extends Record {
 	private EZRecord(@NonNull Parcel source) {
     	super();
     	// From super to child
-    	setStartDate((RecordDate) source.readParcelable(getClass().getClassLoader()));
-	    setEndDate((RecordDate) source.readParcelable(getClass().getClassLoader()));
+    	setStartDate(source.readParcelable(getClass().getClassLoader()));
+	    setEndDate(source.readParcelable(getClass().getClassLoader()));
 	    setPos(source.readInt());
 	    setType(source.readInt());
 	    // Rebuilds the record file info from the parcelled dates
@@ -60,6 +60,6 @@ EZRecord extends Record {
 		// Unknown types fall back to 0
 		
 		int type = recordFileInfo.getType();
-		setType((type <= 2) ? recordFileInfo.getType() : 0);
+		setType((type <= 2) ? recordFileInfo.getType() : TYPE_CONTINUOUS_RECORDING);
 	}
 }

@@ -199,8 +199,8 @@ public class RecordDate implements Parcelable {
 
 	public static final Parcelable.Creator<RecordDate> CREATOR = new Parcelable.Creator<RecordDate>() {
 		@Override
-		public RecordDate createFromParcel(Parcel LSSource) {
-			return new RecordDate(LSSource);
+		public RecordDate createFromParcel(Parcel source) {
+			return new RecordDate(source);
 		}
 
 		@Override

@@ -15,7 +15,7 @@ SafireRecord extends Record {
 		setStartDate(new RecordDate(data.struStartTime.dwYear, data.struStartTime.dwMonth - 1, data.struStartTime.dwDay, data.struStartTime.dwHour, data.struStartTime.dwMinute, data.struStartTime.dwSecond));
 		setEndDate(new RecordDate(data.struStopTime.dwYear, data.struStopTime.dwMonth - 1, data.struStopTime.dwDay, data.struStopTime.dwHour, data.struStopTime.dwMinute, data.struStopTime.dwSecond));
 		//SETTING TYPE
-		setType((int) ((data.byFileType <= 2) ? data.byFileType : 0));
+		setType((data.byFileType <= 2) ? data.byFileType : TYPE_CONTINUOUS_RECORDING);
 
 		//CLONING
 		mData = new NET_DVR_FINDDATA_V30();
@@ -48,8 +48,8 @@ SafireRecord extends Record {
 
 	public static final Parcelable.Creator<SafireRecord> CREATOR = new Parcelable.Creator<SafireRecord>() {
 		@Override
-		public SafireRecord createFromParcel(Parcel LSSource) {
-			return new SafireRecord(LSSource);
+		public SafireRecord createFromParcel(Parcel source) {
+			return new SafireRecord(source);
 		}
 
 		@Override
@@ -61,8 +61,8 @@ SafireRecord extends Record {
 	private SafireRecord(@NonNull Parcel source) {
 		super();
 		// From super to child
-		setStartDate((RecordDate) source.readParcelable(getClass().getClassLoader()));
-		setEndDate((RecordDate) source.readParcelable(getClass().getClassLoader()));
+		setStartDate(source.readParcelable(getClass().getClassLoader()));
+		setEndDate(source.readParcelable(getClass().getClassLoader()));
 		setPos(source.readInt());
 		setType(source.readInt());
 		mData = new NET_DVR_FINDDATA_V30();

@@ -41,8 +41,8 @@ UniviewRecord extends Record {
 	private UniviewRecord(@NonNull Parcel source) {
 		super();
 		// From super to child
-		setStartDate((RecordDate) source.readParcelable(getClass().getClassLoader()));
-		setEndDate((RecordDate) source.readParcelable(getClass().getClassLoader()));
+		setStartDate(source.readParcelable(getClass().getClassLoader()));
+		setEndDate(source.readParcelable(getClass().getClassLoader()));
 		setPos(source.readInt());
 		setType(source.readInt());
 		mData = new NETDEV_FINDDATA_S();
@@ -58,8 +58,8 @@ UniviewRecord extends Record {
 
 	public static final Parcelable.Creator<UniviewRecord> CREATOR = new Parcelable.Creator<UniviewRecord>() {
 		@Override
-		public UniviewRecord createFromParcel(Parcel LSSource) {
-			return new UniviewRecord(LSSource);
+		public UniviewRecord createFromParcel(Parcel source) {
+			return new UniviewRecord(source);
 		}
 
 		@Override

@@ -26,8 +26,8 @@ XSecRecord extends Record {
     }
     public static final Parcelable.Creator<XSecRecord> CREATOR = new Parcelable.Creator<XSecRecord>() {
     	@Override
-    	public XSecRecord createFromParcel(Parcel LSSource) {
-    		return new XSecRecord(LSSource);
+    	public XSecRecord createFromParcel(Parcel source) {
+    		return new XSecRecord(source);
     	}
     	@Override
     	public XSecRecord[] newArray(int size) {
@@ -38,8 +38,8 @@ XSecRecord extends Record {
 	private XSecRecord(@NonNull Parcel source) {
     	super();
     	// From super to child
-    	setStartDate((RecordDate) source.readParcelable(getClass().getClassLoader()));
-	    setEndDate((RecordDate) source.readParcelable(getClass().getClassLoader()));
+    	setStartDate(source.readParcelable(getClass().getClassLoader()));
+	    setEndDate(source.readParcelable(getClass().getClassLoader()));
 	    setPos(source.readInt());
 	    setType(source.readInt());
 	    //Reading object data:
