@@ -114,7 +114,7 @@ public class UNVSurface extends GLSurfaceView {
         private int[] mValue = new int[1];
 
         private static int EGL_OPENGL_ES2_BIT = 4;
-        private static int[] s_configAttribs2 = {EGL10.EGL_RED_SIZE, EGL_OPENGL_ES2_BIT, EGL10.EGL_GREEN_SIZE, EGL_OPENGL_ES2_BIT, EGL10.EGL_BLUE_SIZE, EGL_OPENGL_ES2_BIT, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
+        private static int[] s_configAttribs2 = {EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
 
         public ConfigChooser(int r, int g, int b, int a, int depth, int stencil) {
             m_iRedSize = r;
