@@ -181,8 +181,7 @@ public class NET_CFG_ALARM_MSG_HANDLE implements Serializable{
 		stuMailDetail = new NET_CFG_MAIL_DETAIL();
 		stuVideoTitle = new NET_CFG_EVENT_TITLE[256];
 		stuTour = new NET_CFG_TOURLINK[256];
-		byte[][] szDBKeys = new byte[64][64];
-		this.szDBKeys = szDBKeys;
+		szDBKeys = new byte[64][64];
 		byJpegSummary = new byte[1024]; // 视频摘要
 		szAudioFileName = new byte[260]; // 声音文件的路径和文件名
 		emAccessControlType = new int[8];

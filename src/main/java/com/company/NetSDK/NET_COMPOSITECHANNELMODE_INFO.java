@@ -16,12 +16,8 @@ public final class NET_COMPOSITECHANNELMODE_INFO implements Serializable {
     public NET_COMPOSITECHANNELMODE_INFO() {
         szName = new byte[128];
         stWindows = new NET_COMPOSITECHANNELMODE_WINDOWS[64];
-        for (int i = 0; i < 128; i++) {
-            if (i >= 64) {
-                szName[i] = 0;
-            } else {
-                stWindows[i] = new NET_COMPOSITECHANNELMODE_WINDOWS();
-            }
+        for (int i = 0; i < 64; i++) {
+            stWindows[i] = new NET_COMPOSITECHANNELMODE_WINDOWS();
         }
     }
 }

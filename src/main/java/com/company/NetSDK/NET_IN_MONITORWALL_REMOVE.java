@@ -1,7 +1,6 @@
 package com.company.NetSDK;
 
 import java.io.Serializable;
-import java.lang.reflect.Array;
 
 // 服务端删除上墙方案
 public class NET_IN_MONITORWALL_REMOVE implements Serializable {
@@ -10,8 +9,7 @@ public class NET_IN_MONITORWALL_REMOVE implements Serializable {
     public byte[][] szNames;       // 上墙方案名称, 最多32个
 
     public NET_IN_MONITORWALL_REMOVE() {
-        int [] arrSize ={32, 128};
-        this.szNames=(byte[][]) Array.newInstance(byte.class, arrSize);
+        this.szNames = new byte[32][128];
     }
 
 }
