@@ -747,6 +747,7 @@ public class EZVIZDevice extends Device {
         if (osd == null) return null;
         GregorianCalendar calendar = new GregorianCalendar();
         calendar.setTimeInMillis(osd.getTimeInMillis());
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
 

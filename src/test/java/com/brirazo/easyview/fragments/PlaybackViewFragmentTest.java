@@ -143,6 +143,7 @@ public class PlaybackViewFragmentTest {
         mRun.pickDate();
         waitForFrames(waitForPlay()); // from the time picked, not from the record's start
         assertEquals(1, timeline().getRecords().size());
+        assertTheTimelineMoves(); // the player's clock in whole seconds, as the timer adds them
     }
 
     @Test
@@ -168,6 +169,11 @@ public class PlaybackViewFragmentTest {
     @Test
     public void theTimelineFollowsTheTimePlayed() throws Exception {
         playSafire();
+        assertTheTimelineMoves();
+    }
+
+    /** The timeline and its date label move on by two seconds of play. */
+    private void assertTheTimelineMoves() {
         long start = timeline().getCurrentDate().toGreg().getTimeInMillis();
         String label = text(R.id.tv_current_date);
         AppTestHelper.waitFor(() -> timeline().getCurrentDate().toGreg().getTimeInMillis() - start >= 2000);

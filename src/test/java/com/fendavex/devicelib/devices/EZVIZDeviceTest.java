@@ -253,7 +253,7 @@ public class EZVIZDeviceTest {
         assertEquals(osd, mDevice.getOSDTime(channel).getTimeInMillis()); // the clock stops while paused
         mDevice.togglePause(channel);
         assertEquals(true, mEvents.next("resume")[1]);
-        Thread.sleep(100);
+        Thread.sleep(1100); // the clock counts whole seconds
         assertTrue(mDevice.getOSDTime(channel).getTimeInMillis() > osd);
 
         mDevice.stopPlayback(channel);
