@@ -1,6 +1,7 @@
 package com.brirazo.easyview;
 
-import android.graphics.SurfaceTexture;
+import android.graphics.PixelFormat;
+import android.media.ImageReader;
 import android.opengl.GLSurfaceView;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -17,13 +18,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @Implements(SurfaceView.class)
 public class ShadowShownSurfaceView extends ShadowSurfaceView {
     private final FakeSurfaceHolder mHolder = new FakeSurfaceHolder() {
-        private Surface mSurface;
+        private ImageReader mReader; // keeps the surface's consumer alive
 
         @Override
         public synchronized Surface getSurface() {
-            if (mSurface == null)
-                mSurface = new Surface(new SurfaceTexture(0));
-            return mSurface;
+            if (mReader == null) // valid under legacy and native graphics alike
+                mReader = ImageReader.newInstance(16, 16, PixelFormat.RGBA_8888, 1);
+            return mReader.getSurface();
         }
     };
 

@@ -35,10 +35,12 @@ import com.fendavex.devicelib.utils.EZVIZBridge;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import simulated.DahuaP2PLookupService;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -94,6 +96,21 @@ public class LiveViewFragmentTest {
             assertEquals(device.getName(), PlayingStatus.PLAYING_LIVE, device.checkPlaying());
             assertEquals(device.getName(), text(run, R.id.tvDeviceName));
             run.activity.showList(); // leaving the Live tab stops the channel
+            LiveRun.waitFor(() -> device.checkPlaying() != PlayingStatus.PLAYING_LIVE);
+        }
+    }
+
+    /** Under the start's native graphics too, an X-Security recorder plays by address and by serial number. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void xSecurityPlaysUnderNativeGraphics() throws Exception {
+        DahuaP2PLookupService.start(0);
+        LiveRun run = new LiveRun();
+        for (Device d : new Device[] {new XSecurityDevice("X-Security", "127.0.0.1", "", 37777, 0, "admin", "xsec123", 0),
+                new XSecurityDevice("Lobby", "4C05E8BPAZ12345", "admin", "xsec123")}) {
+            final Device device = run.play(d);
+            assertEquals(device.getName(), PlayingStatus.PLAYING_LIVE, device.checkPlaying());
+            run.activity.showList();
             LiveRun.waitFor(() -> device.checkPlaying() != PlayingStatus.PLAYING_LIVE);
         }
     }
