@@ -35,7 +35,6 @@ import com.fendavex.devicelib.utils.EZVIZBridge;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import simulated.DahuaP2PLookupService;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +47,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import simulated.DahuaP2PLookupService;
 
 /**
  * The jobs of the Live tab, run from MainActivity against the simulated devices of stubs/devices.properties.
@@ -91,6 +92,11 @@ public class LiveViewFragmentTest {
                 new XSecurityDevice("X-Security", "127.0.0.1", "", 37777, 0, "admin", "xsec123", 0),
                 new UniviewDevice("Uniview", "127.0.0.1", "", 8080, 0, "admin", "unv123", 0),
                 new EZVIZDevice("Home", "D12345678", "ABCDEF", 0)};
+        playEachAndStop(run, devices);
+    }
+
+    /** Picks each device in the devices list, sees its first channel play live, and leaves the Live tab. */
+    private static void playEachAndStop(LiveRun run, Device... devices) {
         for (Device d : devices) {
             final Device device = run.play(d);
             assertEquals(device.getName(), PlayingStatus.PLAYING_LIVE, device.checkPlaying());
@@ -105,14 +111,8 @@ public class LiveViewFragmentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void xSecurityPlaysUnderNativeGraphics() throws Exception {
         DahuaP2PLookupService.start(0);
-        LiveRun run = new LiveRun();
-        for (Device d : new Device[] {new XSecurityDevice("X-Security", "127.0.0.1", "", 37777, 0, "admin", "xsec123", 0),
-                new XSecurityDevice("Lobby", "4C05E8BPAZ12345", "admin", "xsec123")}) {
-            final Device device = run.play(d);
-            assertEquals(device.getName(), PlayingStatus.PLAYING_LIVE, device.checkPlaying());
-            run.activity.showList();
-            LiveRun.waitFor(() -> device.checkPlaying() != PlayingStatus.PLAYING_LIVE);
-        }
+        playEachAndStop(new LiveRun(), new XSecurityDevice("X-Security", "127.0.0.1", "", 37777, 0, "admin", "xsec123", 0),
+                new XSecurityDevice("Lobby", "4C05E8BPAZ12345", "admin", "xsec123"));
     }
 
     @Test
