@@ -202,6 +202,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
         mETLocalPort.setVisibility(View.GONE);
         mBtnAddExternalAddress.setVisibility(View.VISIBLE);
         mBtnAddExternalAddress.setImageResource(R.drawable.qr_code);
+        mBtnAddExternalAddress.setContentDescription(getString(R.string.action_scan_qr_code));
         mETUsername.setVisibility(View.VISIBLE);
         mETUsername.setHint(R.string.hint_username);
         if (editMode) {
@@ -236,6 +237,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
         mETLocalPort.setVisibility(View.GONE);
         mBtnAddExternalAddress.setVisibility(View.VISIBLE);
         mBtnAddExternalAddress.setImageResource(R.drawable.qr_code);
+        mBtnAddExternalAddress.setContentDescription(getString(R.string.action_scan_qr_code));
         mETUsername.setVisibility(View.GONE);
         mETPassword.setVisibility(View.VISIBLE);
         mETPassword.setHint(R.string.hint_password_ezviz);
@@ -291,6 +293,7 @@ public class DeviceDetailsActivity extends ActivityWithCloseDetection {
         }
         mBtnAddExternalAddress.setVisibility(View.VISIBLE);
         mBtnAddExternalAddress.setImageResource(R.drawable.ic_action_new_light);
+        mBtnAddExternalAddress.setContentDescription(getString(R.string.action_add));
         mETUsername.setVisibility(View.VISIBLE);
         mETUsername.setHint(R.string.hint_username);
         if (editMode) {

@@ -107,6 +107,7 @@ public class PageIndicator extends RelativeLayout {
 		mLeft = new ImageButton(context);
 		mLeft.setScaleType(ImageView.ScaleType.CENTER);
 		mLeft.setImageResource(R.drawable.icon_arrow_left);
+		mLeft.setContentDescription(context.getString(R.string.action_previous));
 		mLeft.setId(LEFT_ID);
 		mLeft.setVisibility(GONE);
 		mLeft.setLayoutParams(params);
@@ -126,6 +127,7 @@ public class PageIndicator extends RelativeLayout {
 		mRight = new ImageButton(context);
 		mRight.setScaleType(ImageView.ScaleType.CENTER);
 		mRight.setImageResource(R.drawable.icon_arrow_right);
+		mRight.setContentDescription(context.getString(R.string.action_next));
 		mRight.setId(RIGHT_ID);
 		mRight.setVisibility(GONE);
 		mRight.setLayoutParams(params);
