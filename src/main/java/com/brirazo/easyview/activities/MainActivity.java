@@ -173,10 +173,9 @@ public class MainActivity extends ActivityWithCloseDetection {
             imageView3.setImageResource(R.drawable.icon_record_white_tab);
         }
 
-        String[] titles = getResources().getStringArray(R.array.fragment_titles);
-        imageView.setContentDescription(titles[0]);
-        imageView2.setContentDescription(titles[1]);
-        imageView3.setContentDescription(titles[2]);
+        imageView.setContentDescription(getString(R.string.tab_live));
+        imageView2.setContentDescription(getString(R.string.tab_devices));
+        imageView3.setContentDescription(getString(R.string.tab_recordings));
 
         if (tab1 != null)
             tab1.setCustomView(imageView);
